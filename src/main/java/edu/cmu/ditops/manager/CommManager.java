@@ -174,9 +174,9 @@ public class CommManager {
             }
             catch (IOException e) {}
         }
+        if (!value) return false;
 
-        // Reader threads are created only after the port loop, whatever its outcome, so none
-        // starts during a connection attempt.
+        // Reader threads are created only after the port loop, once all three sockets are open.
         asynchReader = new AsynchReader();
         synchReader = new SynchReader();
         oeReader = new OEReader();

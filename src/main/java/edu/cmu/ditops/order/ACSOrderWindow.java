@@ -268,7 +268,7 @@ public class ACSOrderWindow extends OrderWindow {
 	    relax();
 
 	} else if (str.equals(CompareOptionsNew)) {
-	    comparenew();
+	    allocationPref();
 
 	} else if (str.equals(Bump)) {
 	    bump();

@@ -432,7 +432,7 @@ public class OrderWindow extends DitopsGanttChartFrame
 		if (command.equals(CompareOptions))
 			compare();
 		if (command.equals(CompareOptionsNew))
-			comparenew();
+			allocationPref();
 		if (command.equals(VisualCompareOptions))
 			visualCompareOptions();
 
@@ -658,7 +658,7 @@ public class OrderWindow extends DitopsGanttChartFrame
 
 	}
 
-	protected void comparenew() {
+	protected void allocationPref() {
 
 		CommManager.sendAsynchRequest("java-get-relaxation-options", ":OPTIONSWINDOW");
 
