@@ -165,6 +165,8 @@ public class ACSMenu extends DitopsMenu {
     viewsMenu.add(showResourceHierarchyMI);
     viewsMenu.add(showOrdersMI);
     viewsMenu.add(showMapMI);
+    bookmarkMenu = new JMenu(Bookmarks, true);
+    viewsMenu.add(bookmarkMenu);
     
     menuBar.add(fileMenu);
     menuBar.add(editMenu);

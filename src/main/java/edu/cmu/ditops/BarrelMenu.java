@@ -63,8 +63,6 @@ public class BarrelMenu extends DitopsMenu {
     protected static final String ColorLegend                = "Colors";
     protected static final String Properties                 = "Properties";
     protected static final String CurrentTime                = "Set Current Time";
-    protected final static JMenuItem undo                    = PropertyManager.getMenuItem("Undo");
-    protected final static JMenuItem redo                    = PropertyManager.getMenuItem("Redo");
     protected static final String Camps                      =  "Camps";
     protected static final String CommitmentMatrix           =  "Open Commitment Matrix";
     protected static final String LoadFromCDB                =  "Load Missions from CDB";

@@ -10,7 +10,7 @@ import java.awt.event.WindowEvent;
 /**
 * Ditops color legend frame.
 */
-public class DitopsColorLegendFrame extends DjtColorLegendFrame {
+public class DitopsColorLegendFrame extends DjtColorLegendFrame implements DitopsFrameInterface {
    /**
    * Constructs a color legend frame with a specified title.
    *

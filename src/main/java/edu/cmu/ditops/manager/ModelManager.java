@@ -361,7 +361,7 @@ public class ModelManager {
                 double min = progress.nval;
                 progress.nextToken();
                 double max = progress.nval;
-                CommManager.progress(item, current, min, max);
+                CommManager.progress(item, min, max, current);
                 return true;
             } else if (cmd.equals("UpdateUndo")) { // (cmd . name)
                 st.nextToken();

@@ -60,7 +60,7 @@ public class BarrelOrderDiagram extends OrderDiagram {
 								getValues();
 						
 								// sets the image column to the image for the order status
-								setValueAt(4, OrderWindow.imageTable.get(order.getStatus().toLowerCase()));
+								setValueAt(4, OrderWindow.imageTable.get(order.getStatus()));
 								
 								// sets the status column to be the order status
 								setValueAt(5,order.getStatus());
@@ -153,7 +153,7 @@ public class BarrelOrderDiagram extends OrderDiagram {
 																												 name.toLowerCase().equals("on/offload"))
 																								absDiag.setImage((Image)OrderWindow.imageTable.get("crane"));
 																				else if (type.toLowerCase().equals("crew-rest"))
-																								absDiag.setImage((Image)OrderWindow.imageTable.get("crane"));
+																								absDiag.setImage((Image)OrderWindow.imageTable.get("crew-rest"));
 																				else
 																								absDiag.setImage((Image)OrderWindow.imageTable.get("leg"));
 																				

@@ -352,10 +352,10 @@ private Vector parseOptionsValue (String optionsLine) {
       int a = selectedOptions.getContents().size();
       int [] newrows = new int[size];
       if (size == 0) return;
-      for (int i=0; i<size; i++) {
+      for (int i=size-1; i>=0; i--) {
         newrows[i] = rows[i];
-        if (newrows[i] < a-1-i) newrows[i]++;
-        selectedOptions.moveElement(newrows[i], rows[i]);
+        if (newrows[i] < a-size+i) newrows[i]++;
+        selectedOptions.moveElement(rows[i], newrows[i]);
       }
       selectedOptions.setSelectedIndices(newrows);
     } else if (source == commitButton) {

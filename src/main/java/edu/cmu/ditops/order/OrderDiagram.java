@@ -85,7 +85,7 @@ public class OrderDiagram extends DitopsDiagram implements OrderListener {
 
     public void orderChanged(Order order) {
 	getValues();
-	setValueAt(2, OrderWindow.imageTable.get(order.getStatus().toLowerCase()));
+	setValueAt(2, OrderWindow.imageTable.get(order.getStatus()));
 	setValueAt(3, order.getStatus());
 	if (getTable() != null) {
 	    getTable().repaint();

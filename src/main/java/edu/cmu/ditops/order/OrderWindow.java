@@ -68,10 +68,9 @@ public class OrderWindow extends DitopsGanttChartFrame
 		implements ActionListener, ChangeListener, DjtTableListener, DjtFilterListener {
 	// implements several listeners for the menu and window/table events
 	protected DitopsGanttChart gcTmp;
-	private static String EditOrder = "Create Order";
-	// The labels of the create and edit order items are swapped. Both menu
-	// items are active all the time.
-	private static String CreateOrder = "Edit Order";
+	private static String EditOrder = "Edit Order";
+	// Both menu items are active all the time.
+	private static String CreateOrder = "Create Order";
 	protected static String FilterOrders = "Filter Orders";
 	protected static String DeleteOrders = "Delete Orders";
 	protected static String SelectAll = "Select All";
