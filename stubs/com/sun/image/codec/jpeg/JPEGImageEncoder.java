@@ -1,0 +1,9 @@
+// Stand-in for the removed JDK class com.sun.image.codec.jpeg.JPEGImageEncoder: writes an image as JPEG.
+package com.sun.image.codec.jpeg;
+
+import java.awt.image.BufferedImage;
+import java.io.IOException;
+
+public interface JPEGImageEncoder {
+    void encode(BufferedImage image) throws IOException;
+}
