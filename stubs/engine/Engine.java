@@ -225,6 +225,10 @@ public class Engine {
     /** Writes one message on the oe channel; the closing ";" line is added. */
     public void oe(List<String> lines) {
         synchronized (lock) {
+            if (oe == null) {
+                System.err.println("engine: no oe connection, dropped: " + lines);
+                return;
+            }
             for (String l : lines) {
                 oe.println(l);
             }

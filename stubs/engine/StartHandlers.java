@@ -54,7 +54,7 @@ public class StartHandlers {
         e.status(summary(e) + " after loading " + f.getFileName());
     }
 
-    static String summary(Engine e) {
+    public static String summary(Engine e) {
         return modelName(e) + ": " + e.scenario.file.getFileName() + ", " + e.scenario.all("resource").size()
                 + " resources, " + e.scenario.all("order").size() + " orders";
     }
