@@ -58,6 +58,13 @@ public class Engine {
         scenario = Scenario.load(scenarioFor(""));
         // One line per area of handlers.
         StartHandlers.register(this);
+        MainHandlers.register(this);
+        OrderHandlers.register(this);
+        ResourceHandlers.register(this);
+        EditorHandlers.register(this);
+        MapHandlers.register(this);
+        BarrelHandlers.register(this);
+        AcsHandlers.register(this);
     }
 
     public void register(String token, Handler h) {
