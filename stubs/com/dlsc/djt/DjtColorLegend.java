@@ -28,7 +28,9 @@ public class DjtColorLegend extends DjtComponent {
     public DjtColorLegend() {
         setLayout(new BorderLayout());
         add(chooser, BorderLayout.NORTH);
-        add(new JScrollPane(rows), BorderLayout.CENTER);
+        JPanel top = new JPanel(new BorderLayout());
+        top.add(rows, BorderLayout.NORTH);
+        add(new JScrollPane(top), BorderLayout.CENTER);
         chooser.addActionListener(e -> {
             Object sel = chooser.getSelectedItem();
             if (sel != null && !sel.equals(shown)) {

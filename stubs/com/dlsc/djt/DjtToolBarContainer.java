@@ -1,15 +1,14 @@
 // Stand-in for the DJT toolkit class com.dlsc.djt.DjtToolBarContainer: stacks tool bars vertically.
 package com.dlsc.djt;
 
-import javax.swing.BoxLayout;
+import java.awt.GridLayout;
 
 public class DjtToolBarContainer extends DjtComponent {
     public DjtToolBarContainer() {
-        setLayout(new BoxLayout(this, BoxLayout.Y_AXIS));
+        setLayout(new GridLayout(0, 1));
     }
 
     public void addToolBar(DjtToolBar bar) {
-        bar.setAlignmentX(0f);
         add(bar);
         revalidate();
     }

@@ -127,7 +127,7 @@ public class DjtTable extends DjtComponent {
 
     public void setEntries(DjtTableEntry[] entries) {
         for (DjtTableEntry e : roots) {
-            closeRow(e);
+            closeRow(e, true);
             e.table = null;
         }
         roots.clear();
@@ -161,7 +161,7 @@ public class DjtTable extends DjtComponent {
     /** Used by the sheet that owns the table: removes one top-level row. */
     public void removeEntry(DjtTableEntry entry) {
         if (roots.remove(entry)) {
-            closeRow(entry);
+            closeRow(entry, true);
             entry.table = null;
             entriesChanged();
         }
@@ -246,21 +246,22 @@ public class DjtTable extends DjtComponent {
     /** Closes every open row. */
     public void closeAll() {
         for (DjtTableEntry e : roots) {
-            closeRow(e);
+            closeRow(e, false);
         }
         entriesChanged();
     }
 
     private void close(DjtTableEntry entry) {
-        closeRow(entry);
+        closeRow(entry, false);
         entriesChanged();
     }
 
-    private void closeRow(DjtTableEntry e) {
+    /** Collapses a row (telling a diagram through close()); removed: the row leaves the table. */
+    private void closeRow(DjtTableEntry e, boolean removed) {
         if (e.open && e.shown != null) {
             for (DjtTableEntry c : e.shown) {
                 if (c != null) {
-                    closeRow(c);
+                    closeRow(c, true);
                     c.deselectRow();
                     c.table = null;
                 }
@@ -269,7 +270,7 @@ public class DjtTable extends DjtComponent {
         boolean wasOpen = e.open;
         e.open = false;
         e.shown = null;
-        if (wasOpen && e instanceof DjtDiagram) {
+        if ((wasOpen || removed) && e instanceof DjtDiagram) {
             ((DjtDiagram) e).close();
         }
     }
@@ -410,6 +411,8 @@ public class DjtTable extends DjtComponent {
             TableColumn col = jt.getColumnModel().getColumn(c);
             col.setPreferredWidth(w != null ? w : 80);
             col.setWidth(col.getPreferredWidth());
+            // only the last column gives way when the table is narrower than its columns
+            col.setMinWidth(c < jt.getColumnCount() - 1 ? col.getPreferredWidth() : 15);
         }
         revalidate();
     }
@@ -524,6 +527,7 @@ public class DjtTable extends DjtComponent {
         inner.getModel().addChangeListener(e -> {
             if (!shared) {
                 bar.setValues(inner.getValue(), inner.getVisibleAmount(), inner.getMinimum(), inner.getMaximum());
+                bar.setBlockIncrement(Math.max(ROW_HEIGHT, inner.getVisibleAmount() - ROW_HEIGHT));
             } else if (bar.getValue() != inner.getValue()) {
                 bar.setValue(inner.getValue());
             }
