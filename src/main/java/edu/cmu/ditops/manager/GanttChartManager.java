@@ -25,6 +25,9 @@ public class GanttChartManager {
      * with the same ID replaces the earlier entry.
      */
     private static Hashtable hashtable = new Hashtable();
+    // Set by parseCategories for the chart being shown.
+    private static String categories[];
+    private static boolean disabled[];
 
     public static void reset() {
 	// This only drops the references to the frames. Frames already shown are not closed here.
@@ -38,8 +41,8 @@ public class GanttChartManager {
     public static void showGanttChart(String cmd) {
 	// Any keyword missing from cmd keeps these defaults, so a chart without :ID is stored under 0.
 	int total = 0;
-	String categories[] = null;
-	boolean disabled[] = null;
+	categories = null;
+	disabled = null;
 	int type = 0;
 	int id = 0;
         try {
@@ -59,7 +62,7 @@ public class GanttChartManager {
 		}
 		if(kw.equals(":CATEGORIES")) {
 		    st.nextToken();
-		    parseCategories(st.sval, categories, disabled);
+		    parseCategories(st.sval);
 		}
 		if(kw.equals(":TYPE")) {
 		    st.nextToken();
@@ -85,7 +88,7 @@ public class GanttChartManager {
     * Parse the Categories(List).
     * @param categoryList A string of the categories in list format with a 0 or 1 flag for each category.
     */
-    private static void parseCategories(String categoryList, String categories[], boolean disabled[]) {
+    private static void parseCategories(String categoryList) {
 	try {
             Vector tempCats = new Vector(); // temporary vector object holds the category names
             Vector tempDis = new Vector();
@@ -110,6 +113,8 @@ public class GanttChartManager {
 		    bool[ii] = true;
 		}
 	    }
+	    categories = type;
+	    disabled = bool;
 	}
         catch(IOException e) {
 	    System.err.println("DjtGanttChartManager:parseCategories():"+e);

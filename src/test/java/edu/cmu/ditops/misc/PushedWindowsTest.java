@@ -1,0 +1,146 @@
+package edu.cmu.ditops.misc;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.dlsc.djt.gantt.DjtDiagram;
+import com.dlsc.djt.gantt.DjtSheet;
+
+import edu.cmu.ditops.EngineFixture;
+import edu.cmu.ditops.common.DitopsGanttChart;
+import edu.cmu.ditops.manager.TimeManager;
+import edu.cmu.ditops.objeditor.CalendarFrame;
+import edu.cmu.ditops.order.OrderWindow;
+
+import engine.Orders;
+
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+import java.util.List;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+import java.util.stream.Stream;
+
+import javax.swing.JButton;
+import javax.swing.JCheckBox;
+import javax.swing.JComboBox;
+import javax.swing.JList;
+import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
+
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+/** Windows the engine's pushes open or drive: the options window, the Gantt chart frames, SelectOrders. */
+class PushedWindowsTest {
+    static EngineFixture f;
+    /** The option values the engine received. */
+    static final BlockingQueue<String> SET = new LinkedBlockingQueue<>();
+
+    @BeforeAll
+    static void start() throws Exception {
+        f = new EngineFixture();
+        f.engine.register("java-set-relaxation-options", (en, r) -> SET.add(r.rest));
+        f.client("TRANSCOM");
+        f.mainWindow();
+    }
+
+    @AfterAll
+    static void stop() throws Exception {
+        f.close();
+    }
+
+    static DitopsOptionsWindow optionsWindow(String options) {
+        f.engine.push("CREATE-RELAXATION-OPTION-WINDOW " + options);
+        return EngineFixture.window(DitopsOptionsWindow.class);
+    }
+
+    static JButton button(DitopsOptionsWindow w, String text) {
+        return EngineFixture.find(w, JButton.class).stream().filter(b -> b.getText().equals(text)).findFirst().get();
+    }
+
+    @Test
+    void optionsWindowShowsEveryKindAndSendsTheChosenValues() throws Exception {
+        DitopsOptionsWindow w = optionsWindow("((\"Allow delay\" T CHECK \"Max delay (hours)\" \"24\" EDIT)"
+                + " (\"Alternate MDS\" \"1\" (C-5 C-17)) (\"Wings\" (W1 T W2 NIL W3 T) LIST) (\"Start\" \"61344\" DATE))");
+        assertEquals("Allocation Preferences", w.getTitle());
+        JCheckBox check = EngineFixture.find(w, JCheckBox.class).get(0);
+        JTextField edit = EngineFixture.find(w, JTextField.class).get(0);
+        JComboBox<?> drop = EngineFixture.find(w, JComboBox.class).get(0);
+        JList<?> list = EngineFixture.find(w, JList.class).get(0);
+        assertTrue(check.isSelected());
+        assertEquals("24", edit.getText());
+        assertEquals("C-17", drop.getSelectedItem());
+        assertEquals(List.of("W1", "W3"), list.getSelectedValuesList());
+        JButton date = button(w, "1/1/2000");
+        SwingUtilities.invokeAndWait(() -> {
+            check.setSelected(false);
+            edit.setText("12");
+            drop.setSelectedIndex(0);
+            list.setSelectedIndex(1);
+            date.doClick();
+        });
+        CalendarFrame calendar = EngineFixture.window(CalendarFrame.class);
+        SwingUtilities.invokeAndWait(() -> calendar.updateDateField(TimeManager.getCalendar(61344 + 48)));
+        assertEquals("1/3/2000", date.getText());
+        EngineFixture.clickMenu(w.getJMenuBar(), "Apply Options");
+        assertEquals("((NIL \"12\" )(0 )((W2 ) )(61392 ))", SET.poll(10, TimeUnit.SECONDS));
+        SwingUtilities.invokeAndWait(button(w, "OK")::doClick);
+        assertEquals("((NIL \"12\" )(0 )((W2 ) )(61392 ))", SET.poll(10, TimeUnit.SECONDS));
+        assertFalse(w.isDisplayable());
+    }
+
+    @Test
+    void unknownOptionKindBecomesADropDownSentAsIndex() throws Exception {
+        DitopsOptionsWindow w = optionsWindow("((\"Mode\" NIL SLIDER))");
+        assertEquals(1, EngineFixture.find(w, JComboBox.class).size());
+        SwingUtilities.invokeAndWait(button(w, "Apply")::doClick);
+        assertEquals("((0 ))", SET.poll(10, TimeUnit.SECONDS));
+        EngineFixture.clickMenu(w.getJMenuBar(), "Close Window");
+        assertFalse(w.isDisplayable());
+        assertTrue(SET.isEmpty());
+    }
+
+    @Test
+    void ganttChartFrameOpensWithItsCategoriesAndFillsWithOrders() throws Exception {
+        ByteArrayOutputStream err = new ByteArrayOutputStream();
+        PrintStream old = System.err;
+        System.setErr(new PrintStream(err, true));
+        try {
+            f.engine.push("SHOW-GANTT-CHART (\":ID\" 7 \":TOTAL\" 2 \":TYPE\" DEMANDS \":CATEGORIES\" (\"Cargo\" 0 \"Pax\" 1))");
+            ScheduleFrame sf = EngineFixture.window(ScheduleFrame.class);
+            assertEquals("Frame", sf.getTitle());
+            EngineFixture.waitFor(() -> err.toString().contains("cats  = Cargo Pax") ? "" : null);
+        } finally {
+            System.setErr(old);
+        }
+        ScheduleFrame sf = EngineFixture.window(ScheduleFrame.class);
+        f.engine.push("FILL-GANTT-CHART (7 DEMANDS " + Orders.list(f.engine, List.of(f.engine.scenario.get("order", "O1"),
+                f.engine.scenario.get("order", "O3"))) + ")");
+        DjtSheet sheet = EngineFixture.find(sf, DitopsGanttChart.class).get(0).getSheet();
+        EngineFixture.waitFor(() -> sheet.getDiagrams().length == 2 ? "" : null);
+        assertEquals(List.of("O1", "O3"), Stream.of(sheet.getDiagrams()).map(DjtDiagram::getName).toList());
+        sf.dispose();
+    }
+
+    @Test
+    void selectOrdersSelectsTheNamedOrdersInTheOrderWindow() throws Exception {
+        f.engine.push("CREATE-MISSION-WINDOW \":all\" (C-5 C-17) " + Orders.list(f.engine, f.engine.scenario.all("order")));
+        OrderWindow w = EngineFixture.window(OrderWindow.class);
+        DjtSheet sheet = EngineFixture.find(w, DitopsGanttChart.class).get(0).getSheet();
+        EngineFixture.waitFor(() -> sheet.getDiagrams().length == 4 ? "" : null);
+        f.engine.push("SelectOrders (O1 O3)");
+        EngineFixture.waitFor(() -> selected(sheet).equals(List.of("O1", "O3")) ? "" : null);
+        f.engine.push("SelectOrders (O2)");
+        EngineFixture.waitFor(() -> selected(sheet).equals(List.of("O2")) ? "" : null);
+    }
+
+    /** The orders whose bars are selected. */
+    static List<String> selected(DjtSheet sheet) {
+        return Stream.of(sheet.getDiagrams()).filter(d -> d.getEntry() != null && d.getEntry().isSelected())
+                .map(DjtDiagram::getName).toList();
+    }
+}
