@@ -25,6 +25,7 @@ public class ACSOrderDiagram extends OrderDiagram {
 
   @Override
   public void orderChanged(Order order) {
+    setValues(order);
     if (getTable() != null) {
       getTable().repaint();
     }
