@@ -98,6 +98,23 @@ final class AcsUi {
         });
     }
 
+    /** Clicks, on the event thread, the menu item (not a menu) with exactly this text. */
+    static void item(javax.swing.JMenuBar bar, String text) throws Exception {
+        javax.swing.JMenuItem found = null;
+        for (int i = 0; i < bar.getMenuCount() && found == null; i++) {
+            for (java.awt.Component c : bar.getMenu(i).getMenuComponents()) {
+                if (c instanceof javax.swing.JMenuItem && !(c instanceof javax.swing.JMenu)
+                        && text.equals(((javax.swing.JMenuItem) c).getText())) {
+                    found = (javax.swing.JMenuItem) c;
+                }
+            }
+        }
+        if (found == null) {
+            throw new AssertionError("no menu item " + text);
+        }
+        SwingUtilities.invokeAndWait(found::doClick);
+    }
+
     /** The text of the labels in a window, joined. */
     static String labels(Window w) {
         StringBuilder b = new StringBuilder();

@@ -298,11 +298,12 @@ public class ACSCapacityChangeWindow extends DjtComponent implements ActionListe
         try {i = Integer.parseInt(value);}
         catch (NumberFormatException ne) {i=-1;}
 
-        // Only a strictly positive integer closes the dialog. Zero, negatives and non-numbers keep
-        // it open with an error.
-        if (i > 0)
+        // Only a strictly positive integer is sent and closes the dialog. Zero, negatives and
+        // non-numbers keep it open with an error.
+        if (i > 0) {
+            CommManager.sendAsynchRequest ("java-set-acs-resource-capacity", team);
             done();
-        else
+        } else
             JOptionPane.showMessageDialog(null, "Invalid numerical entry, or non-positive value",
           
                                       "Error Sending Order",

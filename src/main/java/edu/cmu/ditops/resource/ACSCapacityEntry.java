@@ -9,8 +9,6 @@ import java.awt.Color;
 
 public class ACSCapacityEntry extends CapacityEntry
 {
-    protected ACSResource resource;
-
     public ACSCapacityEntry (int start, int stop, float percent, int lateness, 
 			     String status, String[] cargos, int[] cargoCaps, 
 			     String[] cargoKeys, int[] cargoAmounts,

@@ -157,7 +157,7 @@ public final class ACSCapacityWindow extends CapacityWindow {
         ACSCapacityDiagram[] capacityDiagrams = (ACSCapacityDiagram[]) Global.resourceManager.createCapacityDiagrams(resources);
         // A null diagram array adds nothing, leaving the caller to handle the missing sheet.
         if (capacityDiagrams != null) {
-            CapacitySheet capacitySheet = new CapacitySheet(name);
+            CapacitySheet capacitySheet = sheet = new CapacitySheet(name);
             capacitySheet.fillSheet(capacityDiagrams);
             capacitySheet.setSupport(6067L);
             capacitySheet.getTimeLine().setDateFormat(TimeManager.DFLong);
