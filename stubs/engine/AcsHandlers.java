@@ -77,7 +77,9 @@ public class AcsHandlers {
             optionSet = r.arg(0);
             StringBuilder b = new StringBuilder();
             for (Rec o : en.scenario.where("option", "set", optionSet)) {
-                b.append(" (").append(Engine.q(o.get("desc", o.name))).append(' ').append(o.get("default", "NIL"))
+                String v = o.get("default", "NIL");
+                b.append(" (").append(Engine.q(o.get("desc", o.name))).append(' ')
+                        .append(o.get("kind", "CHECK").equals("EDIT") && !v.equals("NIL") ? Engine.q(v) : v)
                         .append(' ').append(o.get("kind", "CHECK")).append(')');
             }
             en.push("CREATE-RELAXATION-OPTION-WINDOW (" + b.toString().trim() + ")");
@@ -87,7 +89,7 @@ public class AcsHandlers {
             List<Object> vals = r.list(0);
             for (int i = 0; i < opts.size() && i < vals.size(); i++) {
                 String v = Request.text(vals.get(i)).replaceAll("^\\(|\\)$", "").trim();
-                opts.get(i).set("default", opts.get(i).get("kind", "CHECK").equals("EDIT") ? Engine.q(v) : v);
+                opts.get(i).set("default", v);
             }
             en.status("Options " + optionSet + " set");
         });

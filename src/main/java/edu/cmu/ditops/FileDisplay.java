@@ -88,7 +88,8 @@ class FileDisplay extends DjtComponent implements ActionListener {
   public void actionPerformed(ActionEvent e) {
     if (e.getActionCommand().equals("Ok")) {
       Object theSelection = list.getSelectedValue();
-      // Nothing is sent with no selection, or when fileType is neither RESOURCES nor ORDERS.
+      // Nothing is sent with no selection, or when fileType is none of RESOURCES, ORDERS and their
+      // CLEAR- forms.
       if (theSelection != null)
         if (fileType.equals("RESOURCES")) {
           // Path and name are joined directly, so path must end in a separator. For example,
@@ -98,6 +99,9 @@ class FileDisplay extends DjtComponent implements ActionListener {
         } else if (fileType.equals("ORDERS")) {
           CommManager.sendAsynchRequest("java-set-order-file",
             "\"" + path + (String)theSelection + "\"");
+        } else if (fileType.equals("CLEAR-RESOURCES") || fileType.equals("CLEAR-ORDERS")) {
+          CommManager.sendAsynchRequest(fileType.equals("CLEAR-ORDERS") ? "java-set-clear-order-file"
+            : "java-set-clear-resource-file", "\"" + path + (String)theSelection + "\"");
         }
     }
     // Cancel and every Ok click both fall through to the title card.
