@@ -68,6 +68,9 @@ public class StartHandlers {
         return e.model.isBlank() ? f.toUpperCase() : e.model;
     }
 
+    /** The file kinds and their default suffixes. */
+    static final String[][] FILES = {{"SCENARIO", "scn"}, {"RESOURCE", "res"}, {"ORDER", "ord"}, {"SCHEDULE", "sch"}};
+
     /**
      * Pushes INITIALIZE-UI: the scenario's property lines, with :MODEL-NAME, :OWRTYPES (the
      * resources' types), :COLOR-DEFINITIONS (the colour records) and the file paths (the
@@ -89,8 +92,7 @@ public class StartHandlers {
         p.putIfAbsent(":OWRTYPES", "(" + String.join(" ", types) + ")");
         p.putIfAbsent(":COLOR-DEFINITIONS", colours(s));
         String dir = s.file.getParent().toString() + "/";
-        String[][] files = {{"SCENARIO", "scn"}, {"RESOURCE", "res"}, {"ORDER", "ord"}, {"SCHEDULE", "sch"}};
-        for (String[] f : files) {
+        for (String[] f : FILES) {
             p.putIfAbsent(":" + f[0] + "-FILE-PATH", dir);
             p.putIfAbsent(":" + f[0] + "-FILE-SUFFIX", f[1]);
         }
