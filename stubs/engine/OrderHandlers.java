@@ -1,8 +1,376 @@
 // Stand-in engine (stands in for the scheduling engine server): the order window's jobs (sheets, orders, changes, schedule, options).
 package engine;
 
-/** Requests of the order window's jobs (sheets, orders, changes, schedule, options). */
+import engine.Scenario.Rec;
+
+import java.util.ArrayDeque;
+import java.util.ArrayList;
+import java.util.Deque;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Set;
+import java.util.TreeSet;
+import java.util.function.Consumer;
+
+/**
+ * Requests of the order window's jobs (sheets, orders, changes, schedule, options). Orders that a
+ * request changes are marked changed= (TIME when their times moved, WING when their resource did)
+ * until committed; each change keeps a copy of the orders and operations for Undo.
+ */
 public class OrderHandlers {
+    /** Undo and redo: the label and a copy of the order and operation records before the change. */
+    static final Deque<Object[]> undo = new ArrayDeque<>(), redo = new ArrayDeque<>();
+    static Scenario undoScenario;
+    /** The option window last pushed, which java-set-relaxation-options sets. */
+    static String optionWindow = "OPTIONSWINDOW";
+
     static void register(Engine e) {
+        e.register("java-show-order-window", (en, r) -> en.push("CREATE-MISSION-WINDOW " + Engine.q(r.arg(0)) + " "
+                + types(en) + " " + Orders.list(en, byStatus(en, sheets(en).get(0)))));
+        e.register("java-asynch-get-orders", (en, r) -> en.push("GET-ORDERS " + r.arg(0) + " " + Engine.q(r.arg(1))
+                + " " + Orders.list(en, r.args.size() > 2 && r.args.get(2) instanceof List
+                        ? named(en, r.list(2)) : byStatus(en, r.arg(1)))));
+        e.register("java-get-orders", (en, r) -> en.reply(r, Orders.list(en,
+                r.arg(0).equalsIgnoreCase(":all") ? en.scenario.all("order") : byStatus(en, r.arg(0).substring(1)))));
+        e.register("java-get-order-operations", OrderHandlers::operations);
+        e.register("java-remove-updated-object", (en, r) -> en.reply(r, "T"));
+        e.register("java-get-order-resources", OrderHandlers::orderResources);
+        e.register("java-schedule-order", OrderHandlers::schedule);
+        e.register("java-unschedule-order", (en, r) -> change(en, "Unschedule", r.list(0), o -> Orders.unschedule(en, o)));
+        e.register("LOCK-DEMAND", (en, r) -> change(en, "Lock", r.list(0), o -> o.set("locked", "T")));
+        e.register("UNLOCK-DEMAND", (en, r) -> change(en, "Unlock", r.list(0), o -> o.attrs.remove("locked")));
+        e.register("java-reject-orders", (en, r) -> change(en, "Reject", r.list(0), o -> {
+            Orders.unschedule(en, o);
+            o.set("status", "REJECTED");
+        }));
+        e.register("java-undo", (en, r) -> undo(en, undo, redo, "Undo"));
+        e.register("java-redo", (en, r) -> undo(en, redo, undo, "Redo"));
+        e.register("java-show-changed", OrderHandlers::showChanged);
+        e.register("java-commit-changed", (en, r) -> {
+            for (Rec o : r.size() == 0 ? en.scenario.all("order") : named(en, r.list(0))) {
+                o.attrs.remove("changed");
+            }
+            en.status("Changes committed");
+        });
+        e.register("java-get-object-log", OrderHandlers::objectLog);
+        e.register("SHOW-LINKED-ACTIVITIES", OrderHandlers::links);
+        e.register("java-compare-scheduling-options", OrderHandlers::compare);
+        e.register("java-get-relaxation-options", OrderHandlers::options);
+        e.register("java-set-relaxation-options", OrderHandlers::setOptions);
+        e.register("JAVA-OPEN-MISSION-DETAIL", (en, r) -> en.status("Mission detail of " + r.arg(0)));
+        e.register("JAVA-OPEN-INTERNET-BROWSER", (en, r) -> en.status("Printed to " + r.arg(0)));
+    }
+
+    /** The sheet names of :OWSHEETS. */
+    static List<String> sheets(Engine e) {
+        return words(e.scenario.property(":OWSHEETS"));
+    }
+
+    /** The items of a list "(A B)" or of plain words "A B". */
+    @SuppressWarnings("unchecked")
+    static List<String> words(String s) {
+        List<Object> t = Request.tokens(s == null ? "" : s);
+        return (t.size() == 1 && t.get(0) instanceof List ? (List<Object>) t.get(0) : t).stream().map(Request::text)
+                .toList();
+    }
+
+    /** The resource types as a list, (C-17 C-5). */
+    static String types(Engine e) {
+        TreeSet<String> t = new TreeSet<>();
+        e.scenario.all("resource").forEach(r -> {
+            if (r.get("type") != null) {
+                t.add(r.get("type"));
+            }
+        });
+        return "(" + String.join(" ", t) + ")";
+    }
+
+    static List<Rec> byStatus(Engine e, String status) {
+        return e.scenario.all("order").stream().filter(o -> o.get("status", "UNSCHEDULED").equalsIgnoreCase(status))
+                .toList();
+    }
+
+    /** The named orders that exist, in the order named. */
+    static List<Rec> named(Engine e, List<Object> names) {
+        List<Rec> out = new ArrayList<>();
+        for (Object n : names) {
+            Rec o = e.scenario.get("order", Request.text(n));
+            if (o != null) {
+                out.add(o);
+            }
+        }
+        return out;
+    }
+
+    /** The legs: NAME STATUS START END per operation of the order, () when it has none. */
+    static void operations(Engine e, Request r) {
+        StringBuilder b = new StringBuilder();
+        for (Rec op : e.scenario.where("operation", "order", r.arg(0))) {
+            b.append(b.length() > 0 ? " " : "").append(Engine.q(op.name)).append(' ').append(op.get("status", "ON-TIME"))
+                    .append(' ').append(op.num("start", 0)).append(' ').append(op.num("end", 0));
+        }
+        e.reply(r, "(" + b + ")");
+    }
+
+    /** RES START END for every operation of the named orders, or NIL. */
+    static void orderResources(Engine e, Request r) {
+        StringBuilder b = new StringBuilder();
+        for (Rec o : named(e, r.list(0))) {
+            for (Rec op : e.scenario.where("operation", "order", o.name)) {
+                b.append(b.length() > 0 ? " " : "").append(Engine.q(op.get("resource"))).append(' ')
+                        .append(op.num("start", 0)).append(' ').append(op.num("end", 0));
+            }
+        }
+        e.reply(r, b.length() == 0 ? "NIL" : "(" + b + ")");
+    }
+
+    /** java-schedule-order SEL [option...]: :ALTERNATIVES TYPE moves the orders to that type; the rest schedule as usual. */
+    static void schedule(Engine e, Request r) {
+        String type = r.arg(1).equalsIgnoreCase(":ALTERNATIVES") ? r.arg(2) : null;
+        change(e, type == null ? "Schedule" : "Schedule on " + type, r.list(0), o -> {
+            if (type != null && o.get("locked") == null) {
+                Orders.unschedule(e, o);
+                o.set("mds", type);
+            }
+            Orders.schedule(e, o);
+        });
+    }
+
+    /**
+     * Runs a change on the named orders, marks those whose times or resources moved, and pushes
+     * UpdateOrder for each, UpdateResource for the resources they left or took, and the undo label.
+     */
+    static void change(Engine e, String label, List<Object> names, Consumer<Rec> f) {
+        List<Rec> orders = named(e, names);
+        if (orders.isEmpty()) {
+            e.status(label + ": no orders");
+            return;
+        }
+        remember(e, label, undo);
+        redo.clear();
+        Set<String> res = new LinkedHashSet<>();
+        for (Rec o : orders) {
+            String times = times(e, o);
+            List<String> before = Orders.resources(e, o);
+            f.accept(o);
+            List<String> after = Orders.resources(e, o);
+            mark(o, !times.equals(times(e, o)), !before.equals(after));
+            res.addAll(before);
+            res.addAll(after);
+            Orders.pushUpdate(e, o);
+        }
+        Resources.pushUpdates(e, res);
+        e.push("UpdateUndo (" + Engine.q(label) + ")");
+        e.push("UpdateRedo (\"\")");
+        e.status(label + ": " + orders.size() + " orders");
+    }
+
+    static String times(Engine e, Rec o) {
+        StringBuilder b = new StringBuilder();
+        e.scenario.where("operation", "order", o.name).forEach(op -> b.append(op.get("start")).append('-').append(op.get("end")));
+        return b.toString();
+    }
+
+    static void mark(Rec o, boolean time, boolean wing) {
+        String c = o.get("changed", "");
+        c += time && !c.contains("TIME") ? " TIME" : "";
+        c += wing && !c.contains("WING") ? " WING" : "";
+        if (!c.isBlank()) {
+            o.set("changed", c.trim());
+        }
+    }
+
+    /** Keeps a copy of the order and operation records under the label. */
+    static void remember(Engine e, String label, Deque<Object[]> stack) {
+        if (undoScenario != e.scenario) {
+            undo.clear();
+            redo.clear();
+            undoScenario = e.scenario;
+        }
+        stack.push(new Object[] {label, copy(e)});
+    }
+
+    static List<Rec> copy(Engine e) {
+        List<Rec> copy = new ArrayList<>();
+        for (Rec x : e.scenario.recs) {
+            if (x.kind.equals("order") || x.kind.equals("operation")) {
+                Rec c = new Rec(x.kind, x.name);
+                c.attrs.putAll(x.attrs);
+                copy.add(c);
+            }
+        }
+        return copy;
+    }
+
+    static void restore(Engine e, List<Rec> copy) {
+        e.scenario.recs.removeIf(x -> x.kind.equals("order") || x.kind.equals("operation"));
+        e.scenario.recs.addAll(copy);
+    }
+
+    /** Goes back to the copy on top of from, keeping the present state on to; pushes what differs. */
+    @SuppressWarnings("unchecked")
+    static void undo(Engine e, Deque<Object[]> from, Deque<Object[]> to, String what) {
+        if (undoScenario != e.scenario || from.isEmpty()) {
+            e.status("Nothing to " + what.toLowerCase());
+            return;
+        }
+        Object[] top = from.pop();
+        remember(e, (String) top[0], to);
+        List<String> before = new ArrayList<>();
+        Set<String> res = new TreeSet<>();
+        for (Rec o : e.scenario.all("order")) {
+            before.add(Orders.record(e, o));
+        }
+        e.scenario.all("operation").forEach(op -> res.add(op.get("resource")));
+        restore(e, (List<Rec>) top[1]);
+        e.scenario.all("operation").forEach(op -> res.add(op.get("resource")));
+        for (Rec o : e.scenario.all("order")) {
+            if (!before.contains(Orders.record(e, o))) {
+                Orders.pushUpdate(e, o);
+            }
+        }
+        Resources.pushUpdates(e, res);
+        e.push("UpdateUndo (" + Engine.q(undo.isEmpty() ? "" : (String) undo.peek()[0]) + ")");
+        e.push("UpdateRedo (" + Engine.q(redo.isEmpty() ? "" : (String) redo.peek()[0]) + ")");
+        e.status(what + " " + top[0]);
+    }
+
+    /** ShowChanges with the changed orders: all, those whose times moved, or those whose resource did. */
+    static void showChanged(Engine e, Request r) {
+        String kind = r.arg(0).toUpperCase();
+        StringBuilder b = new StringBuilder();
+        for (Rec o : e.scenario.all("order")) {
+            String c = o.get("changed", "");
+            if (kind.equals(":ALL") ? !c.isEmpty() : c.contains(kind.startsWith(":TIME") ? "TIME" : "WING")) {
+                b.append(b.length() > 0 ? " " : "").append(o.name);
+            }
+        }
+        e.push("ShowChanges (" + b + ")");
+    }
+
+    /**
+     * ObjectLog ":DEMAND" (...): per operation of the named orders OPNAME 0 0 ((RES ROLE)) ((ROLE
+     * START END "message" RES 1)), the role being the resource's type or class; an order with no
+     * operation gets its name and NIL NIL.
+     */
+    static void objectLog(Engine e, Request r) {
+        StringBuilder b = new StringBuilder();
+        for (Rec o : named(e, r.list(1))) {
+            List<Rec> ops = e.scenario.where("operation", "order", o.name);
+            if (ops.isEmpty()) {
+                b.append(' ').append(o.name).append(" 0 0 NIL NIL");
+            }
+            for (Rec op : ops) {
+                Rec res = e.scenario.get("resource", op.get("resource"));
+                String role = res == null ? "RESOURCE" : res.get("type", res.get("class", "RESOURCE"));
+                String msg = Engine.q(o.name + " " + op.get("status", "ON-TIME") + " on");
+                b.append(' ').append(Engine.q(op.name)).append(" 0 0 ((").append(Engine.q(op.get("resource"))).append(' ')
+                        .append(Engine.q(role)).append(")) ((").append(Engine.q(role)).append(' ').append(op.num("start", 0))
+                        .append(' ').append(op.num("end", 0)).append(' ').append(msg).append(' ')
+                        .append(Engine.q(op.get("resource"))).append(" 1))");
+            }
+        }
+        e.push("ObjectLog \":DEMAND\" (" + b.toString().trim() + ")");
+    }
+
+    /** SHOW-LINKS for the named orders from the scenario's records "link A to=(B C)", either way; NIL when none. */
+    static void links(Engine e, Request r) {
+        StringBuilder b = new StringBuilder();
+        for (Rec o : named(e, r.list(0))) {
+            Set<String> to = new TreeSet<>();
+            for (Rec l : e.scenario.all("link")) {
+                List<String> targets = words(l.get("to"));
+                if (l.name.equals(o.name)) {
+                    to.addAll(targets);
+                } else if (targets.contains(o.name)) {
+                    to.add(l.name);
+                }
+            }
+            if (!to.isEmpty()) {
+                b.append(b.length() > 0 ? " " : "").append(o.name).append(" (").append(String.join(" ", to)).append(')');
+            }
+        }
+        e.push("SHOW-LINKS " + (b.length() == 0 ? "NIL" : "(" + b + ")"));
+    }
+
+    /**
+     * OrderComparison: one option per selected order and resource type, the order as the plain
+     * rule would place it on that type (tried on a copy, then put back). Its impact names the
+     * orders on that resource that make it start after its ALD, else its status.
+     */
+    static void compare(Engine e, Request r) {
+        StringBuilder b = new StringBuilder();
+        for (Rec named : named(e, r.list(0))) {
+            for (String type : words(types(e))) {
+                List<Rec> saved = copy(e);
+                Rec o = e.scenario.get("order", named.name);
+                Orders.unschedule(e, o);
+                o.set("mds", type);
+                Orders.schedule(e, o);
+                String rec = Orders.record(e, o);
+                String impact = "";
+                String annotation = o.get("status");
+                for (Rec op : e.scenario.where("operation", "order", o.name)) {
+                    annotation = "On " + op.get("resource") + "#From " + op.get("start") + " to " + op.get("end") + "#"
+                            + o.get("status");
+                    for (Rec other : e.scenario.where("operation", "resource", op.get("resource"))) {
+                        if (!other.get("order").equals(o.name) && other.num("end", 0) > o.num("ald", 0)
+                                && other.num("start", 0) < op.num("start", 0)) {
+                            impact += "'" + other.get("order") + "' ";
+                        }
+                    }
+                }
+                restore(e, saved);
+                b.append(" (OPT ").append(rec.substring(rec.indexOf(' ') + 1)).append(' ')
+                        .append(Engine.q(impact.isEmpty() ? o.get("status") : impact.trim())).append(' ')
+                        .append(Engine.q(annotation)).append(' ').append(Engine.q(o.name + "-" + type)).append(' ')
+                        .append(Engine.q("java-schedule-order (" + o.name + ") :ALTERNATIVES " + type)).append(')');
+            }
+        }
+        e.push("OrderComparison (" + b.toString().trim() + ")");
+    }
+
+    /**
+     * CREATE-RELAXATION-OPTION-WINDOW from the records "option NAME desc= value= type=" (sub-options
+     * name parent=; window= picks the window, OPTIONSWINDOW by default). EDIT, DATE and drop-down
+     * values go quoted.
+     */
+    static void options(Engine e, Request r) {
+        optionWindow = r.arg(0).replaceFirst("^:", "");
+        StringBuilder b = new StringBuilder();
+        for (Rec o : mains(e)) {
+            b.append(b.length() > 0 ? " (" : "(").append(option(o));
+            for (Rec s : e.scenario.where("option", "parent", o.name)) {
+                b.append(' ').append(option(s));
+            }
+            b.append(')');
+        }
+        e.push("CREATE-RELAXATION-OPTION-WINDOW (" + b + ")");
+    }
+
+    static List<Rec> mains(Engine e) {
+        return e.scenario.where("option", "parent", null).stream()
+                .filter(o -> o.get("window", "OPTIONSWINDOW").equalsIgnoreCase(optionWindow)).toList();
+    }
+
+    static String option(Rec o) {
+        String v = o.get("value", "NIL"), type = o.get("type", "CHECK");
+        boolean plain = List.of("CHECK", "LABEL", "COMMENT", "LIST").contains(type) || v.equals("NIL");
+        return Engine.q(o.get("desc", o.name)) + " " + (plain ? v : Engine.q(v)) + " " + type;
+    }
+
+    /** Keeps the values sent, one list per main option in window order: main value, then the sub-options'. */
+    static void setOptions(Engine e, Request r) {
+        List<Rec> mains = mains(e);
+        List<Object> lists = r.list(0);
+        for (int i = 0; i < mains.size() && i < lists.size(); i++) {
+            List<Rec> recs = new ArrayList<>(List.of(mains.get(i)));
+            recs.addAll(e.scenario.where("option", "parent", mains.get(i).name));
+            List<?> values = lists.get(i) instanceof List ? (List<?>) lists.get(i) : List.of(lists.get(i));
+            for (int j = 0; j < recs.size() && j < values.size(); j++) {
+                recs.get(j).set("value", Request.text(values.get(j)));
+            }
+        }
+        e.status("Allocation preferences set");
     }
 }
