@@ -39,10 +39,15 @@ public class OrderHandlers {
         e.register("java-unschedule-order", (en, r) -> change(en, "Unschedule", r.list(0), o -> Orders.unschedule(en, o)));
         e.register("LOCK-DEMAND", (en, r) -> change(en, "Lock", r.list(0), o -> o.set("locked", "T")));
         e.register("UNLOCK-DEMAND", (en, r) -> change(en, "Unlock", r.list(0), o -> o.attrs.remove("locked")));
-        e.register("java-reject-orders", (en, r) -> change(en, "Reject", r.list(0), o -> {
-            Orders.unschedule(en, o);
-            o.set("status", "REJECTED");
-        }));
+        e.register("java-reject-orders", (en, r) -> {
+            for (Rec o : named(en, r.list(0))) {
+                List<String> res = Orders.resources(en, o);
+                Orders.unschedule(en, o);
+                o.set("status", "REJECTED");
+                Resources.pushUpdates(en, res);
+            }
+            en.status("Rejected " + r.arg(0));
+        });
         e.register("java-undo", (en, r) -> undo(en, undo, redo, "Undo"));
         e.register("java-redo", (en, r) -> undo(en, redo, undo, "Redo"));
         e.register("java-show-changed", OrderHandlers::showChanged);
@@ -315,7 +320,7 @@ public class OrderHandlers {
                             + o.get("status");
                     for (Rec other : e.scenario.where("operation", "resource", op.get("resource"))) {
                         if (!other.get("order").equals(o.name) && other.num("end", 0) > o.num("ald", 0)
-                                && other.num("start", 0) < op.num("start", 0)) {
+                                && other.num("start", 0) < op.num("start", 0) && !impact.contains("'" + other.get("order") + "'")) {
                             impact += "'" + other.get("order") + "' ";
                         }
                     }

@@ -1673,7 +1673,8 @@ public class OrderWindow extends DitopsGanttChartFrame
 	 * requests its orders now.
 	 */
 	public void stateChanged(ChangeEvent e) {
-		gc.getTabbedPane().setForegroundAt(oldIndex, Color.black);
+		if (oldIndex < gc.getTabbedPane().getTabCount()) // a removed last tab leaves oldIndex past the end
+			gc.getTabbedPane().setForegroundAt(oldIndex, Color.black);
 		OrderSheet ss = (OrderSheet) gc.getSheet();
 		oldIndex = gc.getTabbedPane().getSelectedIndex();
 		gc.getTabbedPane().setForegroundAt(oldIndex, Color.red);

@@ -6,17 +6,26 @@ import static org.junit.jupiter.api.Assertions.assertNotNull;
 import com.dlsc.djt.gantt.DjtDiagram;
 import com.dlsc.djt.gantt.DjtSheet;
 
+import com.dlsc.djt.table.DjtTable;
 import com.dlsc.djt.table.DjtTableEntry;
 
 import edu.cmu.ditops.EngineFixture;
 import edu.cmu.ditops.Global;
+import edu.cmu.ditops.StatusLine;
+import edu.cmu.ditops.misc.DitopsOptionsWindow;
 
+import java.awt.Window;
+import java.awt.event.MouseEvent;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import javax.swing.JButton;
+import javax.swing.JCheckBox;
+import javax.swing.JDialog;
 import javax.swing.JMenu;
 import javax.swing.JMenuItem;
+import javax.swing.JOptionPane;
 import javax.swing.MenuElement;
 import javax.swing.SwingUtilities;
 
@@ -148,5 +157,131 @@ class OrderWindowTest {
         click("Redo");
         EngineFixture.waitFor(() -> "UNSCHEDULED".equals(clientStatus("O2")) ? 1 : null);
         assertEquals("UNSCHEDULED", status("O2"));
+    }
+
+    /** Waits for the modal JOptionPane with this message, then presses its button. */
+    static void closeDialog(String message) throws Exception {
+        JOptionPane pane = EngineFixture.waitFor(() -> {
+            for (Window w : Window.getWindows()) {
+                if (w instanceof JDialog && w.isShowing()) {
+                    for (JOptionPane p : EngineFixture.find((JDialog) w, JOptionPane.class)) {
+                        if (message.equals(p.getMessage())) {
+                            return p;
+                        }
+                    }
+                }
+            }
+            return null;
+        });
+        SwingUtilities.invokeAndWait(() -> EngineFixture.find(pane, JButton.class).get(0).doClick());
+    }
+
+    @Test
+    @Order(6)
+    void showCommitAndClearChangedOrders() throws Exception {
+        select("ON-TIME");
+        click("Show Time Changed Orders");
+        EngineFixture.waitFor(() -> rows(ow.getGanttChart().getSheet("Changed")).equals(List.of("O2")) ? 1 : null);
+        click("Clear Changed Orders");
+        EngineFixture.waitFor(() -> ow.getGanttChart().getSheet("Changed") == null ? 1 : null);
+        click("Show Wing Changed Missions");
+        EngineFixture.waitFor(() -> rows(ow.getGanttChart().getSheet("Changed")).equals(List.of("O2")) ? 1 : null);
+        select("Changed");
+        click("Commit Changed Orders");
+        click("Show All Changed Orders");
+        closeDialog("No Orders Changed in System");
+        assertEquals(null, f.engine.scenario.get("order", "O2").get("changed"));
+    }
+
+    @Test
+    @Order(7)
+    void lockAndUnlock() throws Exception {
+        select("ON-TIME", "O1");
+        click("Lock");
+        EngineFixture.waitFor(() -> Global.orderManager.getOrder("O1").isLocked() ? 1 : null);
+        click("Unlock");
+        EngineFixture.waitFor(() -> Global.orderManager.getOrder("O1").isLocked() ? null : 1);
+        assertEquals(null, f.engine.scenario.get("order", "O1").get("locked"));
+    }
+
+    @Test
+    @Order(8)
+    void schedulingTranscriptListsTheOperations() throws Exception {
+        select("ON-TIME", "O1");
+        click("Scheduling Transcript");
+        OrderLogWindow log = EngineFixture.window(OrderLogWindow.class);
+        DjtTable t = EngineFixture.find(log, DjtTable.class).get(0);
+        assertEquals(List.of("O1-LEG1", "O1-LEG2"), Arrays.stream(t.getEntries()).map(DjtTableEntry::getName).toList());
+        assertEquals("O1 ON-TIME on C5-01", t.getEntries()[0].getChildren()[1].getChildren()[0].getName());
+        SwingUtilities.invokeAndWait(log::dispose);
+    }
+
+    @Test
+    @Order(9)
+    void compareOptionsThenPickOne() throws Exception {
+        select("UNSCHEDULED", "O2");
+        click("Compare Options");
+        ComparisonSheet cs = EngineFixture.waitFor(
+                () -> ow.getGanttChart().getSheet() instanceof ComparisonSheet ? (ComparisonSheet) ow.getGanttChart().getSheet() : null);
+        assertEquals(List.of("O2-C-17", "O2-C-5"), rows(cs));
+        assertEquals(false, ow.getJMenuBar().getMenu(0).isEnabled());
+        OrderDiagram c5 = (OrderDiagram) cs.getDiagram("O2-C-5");
+        // A double click on the option's bar opens the orders its impact names.
+        MouseEvent dbl = new MouseEvent(cs, MouseEvent.MOUSE_CLICKED, 0, 0, 0, 0, 2, false);
+        SwingUtilities.invokeAndWait(() -> c5.getOrderEntry().processMouseEvent(dbl));
+        assertEquals(List.of("O1"), rows(ow.getGanttChart().getSheet("Selection")));
+        SwingUtilities.invokeAndWait(() -> {
+            ow.getGanttChart().showSheet(cs);
+            ow.tableMouseEvent(c5, dbl);
+        });
+        EngineFixture.waitFor(() -> "C5-01".equals(Global.orderManager.getOrder("O2").getResource()) ? 1 : null);
+        assertEquals("UNSCHEDULED", ow.getGanttChart().getSheet().getName());
+        assertEquals(true, ow.getJMenuBar().getMenu(0).isEnabled());
+    }
+
+    @Test
+    @Order(10)
+    void allocationPreferencesAreKeptByTheEngine() throws Exception {
+        click("Allocation Preferences");
+        DitopsOptionsWindow w = EngineFixture.window(DitopsOptionsWindow.class);
+        List<JCheckBox> boxes = EngineFixture.find(w, JCheckBox.class);
+        assertEquals(List.of(true, false), boxes.stream().map(JCheckBox::isSelected).toList());
+        SwingUtilities.invokeAndWait(() -> {
+            boxes.get(1).setSelected(true);
+            EngineFixture.find(w, JButton.class).stream().filter(b -> b.getText().equals("OK")).findFirst().get().doClick();
+        });
+        EngineFixture.waitFor(() -> "T".equals(f.engine.scenario.get("option", "BUMPING").get("value")) ? 1 : null);
+    }
+
+    @Test
+    @Order(11)
+    void showLinksRelatesLinkedOrdersOrSaysNone() throws Exception {
+        select("ON-TIME", "O1");
+        click("Show links");
+        OrderDiagram o1 = (OrderDiagram) ow.getGanttChart().getSheet().getDiagram("O1");
+        EngineFixture.waitFor(() -> o1.getOrderEntry().getRelations() != null && o1.getOrderEntry().getRelations().size() == 1 ? 1 : null);
+        select("ON-TIME", "O2");
+        click("Show links");
+        closeDialog("No linked activities found!");
+    }
+
+    @Test
+    @Order(12)
+    void resourceTypeItemMovesTheOrderToThatType() throws Exception {
+        select("ON-TIME", "O2");
+        click("C-17");
+        EngineFixture.waitFor(() -> "C17-01".equals(Global.orderManager.getOrder("O2").getResource()) ? 1 : null);
+        assertEquals("C-17", f.engine.scenario.get("order", "O2").get("mds"));
+    }
+
+    @Test
+    @Order(13)
+    void missionDetailAndReject() throws Exception {
+        select("ON-TIME", "O4");
+        click("Open Mission Detail");
+        EngineFixture.waitFor(() -> StatusLine.getDjtProgressBar().getText().startsWith("Mission detail of (O4)") ? 1 : null);
+        click("Reject");
+        assertEquals(false, rows(ow.getGanttChart().getSheet()).contains("O4"));
+        EngineFixture.waitFor(() -> "REJECTED".equals(status("O4")) ? 1 : null);
     }
 }
