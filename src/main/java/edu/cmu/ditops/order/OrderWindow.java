@@ -1108,10 +1108,8 @@ public class OrderWindow extends DitopsGanttChartFrame
 		int i, nd;
 		Vector ns = new Vector();
 		de = gc.getSheet().getSelectedEntries();
-		if (de == null)
-			return null;
 
-		for (i = 0; i < de.length; i++) {
+		for (i = 0; de != null && i < de.length; i++) {
 			if (de[i] instanceof OrderEntry)
 				ns.addElement(((OrderEntry) de[i]).getName());
 		}

@@ -8,14 +8,18 @@ import com.dlsc.djt.gantt.DjtSheet;
 
 import com.dlsc.djt.table.DjtTable;
 import com.dlsc.djt.table.DjtTableEntry;
+import com.dlsc.djt.table.DjtTableFilter;
 
 import edu.cmu.ditops.EngineFixture;
 import edu.cmu.ditops.Global;
 import edu.cmu.ditops.StatusLine;
 import edu.cmu.ditops.misc.DitopsOptionsWindow;
 
+import java.awt.Component;
 import java.awt.Window;
 import java.awt.event.MouseEvent;
+import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -23,10 +27,12 @@ import java.util.List;
 import javax.swing.JButton;
 import javax.swing.JCheckBox;
 import javax.swing.JDialog;
+import javax.swing.JFileChooser;
 import javax.swing.JMenu;
 import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
 import javax.swing.MenuElement;
+import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.AfterAll;
@@ -283,5 +289,127 @@ class OrderWindowTest {
         click("Reject");
         assertEquals(false, rows(ow.getGanttChart().getSheet()).contains("O4"));
         EngineFixture.waitFor(() -> "REJECTED".equals(status("O4")) ? 1 : null);
+    }
+
+    static List<String> engineRows(String status) {
+        return f.engine.scenario.all("order").stream().filter(o -> status.equals(o.get("status"))).map(o -> o.name).toList();
+    }
+
+    /** The showing order windows other than the first. */
+    static OrderWindow otherWindow() {
+        return EngineFixture.waitFor(() -> {
+            for (Window w : Window.getWindows()) {
+                if (w instanceof OrderWindow && w != ow && w.isShowing()) {
+                    return (OrderWindow) w;
+                }
+            }
+            return null;
+        });
+    }
+
+    static <T extends Component> T inDialog(Class<T> type) {
+        return EngineFixture.waitFor(() -> {
+            for (Window w : Window.getWindows()) {
+                if (w instanceof JDialog && w.isShowing() && !EngineFixture.find((JDialog) w, type).isEmpty()) {
+                    return EngineFixture.find((JDialog) w, type).get(0);
+                }
+            }
+            return null;
+        });
+    }
+
+    @Test
+    @Order(14)
+    void refreshSelectSplitAndOpenSheetInNewWindow() throws Exception {
+        select("ON-TIME");
+        click("Refresh Sheets");
+        EngineFixture.waitFor(() -> rows(ow.getGanttChart().getSheet()).equals(engineRows("ON-TIME")) ? 1 : null);
+        click("Select All");
+        assertEquals(engineRows("ON-TIME").size(), ow.getGanttChart().getSheet().getSelectedDiagrams().length);
+        click("Deselect All");
+        assertEquals(null, ow.getGanttChart().getSheet().getSelectedDiagrams());
+        click("Split Window");
+        assertEquals(ow.lower, ow.splitPane.getBottomComponent());
+        click("Unsplit Window");
+        assertEquals(null, ow.splitPane.getBottomComponent());
+        click("Open Sheet in New Window");
+        OrderWindow other = otherWindow();
+        assertEquals(engineRows("ON-TIME"), rows(other.getGanttChart().getSheet("ON-TIME")));
+        SwingUtilities.invokeAndWait(other::dispose);
+    }
+
+    @Test
+    @Order(15)
+    void filterOrdersMakesAFilterSheet() throws Exception {
+        select("ON-TIME");
+        click("Filter Orders");
+        DjtTableFilter filter = EngineFixture.waitFor(() -> ow.filterDialog != null && ow.filterDialog.isShowing() ? ow.filter : null);
+        SwingUtilities.invokeAndWait(() -> {
+            EngineFixture.find(filter, JTextField.class).get(0).setText("O1");
+            EngineFixture.find(filter, JButton.class).stream().filter(b -> b.getText().equals("OK")).findFirst().get().doClick();
+        });
+        assertEquals(List.of("O1"), rows(ow.getGanttChart().getSheet("Filter")));
+    }
+
+    @Test
+    @Order(16)
+    void renameAndDeleteTheActiveSheet() throws Exception {
+        select("Filter");
+        SwingUtilities.invokeLater(() -> item(ow.getJMenuBar(), "Rename Active Sheet").doClick());
+        JTextField name = inDialog(JTextField.class);
+        SwingUtilities.invokeAndWait(() -> {
+            name.setText("Mine");
+            EngineFixture.find(SwingUtilities.getWindowAncestor(name), JButton.class).get(0).doClick();
+        });
+        EngineFixture.waitFor(() -> "Mine".equals(ow.getGanttChart().getSheet().getName()) ? 1 : null);
+        click("Delete Sheet");
+        assertEquals(null, ow.getGanttChart().getSheet("Mine"));
+    }
+
+    @Test
+    @Order(17)
+    void printActiveSheetWritesHtmlAndJpgThenOpensTheBrowser() throws Exception {
+        select("ON-TIME");
+        File dir = Files.createTempDirectory("print").toFile();
+        SwingUtilities.invokeLater(() -> item(ow.getJMenuBar(), "Print Active Sheet").doClick());
+        JFileChooser fc = inDialog(JFileChooser.class);
+        SwingUtilities.invokeAndWait(() -> {
+            fc.setSelectedFile(new File(dir, "plan.jpg"));
+            fc.approveSelection();
+        });
+        String html = new File(dir, "plan.html").getPath();
+        EngineFixture.waitFor(() -> StatusLine.getDjtProgressBar().getText().startsWith("Printed to " + html) ? 1 : null);
+        assertEquals(true, new File(dir, "plan0.jpg").length() > 0);
+    }
+
+    @Test
+    @Order(18)
+    void createOperationWindowShowsTheSelectedOrders() throws Exception {
+        select("ON-TIME", "O1");
+        click("Create Operation Window");
+        OrderWindow other = otherWindow();
+        assertEquals(List.of("O1"), rows(other.getGanttChart().getSheet()));
+        SwingUtilities.invokeAndWait(other::dispose);
+    }
+
+    @Test
+    @Order(19)
+    void scheduleWithNothingSelectedSendsNothing() throws Exception {
+        List<String> sent = new ArrayList<>();
+        f.engine.register("java-schedule-order", (en, r) -> sent.add(r.line));
+        select("UNSCHEDULED");
+        click("Schedule");
+        // Unschedule sends even the empty selection; the engine changes nothing for it.
+        click("Unschedule");
+        EngineFixture.waitFor(() -> StatusLine.getDjtProgressBar().getText().startsWith("Unschedule: no orders") ? 1 : null);
+        assertEquals(List.of(), sent);
+    }
+
+    @Test
+    @Order(20)
+    void closeWindowUnregistersIt() throws Exception {
+        click("Close Window");
+        EngineFixture.waitFor(() -> ow.isShowing() ? null : 1);
+        assertEquals(-1, Global.orderManager.getOrderWindowIndex(ow));
     }
 }
