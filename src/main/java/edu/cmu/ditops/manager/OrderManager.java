@@ -1027,13 +1027,13 @@ public class OrderManager {
         Order order = getOrder(s);
 
         if (order != null) {
-            order.updateOrder(i, j, j1, k, k1, l1, i2, s2,
+            order.updateOrder(i, j - 1, j1, k, k1 - 1, l1, i2, s2,
                               s3, s4, s5, s6,
                               s7, s8, flag, s9, s10, s11, ai);
         }
         else {
-            // When the Order is new, rdd and fad are lowered by one here, as the parse methods do.
-            // When an Order already exists, j and k1 are handed to it exactly as received.
+            // rdd and fad are lowered by one here, as the parse methods do, for a new Order as for
+            // an existing one.
             order = new Order(
                     s,
                     s3,

@@ -14,6 +14,8 @@ import edu.cmu.ditops.EngineFixture;
 import edu.cmu.ditops.Global;
 import edu.cmu.ditops.StatusLine;
 import edu.cmu.ditops.misc.DitopsOptionsWindow;
+import edu.cmu.ditops.objeditor.OEManager;
+import edu.cmu.ditops.objeditor.ObjectEditor;
 
 import java.awt.Component;
 import java.awt.Window;
@@ -147,6 +149,8 @@ class OrderWindowTest {
         EngineFixture.waitFor(() -> "ON-TIME".equals(clientStatus("O2")) ? 1 : null);
         assertEquals("ON-TIME", status("O2"));
         assertEquals("C17-01", f.engine.scenario.get("operation", "O2-OP").get("resource"));
+        // The update's end is exclusive: the order keeps its last unit, as when first read.
+        assertEquals(61350 + 12 - 1, Global.orderManager.getOrder("O2").getFAD());
         EngineFixture.waitFor(() -> rows(ow.tmpSheet).equals(List.of("O2")) ? 1 : null);
         assertEquals(true, rows(ow.getGanttChart().getSheet("ON-TIME")).contains("O2"));
     }
@@ -390,6 +394,17 @@ class OrderWindowTest {
         OrderWindow other = otherWindow();
         assertEquals(List.of("O1"), rows(other.getGanttChart().getSheet()));
         SwingUtilities.invokeAndWait(other::dispose);
+    }
+
+    @Test
+    @Order(18)
+    void createOrderAsksTheEngineAndEditOrderEditsTheSelection() throws Exception {
+        f.engine.register("java-create-object", (en, r) -> en.reply(r, "\"ORDER-17\""));
+        click("Create Order");
+        select("ON-TIME", "O1");
+        click("Edit Order");
+        assertEquals(List.of("ORDER-17", "O1"),
+                OEManager.OEList.stream().map(o -> ((ObjectEditor) o).getObjectName()).toList());
     }
 
     @Test
