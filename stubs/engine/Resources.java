@@ -14,9 +14,14 @@ public class Resources {
         return !e.scenario.where("resource", "parent", r.name).isEmpty();
     }
 
-    /** The operations on a resource, or on any resource below it. */
+    /** The operations on a resource, or on any resource below it; for a port, those of its orders. */
     static List<Rec> operations(Engine e, Rec r) {
         List<Rec> ops = new ArrayList<>(e.scenario.where("operation", "resource", r.name));
+        for (Rec o : r.get("class") == null ? List.<Rec>of() : e.scenario.all("order")) {
+            if (r.name.equals(o.get("poe")) || r.name.equals(o.get("pod"))) {
+                ops.addAll(e.scenario.where("operation", "order", o.name));
+            }
+        }
         for (Rec son : e.scenario.where("resource", "parent", r.name)) {
             ops.addAll(operations(e, son));
         }

@@ -134,7 +134,8 @@ public class DjtSheet extends DjtComponent {
     /** Selected rows; null when none. */
     public DjtDiagram[] getSelectedDiagrams() {
         List<DjtDiagram> list = new ArrayList<>();
-        for (DjtTableEntry e : table.getSelectedEntries()) {
+        DjtTableEntry[] sel = table.getSelectedEntries();
+        for (DjtTableEntry e : sel == null ? new DjtTableEntry[0] : sel) {
             if (e instanceof DjtDiagram) {
                 list.add((DjtDiagram) e);
             }

@@ -328,7 +328,7 @@ public class DjtTable extends DjtComponent {
                 sel.add(e);
             }
         }
-        return sel.toArray(new DjtTableEntry[0]);
+        return sel.isEmpty() ? null : sel.toArray(new DjtTableEntry[0]);
     }
 
     public void deselectAll() {

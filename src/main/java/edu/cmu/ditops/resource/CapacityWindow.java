@@ -200,7 +200,7 @@ implements	ActionListener,
 		if (flags == PORTS) hideDetails();
 
 		center();
-		gc.getSheet().showFirstEntry();
+		if (sheet != null) gc.getSheet().showFirstEntry();
 		Global.meter("Showing Capacity Window (show())",true);
 		// The constructor shows the window itself, so a new window is visible as soon as it is
 		// constructed.
@@ -229,7 +229,7 @@ implements	ActionListener,
 		TimeManager.removeClient(latenessSlider);
 
 		// remove all CapacityDiagrams and their Resources from their ProcessEvents
-		if(gc != null) {
+		if(sheet != null) {
 			DjtDiagram[] diags = sheet.getDiagrams();
 
 			if(diags != null) {
@@ -253,7 +253,7 @@ implements	ActionListener,
 			}
 		}
 
-		// The resource manager is reset even when gc is null.
+		// The resource manager is reset even when sheet is null.
 		Global.resourceManager.reset();
 	}
 
@@ -305,7 +305,7 @@ implements	ActionListener,
 		JMenu ResourcesMenu 	= new JMenu("Resources");
 		JMenuItem	addResources 	= new JMenuItem(AddResources);
 		JMenu displayModeMenu = new JMenu("Display mode");
-		crewsCheckBox       = new JCheckBoxMenuItem(ShowDetails, crewsToFront);
+		crewsCheckBox       = new JCheckBoxMenuItem(ShowCrews, crewsToFront);
 		showDetailsCheckBox = new JCheckBoxMenuItem(ShowDetails, showCapacityDetails);
 		showHundredCheckBox = new JCheckBoxMenuItem(ShowHundred, showHundred);
 		showOneTwentyCheckBox = new JCheckBoxMenuItem(ShowOneTwenty, showOneTwenty);
@@ -631,7 +631,7 @@ implements	ActionListener,
 
 			if (cmd.equals(Close))		 { processWindowEvent(null); 	asynch = true; }
 
-			if (cmd.equals(ShowCrews))		{	crewsToFront = showDetailsCheckBox.getState();	repaint(); 	asynch = true;	}
+			if (cmd.equals(ShowCrews))		{	crewsToFront = crewsCheckBox.getState();	repaint(); 	asynch = true;	}
 			if (cmd.equals(ShowDetails))	{ 	showCapacityDetails = showDetailsCheckBox.getState();	repaint(); 	asynch = true;	}
 			if (cmd.equals(ShowHundred))	{ 	showHundred = showHundredCheckBox.getState();  repaint(); 	asynch = true;	}
 			if (cmd.equals(ShowOneTwenty))	{ 	showOneTwenty = showOneTwentyCheckBox.getState();	repaint(); 	asynch = true;	}
