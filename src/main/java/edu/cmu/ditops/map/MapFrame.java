@@ -626,8 +626,8 @@ public class MapFrame extends DitopsFrame {
 
 	map.add(objectLayer);
 
-	if (createPoliticalLayer() != null) {
-	    map.add(createPoliticalLayer());
+	if ((dcwLayer = (ShapeLayer) createPoliticalLayer()) != null) {
+	    map.add(dcwLayer);
 	}
     }
 

@@ -1095,6 +1095,7 @@ public class ACMap extends DitopsFrame {
       Global.removeWindow(this);
       OpenmapManager.removeACMap(getTitle());
       setVisible(false);
+      closeWindow();
       dispose();
     }
   }
