@@ -122,4 +122,115 @@ class MissionMapTest {
         EngineFixture.clickMenu(map.getJMenuBar(), "Show Legs");
         assertEquals(3, drawn(MapMissionsPlugInLayer.MapMissionLegWidget.class).size());
     }
+
+    static List<String> trackNames() {
+        RefuelingTrack[] t = map.missionLayer.tracks;
+        List<String> out = new ArrayList<>();
+        for (RefuelingTrack x : t == null ? new RefuelingTrack[0] : t) {
+            out.add(x.getName() + (x.isServiced() ? "+" : ""));
+        }
+        return out;
+    }
+
+    @Test
+    @Order(3)
+    void refuelingTracksOfTheMissionsOrAllAndAClickedTrackIsUsed() throws Exception {
+        EngineFixture.clickMenu(map.getJMenuBar(), "Show Refueling Tracks");
+        EngineFixture.waitFor(() -> trackNames().size() == 2 ? true : null);
+        assertEquals(List.of("ATLANTIC-1", "AZORES"), trackNames());
+        EngineFixture.clickMenu(map.getJMenuBar(), "Show All Refueling Tracks");
+        EngineFixture.waitFor(() -> trackNames().size() == 3 ? true : null);
+        clickAt(38f, -32f, InputEvent.BUTTON1_MASK);
+        answer("Use track AZORES ?", "Yes");
+        EngineFixture.waitFor(() -> trackNames().contains("AZORES+") ? true : null);
+        assertEquals(List.of("ATLANTIC-1", "AZORES+", "PACIFIC"), trackNames());
+        EngineFixture.clickMenu(map.getJMenuBar(), "Hide Refueling Tracks");
+        assertFalse(map.missionLayer.showTracks);
+    }
+
+    @Test
+    @Order(4)
+    void clickingAMissionSelectsItsRowAndTheEyeHidesIt() throws Exception {
+        EngineFixture.clickMenu(map.getJMenuBar(), "Show Missions");
+        MissionEntry o2 = (MissionEntry) map.getMapTable().getMissionTable().getEntries()[1];
+        clickAt(32.9f, -80.04f, InputEvent.BUTTON1_MASK);
+        EngineFixture.waitFor(() -> o2.isSelected() ? true : null);
+        SwingUtilities.invokeAndWait(() -> ((javax.swing.JCheckBox) ((Object[]) o2.getValues())[4]).doClick());
+        assertFalse(o2.getMission().isVisible());
+        assertEquals(1, drawn(MapMissionsPlugInLayer.MapMissionWidget.class).size());
+    }
+
+    @Test
+    @Order(5)
+    void filterShowsOnlyMissionsOfThatType() throws Exception {
+        DjtTableEntry[] rows = map.getMapTable().getMissionTable().getEntries();
+        EngineFixture.clickMenu(map.getJMenuBar(), "CHANNEL");
+        assertFalse(((MissionEntry) rows[0]).isVisible());
+        EngineFixture.clickMenu(map.getJMenuBar(), "ALL");
+        assertTrue(((MissionEntry) rows[0]).isVisible() && ((MissionEntry) rows[1]).isVisible());
+    }
+
+    @Test
+    @Order(6)
+    void mergeCandidatesQueryAndMergeButton() throws Exception {
+        JButton merge = EngineFixture.find(map.getToolPanel(), JButton.class).stream()
+                .filter(b -> b.getText().equals("Merge Candidates")).findFirst().get();
+        SwingUtilities.invokeLater(merge::doClick);
+        MergeDialog d = EngineFixture.window(MergeDialog.class);
+        List<JTextField> fields = EngineFixture.find(d, JTextField.class);
+        assertEquals("1000", fields.get(1).getText());
+        EngineFixture.find(d, JButton.class).stream().filter(b -> b.getText().equals("Query")).findFirst().get().doClick();
+        EngineFixture.waitFor(() -> map.mergeMissions != null ? true : null);
+        assertEquals(List.of("O1", "O2", "O3"), names(map.getMapTable().getMissionTable().getEntries()));
+        MissionEntry o3 = (MissionEntry) map.getMapTable().getMissionTable().getEntries()[2];
+        SwingUtilities.invokeAndWait(() -> ((JButton) ((Object[]) o3.getValues())[5]).doClick());
+        EngineFixture.waitFor(() -> "Merged O1".equals(map.getTitle()) ? true : null);
+        assertEquals("O1", f.engine.scenario.get("order", "O3").get("merged"));
+        // O2 starts 470 miles from O1: with 100 miles allowed no candidate is left.
+        SwingUtilities.invokeAndWait(() -> {
+            fields.get(1).setText("100");
+            EngineFixture.find(d, JButton.class).stream().filter(b -> b.getText().equals("Query")).findFirst().get().doClick();
+        });
+        answer("No merge candidates found!", "OK");
+        SwingUtilities.invokeAndWait(() -> EngineFixture.find(d, JButton.class).stream()
+                .filter(b -> b.getText().equals("Close")).findFirst().get().doClick());
+    }
+
+    @Test
+    @Order(7)
+    void noTracksFound() throws Exception {
+        f.engine.scenario.recs.removeIf(r -> r.kind.equals("track"));
+        EngineFixture.clickMenu(map.getJMenuBar(), "Show All Refueling Tracks");
+        answer("No tracks found!", "OK");
+    }
+
+    @Test
+    @Order(8)
+    void mapMenusZoomCenterRegionsProjectionsAndClose() throws Exception {
+        float scale = map.getMap().getScale();
+        EngineFixture.clickMenu(map.getJMenuBar(), "Zoom In");
+        assertEquals(scale / 4, map.getMap().getScale(), 1);
+        EngineFixture.clickMenu(map.getJMenuBar(), "Zoom Out");
+        assertEquals(scale, map.getMap().getScale(), 1);
+        EngineFixture.clickMenu(map.getJMenuBar(), "Europe");
+        assertEquals(52f, map.getMap().getCenter().getLatitude(), 0.01);
+        EngineFixture.clickMenu(map.getJMenuBar(), "Select new center");
+        clickAt(40f, 10f, InputEvent.BUTTON1_MASK);
+        EngineFixture.waitFor(() -> Math.abs(map.getMap().getCenter().getLatitude() - 40) < 0.5 ? true : null);
+        EngineFixture.clickMenu(map.getJMenuBar(), "Zoom (select)");
+        scale = map.getMap().getScale();
+        for (int[] ev : new int[][] {{MouseEvent.MOUSE_PRESSED, 100, 50}, {MouseEvent.MOUSE_DRAGGED, 150, 80},
+                {MouseEvent.MOUSE_RELEASED, 150, 80}}) {
+            SwingUtilities.invokeAndWait(() -> map.getMap().dispatchEvent(new MouseEvent(map.getMap(), ev[0],
+                    System.currentTimeMillis(), InputEvent.BUTTON1_MASK, ev[1], ev[2], 1, false)));
+        }
+        assertTrue(map.getMap().getScale() < scale);
+        EngineFixture.clickMenu(map.getJMenuBar(), "Mouse highlighting");
+        assertTrue(map.getObjectLayer().getHighlighting());
+        EngineFixture.clickMenu(map.getJMenuBar(), "Orthographic");
+        assertEquals(7, map.getMap().getProjection().getType());
+        EngineFixture.clickMenu(map.getJMenuBar(), "Refresh");
+        EngineFixture.clickMenu(map.getJMenuBar(), "Close");
+        assertFalse(map.isShowing());
+    }
 }
