@@ -19,7 +19,7 @@ public class MapHandlers {
     static void register(Engine e) {
         e.register("java-show-map", MapHandlers::showMap);
         e.register("java-get-model-parameters", MapHandlers::parameters);
-        e.register("java-merge-missions", MapHandlers::merge);
+        e.register("java-merge-missions-on-map", MapHandlers::merge);
         e.register("SHOW-REFUELING-TRACKS", MapHandlers::tracks);
         e.register("SET-REFUELING-TRACK", MapHandlers::setTrack);
         e.register("java-update-map", MapHandlers::updateMap);
@@ -84,7 +84,7 @@ public class MapHandlers {
                     .append(' ').append(o.get("type", "OTHER")).append(' ').append(Engine.q(o.get("poe", "????")))
                     .append(' ').append(Engine.q(o.get("pod", "????"))).append(" (").append(legs).append(')');
             if (first != null) {
-                b.append(' ').append(Engine.q("java-merge-missions " + first.name + " " + o.name));
+                b.append(' ').append(Engine.q("java-merge-missions-on-map " + first.name + " " + o.name));
             }
         }
         return b.length() == 0 ? "NIL" : "(" + b + ")";
@@ -138,7 +138,7 @@ public class MapHandlers {
     static List<Rec> candidates(Engine e, Rec first, int layover, int distance, int cost) {
         List<Rec> out = new ArrayList<>();
         double[] poe = at(e, first.get("poe")), pod = at(e, first.get("pod"));
-        int perHour = Math.max(1, num(e.scenario.property(":TIME-UNITS-PER-DAY").trim()) / 24);
+        int perHour = Math.max(1, num(String.valueOf(e.scenario.property(":TIME-UNITS-PER-DAY")).trim()) / 24);
         for (Rec o : e.scenario.all("order")) {
             double d1 = miles(poe, at(e, o.get("poe"))), d2 = miles(pod, at(e, o.get("pod")));
             double own = miles(poe, pod), other = miles(at(e, o.get("poe")), at(e, o.get("pod")));
@@ -151,16 +151,15 @@ public class MapHandlers {
         return out;
     }
 
-    /** :ALLOW-MISSION-MERGING from the merging record; another key from a parameter record's value=. */
+    /** :ALLOW-MISSION-MERGING from the merging record; NIL for other keys or no record. */
     static void parameters(Engine e, Request r) {
         Rec m = e.scenario.all("merging").stream().findFirst().orElse(null);
-        Rec p = e.scenario.get("parameter", r.arg(0));
         if (r.arg(0).equalsIgnoreCase(":ALLOW-MISSION-MERGING") && m != null) {
             e.reply(r, "((MERGE0 " + m.get("allow", "NIL") + " NIL) (MERGE1 " + Engine.q(m.get("layover", "48"))
                     + " NIL) (MERGE2 " + Engine.q(m.get("distance", "1000")) + " NIL) (MERGE3 "
                     + Engine.q(m.get("cost", "15")) + " NIL))");
         } else {
-            e.reply(r, p == null ? "NIL" : p.get("value", "NIL"));
+            e.reply(r, "NIL");
         }
     }
 

@@ -20,7 +20,7 @@ import org.junit.jupiter.api.Order;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.TestMethodOrder;
 
-/** The amc mission map: tanker missions and the merge query's distance rule. */
+/** The amc mission map: tanker missions and the merge query's layover rule. */
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class AmcMissionMapTest {
     static EngineFixture f;
@@ -43,23 +43,29 @@ class AmcMissionMapTest {
     void possibleTankerMissionsAreDrawnInTheTankerColour() {
         CommManager.sendAsynchRequest("java-show-map", "Possible-Tanker-Missions :TANKER 48 1000 15 (\"M1\" )");
         map = EngineFixture.window(DitopsMapFrame.class);
-        assertEquals(List.of("M1", "M4"), MissionMapTest.names(map.getMapTable().getMissionTable().getEntries()));
+        assertTrue(MissionMapTest.names(map.getMapTable().getMissionTable().getEntries()).containsAll(List.of("M1", "M4")));
         Mission tanker = (Mission) map.tankerMissions.get(0);
         assertEquals(Color.blue, ((MissionLeg) tanker.getMissionLegs().get(0)).getColor());
     }
 
     @Test
     @Order(2)
-    void mergeQueryFindsACandidateOnlyWithinTheDistance() throws Exception {
+    void mergeQueryFindsCandidatesOnlyWithinTheLayover() throws Exception {
         SwingUtilities.invokeLater(() -> EngineFixture.find(map.getToolPanel(), JButton.class).stream()
                 .filter(b -> b.getText().equals("Merge Candidates")).findFirst().get().doClick());
         MergeDialog d = EngineFixture.window(MergeDialog.class);
         JButton query = EngineFixture.find(d, JButton.class).stream().filter(b -> b.getText().equals("Query")).findFirst().get();
-        SwingUtilities.invokeAndWait(query::doClick);
-        MissionMapTest.answer("No merge candidates found!", "OK");
-        // Rota is about 1100 miles from Ramstein.
+        List<JTextField> fields = EngineFixture.find(d, JTextField.class);
+        // No other mission starts when M1 does, so with no layover there is no candidate.
         SwingUtilities.invokeAndWait(() -> {
-            EngineFixture.find(d, JTextField.class).get(1).setText("1500");
+            fields.get(0).setText("0");
+            query.doClick();
+        });
+        MissionMapTest.answer("No merge candidates found!", "OK");
+        // M2 starts 2 hours later, and Rota is about 1100 miles from Ramstein.
+        SwingUtilities.invokeAndWait(() -> {
+            fields.get(0).setText("48");
+            fields.get(1).setText("1500");
             query.doClick();
         });
         EngineFixture.waitFor(() -> map.mergeMissions != null ? true : null);

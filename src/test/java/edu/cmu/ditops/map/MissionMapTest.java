@@ -225,6 +225,7 @@ class MissionMapTest {
                     System.currentTimeMillis(), InputEvent.BUTTON1_MASK, ev[1], ev[2], 1, false)));
         }
         assertTrue(map.getMap().getScale() < scale);
+        EngineFixture.clickMenu(map.getJMenuBar(), "Color Regions");
         EngineFixture.clickMenu(map.getJMenuBar(), "Mouse highlighting");
         assertTrue(map.getObjectLayer().getHighlighting());
         EngineFixture.clickMenu(map.getJMenuBar(), "Orthographic");
