@@ -71,6 +71,11 @@ public class Engine {
         handlers.put(token, h);
     }
 
+    /** The handler registered for a token so far, or null (lets a model area answer in addition). */
+    public Handler handler(String token) {
+        return handlers.get(token);
+    }
+
     /** Starts listening on 127.0.0.1:port (0 picks a free port) and returns the port. */
     public int start(int port) throws IOException {
         server = new ServerSocket(port, 50, InetAddress.getByName("127.0.0.1"));
