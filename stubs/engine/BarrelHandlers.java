@@ -337,13 +337,16 @@ public class BarrelHandlers {
         e.status(n + " tanker missions linked");
     }
 
-    /** Per planned wing: missions planned on it and how many of them have an assignment. */
+    /** Per wing (an aggregate below FLEET): missions planned on it and how many of them have an assignment. */
     static String commitments(Engine e) {
         StringBuilder b = new StringBuilder("Commitment matrix:");
         for (Rec w : e.scenario.where("resource", "parent", "FLEET")) {
+            if (!Resources.aggregate(e, w)) {
+                continue;
+            }
             List<Rec> ms = e.scenario.where("order", "opid", w.name);
             long done = ms.stream().filter(o -> !Orders.unscheduled(o)).count();
-            b.append(' ').append(w.name).append(' ').append(done).append('/').append(ms.size());
+            b.append(' ').append(w.name).append(' ').append(done).append(" of ").append(ms.size());
         }
         return b.toString();
     }
