@@ -84,23 +84,30 @@ public class ShapeLayer extends Layer {
         repaint();
     }
 
-    /** Cylindrical maps repeat every worldWidth pixels, so shapes over the edge are drawn again shifted. */
+    /** On a cylindrical map, a shape over the 180th meridian from the centre is drawn again a world to the other side. */
     public void paint(Graphics g) {
-        for (int k = worldWidth > 0 ? -1 : 0; k <= (worldWidth > 0 ? 1 : 0); k++) {
-            int dx = (int) Math.round(k * worldWidth);
-            g.translate(dx, 0);
-            for (int i = 0; i < screen.size(); i++) {
-                int[][] xy = screen.get(i);
-                if (xy == null) continue;
-                if (closed.get(i) && fillColor != null) {
-                    g.setColor(fillColor);
-                    g.fillPolygon(xy[0], xy[1], xy[0].length);
-                }
-                g.setColor(lineColor);
-                if (closed.get(i)) g.drawPolygon(xy[0], xy[1], xy[0].length);
-                else g.drawPolyline(xy[0], xy[1], xy[0].length);
-            }
-            g.translate(-dx, 0);
+        double half = worldWidth / 2, mid = getWidth() / 2.0;
+        for (int i = 0; i < screen.size(); i++) {
+            int[][] xy = screen.get(i);
+            if (xy == null) continue;
+            draw(g, xy, closed.get(i), 0);
+            if (worldWidth <= 0) continue;
+            int min = Integer.MAX_VALUE, max = Integer.MIN_VALUE;
+            for (int x : xy[0]) { min = Math.min(min, x); max = Math.max(max, x); }
+            if (min < mid - half) draw(g, xy, closed.get(i), (int) Math.round(worldWidth));
+            if (max > mid + half) draw(g, xy, closed.get(i), (int) -Math.round(worldWidth));
         }
+    }
+
+    private void draw(Graphics g, int[][] xy, boolean polygon, int dx) {
+        g.translate(dx, 0);
+        if (polygon && fillColor != null) {
+            g.setColor(fillColor);
+            g.fillPolygon(xy[0], xy[1], xy[0].length);
+        }
+        g.setColor(lineColor);
+        if (polygon) g.drawPolygon(xy[0], xy[1], xy[0].length);
+        else g.drawPolyline(xy[0], xy[1], xy[0].length);
+        g.translate(-dx, 0);
     }
 }
