@@ -65,10 +65,11 @@ public class OMGraphicList extends OMGraphic {
         return best;
     }
 
-    /** Selects the closest graphic within limit pixels; returns it or null. */
+    /** Selects the closest graphic within limit pixels and deselects the others (a hover highlight); returns it or null. */
     public OMGraphic selectClosest(int x, int y, float limit) {
         OMGraphic c = findClosest(x, y, limit);
-        if (c != null) c.select();
+        for (OMGraphic g : graphics)
+            if (g == c) g.select(); else g.deselect();
         return c;
     }
 }
