@@ -71,7 +71,7 @@ public class Engine {
         handlers.put(token, h);
     }
 
-    /** The handler registered for a token, or null. */
+    /** The handler registered for a token so far, or null (lets a model area answer in addition). */
     public Handler handler(String token) {
         return handlers.get(token);
     }
