@@ -385,11 +385,11 @@ public class AcsHandlers {
         return new ArrayList<>(out);
     }
 
-    /** (:TYPE): pushes SHOW-FILES TYPE ("DIR/" files...) with the scenario folder's .res or .ord files. */
+    /** (:TYPE): pushes SHOW-FILES TYPE ("DIR/" files...) with the .res or .ord files of the scenario folder's acs/. */
     static void showFiles(Engine e, Request r) throws IOException {
         String type = Request.text(r.list(0).get(0)).replaceFirst("^:", "");
         String suffix = type.endsWith("RESOURCES") ? ".res" : ".ord";
-        Path dir = e.scenario.file.getParent();
+        Path dir = e.scenario.file.resolveSibling("acs");
         StringBuilder b = new StringBuilder(Engine.q(dir + "/"));
         try (Stream<Path> st = Files.list(dir)) {
             st.map(p -> p.getFileName().toString()).filter(f -> f.endsWith(suffix)).sorted()

@@ -60,7 +60,7 @@ class AcsMainMenuTest {
     @Test
     @Order(1)
     void clearAndLoadTargetsReplacesTheDmpis() throws Exception {
-        load("Clear & Load Targets", "acs-targets.ord");
+        load("Clear & Load Targets", "targets.ord");
         waitFor(() -> names("order").equals(List.of("M4")) ? true : null);
         assertEquals(List.of(), names("operation"));
     }
@@ -68,7 +68,7 @@ class AcsMainMenuTest {
     @Test
     @Order(2)
     void supplementResourcesAddsSquadrons() throws Exception {
-        load("Supplement Resources", "acs-squadrons.res");
+        load("Supplement Resources", "squadrons.res");
         waitFor(() -> names("resource").contains("B52-SQN") ? true : null);
         assertNotNull(f.engine.scenario.get("resource", "A10-SQN"));
     }
