@@ -68,7 +68,7 @@ class AmcMissionMapTest {
             fields.get(1).setText("1500");
             query.doClick();
         });
-        EngineFixture.waitFor(() -> map.mergeMissions != null ? true : null);
+        EngineFixture.waitFor(() -> MissionMapTest.names(map.getMapTable().getMissionTable().getEntries()).contains("M2") ? true : null);
         MissionEntry m2 = (MissionEntry) map.getMapTable().getMissionTable().getEntries()[1];
         assertEquals("M2", m2.getName());
         assertTrue(((Object[]) m2.getValues())[5] instanceof JButton);

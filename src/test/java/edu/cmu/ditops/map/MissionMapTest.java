@@ -180,7 +180,7 @@ class MissionMapTest {
         List<JTextField> fields = EngineFixture.find(d, JTextField.class);
         assertEquals("1000", fields.get(1).getText());
         EngineFixture.find(d, JButton.class).stream().filter(b -> b.getText().equals("Query")).findFirst().get().doClick();
-        EngineFixture.waitFor(() -> map.mergeMissions != null ? true : null);
+        EngineFixture.waitFor(() -> names(map.getMapTable().getMissionTable().getEntries()).size() == 3 ? true : null);
         assertEquals(List.of("O1", "O2", "O3"), names(map.getMapTable().getMissionTable().getEntries()));
         MissionEntry o3 = (MissionEntry) map.getMapTable().getMissionTable().getEntries()[2];
         SwingUtilities.invokeAndWait(() -> ((JButton) ((Object[]) o3.getValues())[5]).doClick());
