@@ -150,14 +150,21 @@ class MissionMapTest {
 
     @Test
     @Order(4)
-    void clickingAMissionSelectsItsRowAndTheEyeHidesIt() throws Exception {
+    void clickingAMissionOrLegSelectsItsRowAndTheEyeHidesIt() throws Exception {
         EngineFixture.clickMenu(map.getJMenuBar(), "Show Missions");
         MissionEntry o2 = (MissionEntry) map.getMapTable().getMissionTable().getEntries()[1];
         clickAt(32.9f, -80.04f, InputEvent.BUTTON1_MASK);
         EngineFixture.waitFor(() -> o2.isSelected() ? true : null);
+        DjtTableEntry o1 = map.getMapTable().getMissionTable().getEntries()[0];
+        SwingUtilities.invokeAndWait(() -> map.getMapTable().getMissionTable().open(o1));
+        EngineFixture.clickMenu(map.getJMenuBar(), "Show Legs");
+        EngineFixture.clickMenu(map.getJMenuBar(), "Europe");
+        clickAt(49f, 8f, InputEvent.BUTTON1_MASK);
+        EngineFixture.waitFor(() -> names(map.getMapTable().getMissionTable().getSelectedEntries())
+                .contains("O1-LEG2") ? true : null);
         SwingUtilities.invokeAndWait(() -> ((javax.swing.JCheckBox) ((Object[]) o2.getValues())[4]).doClick());
         assertFalse(o2.getMission().isVisible());
-        assertEquals(1, drawn(MapMissionsPlugInLayer.MapMissionWidget.class).size());
+        assertEquals(2, drawn(MapMissionsPlugInLayer.MapMissionLegWidget.class).size());
     }
 
     @Test
