@@ -170,6 +170,8 @@ public class MapHandlers {
             throw new IllegalArgumentException("unknown mission");
         }
         List<Rec> ops = e.scenario.where("operation", "order", first.name);
+        Set<String> touched = new LinkedHashSet<>(Orders.resources(e, other));
+        touched.addAll(Orders.resources(e, first));
         e.scenario.recs.removeAll(e.scenario.where("operation", "order", other.name));
         for (Rec op : ops) {
             e.scenario.put(new Rec("operation", other.name + "-" + op.name).set("order", other.name)
@@ -178,6 +180,7 @@ public class MapHandlers {
         }
         other.set("merged", first.name).set("status", first.get("status", "UNSCHEDULED"));
         Orders.pushUpdate(e, other);
+        Resources.pushUpdates(e, touched);
         Set<String> codes = new LinkedHashSet<>();
         String ms = missions(e, List.of(first, other), null, codes);
         e.push("ShowMap (" + Engine.q("Merged " + first.name) + " \":MISSIONS\" (\":MISSIONS\" " + ms
