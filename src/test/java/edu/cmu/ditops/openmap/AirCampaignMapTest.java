@@ -126,11 +126,13 @@ class AirCampaignMapTest {
 
     @Test
     @Order(3)
-    void clickingABaseShowsItsPanelStrikesAndOrders() throws Exception {
+    void clickingABaseShowsItsPanelCapacityStrikesAndOrders() throws Exception {
         mouse(MouseEvent.MOUSE_CLICKED, "BASE1", 0, 0, InputEvent.BUTTON1_MASK);
         assertEquals(List.of("GBU-10", "GBU-12"), items(list(2)));
         assertEquals(List.of("F16-SQN", "F15-SQN"), items(list(3)));
         assertEquals("M1", MapEdge.getEdge("STRIKE2").getVertex()[1].getName());
+        SwingUtilities.invokeAndWait(button("Show Capacity", 0)::doClick);
+        EngineFixture.window(edu.cmu.ditops.resource.ACSCapacityWindow.class).setVisible(false);
         SwingUtilities.invokeAndWait(button("Show Strikes on Map", 0)::doClick);
         SwingUtilities.invokeAndWait(button("Show Orders", 1)::doClick);
         ACSOrderWindow w = EngineFixture.window(ACSOrderWindow.class);
