@@ -128,13 +128,13 @@ public class MainHandlers {
             }
             en.reply(r, Engine.q("ORDER-" + i));
         });
-        // Options: records "option :TOKEN value=T"; scheduler preferences: "osc NAME value=40".
+        // Options: records "flag :TOKEN value=T"; scheduler preferences: "osc NAME value=40".
         e.register("java-get-option-status", (en, r) -> {
-            Rec o = en.scenario.get("option", r.arg(0));
+            Rec o = en.scenario.get("flag", r.arg(0));
             en.reply(r, o == null ? "NIL" : o.get("value", "NIL"));
         });
         e.register("java-set-option",
-                (en, r) -> en.scenario.put(new Rec("option", r.arg(0)).set("value", r.arg(1).equals("1") ? "T" : "NIL")));
+                (en, r) -> en.scenario.put(new Rec("flag", r.arg(0)).set("value", r.arg(1).equals("1") ? "T" : "NIL")));
         e.register("java-get-osc-preferences", (en, r) -> en.reply(r, preferences(en, "osc")));
         e.register("java-get-rsc-preferences", (en, r) -> en.reply(r, preferences(en, "rsc")));
         e.register("java-set-scheduler-preference", (en, r) -> en.scenario.put(new Rec(r.arg(0).toLowerCase(),

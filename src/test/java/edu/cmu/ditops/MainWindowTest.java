@@ -291,7 +291,7 @@ class MainWindowTest {
         DjtButton k = kts;
         assertFalse(k.getState());
         SwingUtilities.invokeAndWait(() -> k.dispatchEvent(new MouseEvent(k, MouseEvent.MOUSE_CLICKED, 0, 0, 2, 2, 1, false)));
-        until(() -> "T".equals(f.engine.scenario.get("option", ":FORCE-KTS-P").get("value")));
+        until(() -> "T".equals(f.engine.scenario.get("flag", ":FORCE-KTS-P").get("value")));
         SwingUtilities.invokeAndWait(() -> sliders.get(0).setValue(70));
         // 70 of 70+20+20+20
         until(() -> f.engine.scenario.get("osc", "MINIMIZE-TARDINESS-PREFERENCE").get("value").equals("54"));
