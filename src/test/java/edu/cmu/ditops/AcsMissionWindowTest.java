@@ -27,6 +27,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import javax.swing.JComboBox;
+import javax.swing.JSplitPane;
 import javax.swing.JTabbedPane;
 import javax.swing.JTable;
 import javax.swing.JTextField;
@@ -187,5 +188,14 @@ class AcsMissionWindowTest {
         assertNotNull(t.getEntry("F16-SQN"));
         assertNotNull(t.getEntry("F15-SQN"));
         SwingUtilities.invokeAndWait(cw::dispose);
+    }
+
+    @Test
+    @Order(9)
+    void splitWindowShowsTheLowerSheet() throws Exception {
+        clickMenu(w.getJMenuBar(), "Split Window");
+        JSplitPane split = find(w.getContentPane(), JSplitPane.class).get(0);
+        assertNotNull(waitFor(split::getBottomComponent));
+        clickMenu(w.getJMenuBar(), "Unsplit Window");
     }
 }

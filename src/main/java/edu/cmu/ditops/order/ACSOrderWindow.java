@@ -169,6 +169,16 @@ public class ACSOrderWindow extends OrderWindow {
 	tableoptions = new DjtTableOptions(gc.getTable());
 	gc.getTable().setOptionsFrame(tableoptions);
 
+	// the lower part that Split Window shows
+	lower = new DjtComponent();
+	lower.setLayout(new BorderLayout());
+	gcTmp = new DitopsGanttChart(false);
+	lower.add("Center", gcTmp);
+	gcTmp.removeControls();
+	tmpSheet = new OrderSheet("Temp.");
+	gcTmp.addSheet(tmpSheet);
+	setupTable(tmpSheet.getTable(), cats);
+
 	// set the initially hilited sheet name to red
 	oldIndex = gc.getTabbedPane().getSelectedIndex();
 	gc.getTabbedPane().setForegroundAt(oldIndex, Color.red);
