@@ -26,7 +26,8 @@ public class OrderHandlers {
 
     static void register(Engine e) {
         e.register("java-show-order-window", (en, r) -> en.push("CREATE-MISSION-WINDOW " + Engine.q(r.arg(0)) + " "
-                + types(en) + " " + Orders.list(en, byStatus(en, sheets(en).get(0)))));
+                + types(en) + " " + Orders.list(en, sheets(en).isEmpty() ? en.scenario.all("order")
+                        : byStatus(en, sheets(en).get(0)))));
         e.register("java-asynch-get-orders", (en, r) -> en.push("GET-ORDERS " + r.arg(0) + " " + Engine.q(r.arg(1))
                 + " " + Orders.list(en, r.args.size() > 2 && r.args.get(2) instanceof List
                         ? named(en, r.list(2)) : byStatus(en, r.arg(1)))));

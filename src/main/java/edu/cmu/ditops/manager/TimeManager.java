@@ -56,6 +56,7 @@ public class TimeManager {
 		Calendar calendar = Calendar.getInstance(TimeZone.getTimeZone("GMT+00"));
 
 		calendar.set(1993, 0, 1, 0, 0, 0);  // Year month date hour min second
+		calendar.set(Calendar.MILLISECOND, 0); // else it keeps the milliseconds of now
 		return calendar;
 	}
 	
@@ -77,6 +78,7 @@ public class TimeManager {
 		final int unitsPerDay = (new Integer(PropertyManager.getProperty(":TIME-UNITS-PER-DAY")));
 
 		calendar.set(1993, 0, 1, 0, 0, 0);
+		calendar.set(Calendar.MILLISECOND, 0); // as in getStartTime, so units and timelines agree
 		calendar.setTimeZone(TimeZone.getTimeZone("GMT"));
 		TimeManager.offset = calendar.getTime().getTime(); 		
 		// The cast keeps the division in long. For example, 24 units per day gives 3,600,000 ms,

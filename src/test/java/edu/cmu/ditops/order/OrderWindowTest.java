@@ -13,7 +13,10 @@ import com.dlsc.djt.table.DjtTableFilter;
 import edu.cmu.ditops.EngineFixture;
 import edu.cmu.ditops.Global;
 import edu.cmu.ditops.StatusLine;
+import edu.cmu.ditops.manager.TimeManager;
+import edu.cmu.ditops.misc.DateDialog;
 import edu.cmu.ditops.misc.DitopsOptionsWindow;
+import edu.cmu.ditops.objeditor.DateTimeEditField;
 import edu.cmu.ditops.objeditor.OEManager;
 import edu.cmu.ditops.objeditor.ObjectEditor;
 
@@ -23,6 +26,7 @@ import java.awt.event.MouseEvent;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.Arrays;
 import java.util.List;
 
@@ -340,6 +344,21 @@ class OrderWindowTest {
         OrderWindow other = otherWindow();
         assertEquals(engineRows("ON-TIME"), rows(other.getGanttChart().getSheet("ON-TIME")));
         SwingUtilities.invokeAndWait(other::dispose);
+    }
+
+    @Test
+    @Order(14)
+    void setStartAndEndTimeMovesTheTimeLine() throws Exception {
+        select("ON-TIME");
+        SwingUtilities.invokeLater(() -> item(ow.getJMenuBar(), "Set Start and End Time").doClick());
+        DateDialog d = EngineFixture.window(DateDialog.class);
+        Calendar start = TimeManager.getCalendar(61344 + 48);
+        SwingUtilities.invokeAndWait(() -> {
+            EngineFixture.find(d, DateTimeEditField.class).get(0).setCalendar(start);
+            EngineFixture.find(d, JButton.class).stream().filter(b -> b.getText().equals("Ok")).findFirst().get().doClick();
+        });
+        EngineFixture.waitFor(() -> start.getTimeInMillis() == ow.getGanttChart().getSheet().getTimeLine().getEarliestTime()
+                .getTimeInMillis() ? 1 : null);
     }
 
     @Test
