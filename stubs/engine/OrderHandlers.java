@@ -3,10 +3,8 @@ package engine;
 
 import engine.Scenario.Rec;
 
-import java.util.ArrayDeque;
+import java.io.IOException;
 import java.util.ArrayList;
-import java.util.Deque;
-import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Set;
 import java.util.TreeSet;
@@ -15,14 +13,9 @@ import java.util.function.Consumer;
 /**
  * Requests of the order window's jobs (sheets, orders, changes, schedule, options). Orders that a
  * request changes are marked changed= (TIME when their times moved, WING when their resource did)
- * until committed; each change keeps a copy of the orders and operations for Undo.
+ * until committed; each change is a step of MainHandlers' undo list (java-undo, java-redo).
  */
 public class OrderHandlers {
-    /** Undo and redo: the label and a copy of the order and operation records before the change. */
-    static final Deque<Object[]> undo = new ArrayDeque<>(), redo = new ArrayDeque<>();
-    static Scenario undoScenario;
-    /** The option window last pushed, which java-set-relaxation-options sets. */
-    static String optionWindow = "OPTIONSWINDOW";
 
     static void register(Engine e) {
         e.register("java-show-order-window", (en, r) -> en.push("CREATE-MISSION-WINDOW " + Engine.q(r.arg(0)) + " "
@@ -31,11 +24,7 @@ public class OrderHandlers {
         e.register("java-asynch-get-orders", (en, r) -> en.push("GET-ORDERS " + r.arg(0) + " " + Engine.q(r.arg(1))
                 + " " + Orders.list(en, r.args.size() > 2 && r.args.get(2) instanceof List
                         ? named(en, r.list(2)) : byStatus(en, r.arg(1)))));
-        e.register("java-get-orders", (en, r) -> en.reply(r, Orders.list(en,
-                r.arg(0).equalsIgnoreCase(":all") ? en.scenario.all("order") : byStatus(en, r.arg(0).substring(1)))));
         e.register("java-get-order-operations", OrderHandlers::operations);
-        e.register("java-remove-updated-object", (en, r) -> en.reply(r, "T"));
-        e.register("java-get-order-resources", OrderHandlers::orderResources);
         e.register("java-schedule-order", OrderHandlers::schedule);
         e.register("java-unschedule-order", (en, r) -> change(en, "Unschedule", r.list(0), o -> Orders.unschedule(en, o)));
         e.register("LOCK-DEMAND", (en, r) -> change(en, "Lock", r.list(0), o -> o.set("locked", "T")));
@@ -49,8 +38,6 @@ public class OrderHandlers {
             }
             en.status("Rejected " + r.arg(0));
         });
-        e.register("java-undo", (en, r) -> undo(en, undo, redo, "Undo"));
-        e.register("java-redo", (en, r) -> undo(en, redo, undo, "Redo"));
         e.register("java-show-changed", OrderHandlers::showChanged);
         e.register("java-commit-changed", (en, r) -> {
             for (Rec o : r.size() == 0 ? en.scenario.all("order") : named(en, r.list(0))) {
@@ -61,8 +48,10 @@ public class OrderHandlers {
         e.register("java-get-object-log", OrderHandlers::objectLog);
         e.register("SHOW-LINKED-ACTIVITIES", OrderHandlers::links);
         e.register("java-compare-scheduling-options", OrderHandlers::compare);
-        e.register("java-get-relaxation-options", OrderHandlers::options);
-        e.register("java-set-relaxation-options", OrderHandlers::setOptions);
+        // Allocation Preferences: the records "relaxation NAME desc= value= kind= [parent=]", as in amc.
+        e.register("java-get-relaxation-options", (en, r) -> en.push("CREATE-RELAXATION-OPTION-WINDOW "
+                + BarrelHandlers.options(en)));
+        e.register("java-set-relaxation-options", BarrelHandlers::setOptions);
         e.register("JAVA-OPEN-MISSION-DETAIL", (en, r) -> en.status("Mission detail of " + r.arg(0)));
         e.register("JAVA-OPEN-INTERNET-BROWSER", (en, r) -> en.status("Printed to " + r.arg(0)));
     }
@@ -118,21 +107,9 @@ public class OrderHandlers {
         e.reply(r, "(" + b + ")");
     }
 
-    /** RES START END for every operation of the named orders, or NIL. */
-    static void orderResources(Engine e, Request r) {
-        StringBuilder b = new StringBuilder();
-        for (Rec o : named(e, r.list(0))) {
-            for (Rec op : e.scenario.where("operation", "order", o.name)) {
-                b.append(b.length() > 0 ? " " : "").append(Engine.q(op.get("resource"))).append(' ')
-                        .append(op.num("start", 0)).append(' ').append(op.num("end", 0));
-            }
-        }
-        e.reply(r, b.length() == 0 ? "NIL" : "(" + b + ")");
-    }
-
-    /** java-schedule-order SEL [option...]: :ALTERNATIVES TYPE moves the orders to that type; the rest schedule as usual. */
-    static void schedule(Engine e, Request r) {
-        String type = r.arg(1).equalsIgnoreCase(":ALTERNATIVES") ? r.arg(2) : null;
+    /** java-schedule-order SEL [option...]: :ALTERNATIVES (amc :ALTERNATIVE-MDS) TYPE moves the orders to that type; the rest schedule as usual. */
+    static void schedule(Engine e, Request r) throws IOException {
+        String type = r.arg(1).matches("(?i):ALTERNATIVES|:ALTERNATIVE-MDS") ? r.arg(2) : null;
         change(e, type == null ? "Schedule" : "Schedule on " + type, r.list(0), o -> {
             if (type != null && o.get("locked") == null) {
                 Orders.unschedule(e, o);
@@ -143,32 +120,23 @@ public class OrderHandlers {
     }
 
     /**
-     * Runs a change on the named orders, marks those whose times or resources moved, and pushes
-     * UpdateOrder for each, UpdateResource for the resources they left or took, and the undo label.
+     * Runs a change on the named orders as a step of the shared undo list (MainHandlers.change,
+     * which pushes what changed) and marks those whose times or resources moved.
      */
-    static void change(Engine e, String label, List<Object> names, Consumer<Rec> f) {
+    static void change(Engine e, String label, List<Object> names, Consumer<Rec> f) throws IOException {
         List<Rec> orders = named(e, names);
         if (orders.isEmpty()) {
             e.status(label + ": no orders");
             return;
         }
-        remember(e, label, undo);
-        redo.clear();
-        Set<String> res = new LinkedHashSet<>();
-        for (Rec o : orders) {
-            String times = times(e, o);
-            List<String> before = Orders.resources(e, o);
-            f.accept(o);
-            List<String> after = Orders.resources(e, o);
-            mark(o, !times.equals(times(e, o)), !before.equals(after));
-            res.addAll(before);
-            res.addAll(after);
-            Orders.pushUpdate(e, o);
-        }
-        Resources.pushUpdates(e, res);
-        e.push("UpdateUndo (" + Engine.q(label) + ")");
-        e.push("UpdateRedo (\"\")");
-        e.status(label + ": " + orders.size() + " orders");
+        MainHandlers.change(e, label, () -> {
+            for (Rec o : orders) {
+                String times = times(e, o);
+                List<String> before = Orders.resources(e, o);
+                f.accept(o);
+                mark(o, !times.equals(times(e, o)), !before.equals(Orders.resources(e, o)));
+            }
+        });
     }
 
     static String times(Engine e, Rec o) {
@@ -186,59 +154,9 @@ public class OrderHandlers {
         }
     }
 
-    /** Keeps a copy of the order and operation records under the label. */
-    static void remember(Engine e, String label, Deque<Object[]> stack) {
-        if (undoScenario != e.scenario) {
-            undo.clear();
-            redo.clear();
-            undoScenario = e.scenario;
-        }
-        stack.push(new Object[] {label, copy(e)});
-    }
-
-    static List<Rec> copy(Engine e) {
-        List<Rec> copy = new ArrayList<>();
-        for (Rec x : e.scenario.recs) {
-            if (x.kind.equals("order") || x.kind.equals("operation")) {
-                Rec c = new Rec(x.kind, x.name);
-                c.attrs.putAll(x.attrs);
-                copy.add(c);
-            }
-        }
-        return copy;
-    }
-
     static void restore(Engine e, List<Rec> copy) {
         e.scenario.recs.removeIf(x -> x.kind.equals("order") || x.kind.equals("operation"));
         e.scenario.recs.addAll(copy);
-    }
-
-    /** Goes back to the copy on top of from, keeping the present state on to; pushes what differs. */
-    @SuppressWarnings("unchecked")
-    static void undo(Engine e, Deque<Object[]> from, Deque<Object[]> to, String what) {
-        if (undoScenario != e.scenario || from.isEmpty()) {
-            e.status("Nothing to " + what.toLowerCase());
-            return;
-        }
-        Object[] top = from.pop();
-        remember(e, (String) top[0], to);
-        List<String> before = new ArrayList<>();
-        Set<String> res = new TreeSet<>();
-        for (Rec o : e.scenario.all("order")) {
-            before.add(Orders.record(e, o));
-        }
-        e.scenario.all("operation").forEach(op -> res.add(op.get("resource")));
-        restore(e, (List<Rec>) top[1]);
-        e.scenario.all("operation").forEach(op -> res.add(op.get("resource")));
-        for (Rec o : e.scenario.all("order")) {
-            if (!before.contains(Orders.record(e, o))) {
-                Orders.pushUpdate(e, o);
-            }
-        }
-        Resources.pushUpdates(e, res);
-        e.push("UpdateUndo (" + Engine.q(undo.isEmpty() ? "" : (String) undo.peek()[0]) + ")");
-        e.push("UpdateRedo (" + Engine.q(redo.isEmpty() ? "" : (String) redo.peek()[0]) + ")");
-        e.status(what + " " + top[0]);
     }
 
     /** ShowChanges with the changed orders: all, those whose times moved, or those whose resource did. */
@@ -308,7 +226,7 @@ public class OrderHandlers {
         StringBuilder b = new StringBuilder();
         for (Rec named : named(e, r.list(0))) {
             for (String type : words(types(e))) {
-                List<Rec> saved = copy(e);
+                List<Rec> saved = MainHandlers.snapshot(e);
                 Rec o = e.scenario.get("order", named.name);
                 Orders.unschedule(e, o);
                 o.set("mds", type);
@@ -334,49 +252,5 @@ public class OrderHandlers {
             }
         }
         e.push("OrderComparison (" + b.toString().trim() + ")");
-    }
-
-    /**
-     * CREATE-RELAXATION-OPTION-WINDOW from the records "option NAME desc= value= type=" (sub-options
-     * name parent=; window= picks the window, OPTIONSWINDOW by default). EDIT, DATE and drop-down
-     * values go quoted.
-     */
-    static void options(Engine e, Request r) {
-        optionWindow = r.arg(0).replaceFirst("^:", "");
-        StringBuilder b = new StringBuilder();
-        for (Rec o : mains(e)) {
-            b.append(b.length() > 0 ? " (" : "(").append(option(o));
-            for (Rec s : e.scenario.where("option", "parent", o.name)) {
-                b.append(' ').append(option(s));
-            }
-            b.append(')');
-        }
-        e.push("CREATE-RELAXATION-OPTION-WINDOW (" + b + ")");
-    }
-
-    static List<Rec> mains(Engine e) {
-        return e.scenario.where("option", "parent", null).stream()
-                .filter(o -> o.get("window", "OPTIONSWINDOW").equalsIgnoreCase(optionWindow)).toList();
-    }
-
-    static String option(Rec o) {
-        String v = o.get("value", "NIL"), type = o.get("type", "CHECK");
-        boolean plain = List.of("CHECK", "LABEL", "COMMENT", "LIST").contains(type) || v.equals("NIL");
-        return Engine.q(o.get("desc", o.name)) + " " + (plain ? v : Engine.q(v)) + " " + type;
-    }
-
-    /** Keeps the values sent, one list per main option in window order: main value, then the sub-options'. */
-    static void setOptions(Engine e, Request r) {
-        List<Rec> mains = mains(e);
-        List<Object> lists = r.list(0);
-        for (int i = 0; i < mains.size() && i < lists.size(); i++) {
-            List<Rec> recs = new ArrayList<>(List.of(mains.get(i)));
-            recs.addAll(e.scenario.where("option", "parent", mains.get(i).name));
-            List<?> values = lists.get(i) instanceof List ? (List<?>) lists.get(i) : List.of(lists.get(i));
-            for (int j = 0; j < recs.size() && j < values.size(); j++) {
-                recs.get(j).set("value", Request.text(values.get(j)));
-            }
-        }
-        e.status("Allocation preferences set");
     }
 }

@@ -19,6 +19,8 @@ import edu.cmu.ditops.misc.DitopsOptionsWindow;
 import edu.cmu.ditops.objeditor.DateTimeEditField;
 import edu.cmu.ditops.objeditor.OEManager;
 import edu.cmu.ditops.objeditor.ObjectEditor;
+import edu.cmu.ditops.resource.CapacityWindow;
+import edu.cmu.ditops.types.Resource;
 
 import java.awt.Component;
 import java.awt.Window;
@@ -226,8 +228,46 @@ class OrderWindowTest {
         OrderLogWindow log = EngineFixture.window(OrderLogWindow.class);
         DjtTable t = EngineFixture.find(log, DjtTable.class).get(0);
         assertEquals(List.of("O1-LEG1", "O1-LEG2"), Arrays.stream(t.getEntries()).map(DjtTableEntry::getName).toList());
-        assertEquals("O1 ON-TIME on C5-01", t.getEntries()[0].getChildren()[1].getChildren()[0].getName());
-        SwingUtilities.invokeAndWait(log::dispose);
+        DjtTableEntry message = t.getEntries()[0].getChildren()[1].getChildren()[0];
+        assertEquals("O1 ON-TIME on C5-01", message.getName());
+        // A double click on the message opens its resource's capacity window.
+        MouseEvent dbl = new MouseEvent(t, MouseEvent.MOUSE_CLICKED, 0, 0, 0, 0, 2, false);
+        SwingUtilities.invokeLater(() -> log.tableMouseEvent(message, dbl));
+        CapacityWindow cw = EngineFixture.window(CapacityWindow.class);
+        assertEquals("Capacity window for C5-01", cw.sheet.getName());
+        SwingUtilities.invokeAndWait(() -> {
+            cw.dispose();
+            log.dispose();
+        });
+    }
+
+    @Test
+    @Order(8)
+    void highlightBlinksTheOrderAndItsResourcesThenUnhighlight() throws Exception {
+        select("ON-TIME", "O1");
+        click("Highlight");
+        Resource c5 = Global.resourceManager.getResource("C5-01");
+        assertEquals(true, Global.orderManager.isHighlighted("O1"));
+        assertEquals(true, Global.resourceManager.isHighlighted(c5, 61360, 61375));
+        click("Unhighlight");
+        assertEquals(false, Global.orderManager.isHighlighted("O1"));
+    }
+
+    @Test
+    @Order(8)
+    void createResourceWindowShowsTheOrdersResources() throws Exception {
+        select("ON-TIME", "O1");
+        SwingUtilities.invokeLater(() -> item(ow.getJMenuBar(), "Create Resource Window").doClick());
+        CapacityWindow cw = EngineFixture.waitFor(() -> {
+            for (Window w : Window.getWindows()) {
+                if (w instanceof CapacityWindow && w.isShowing() && ((CapacityWindow) w).sheet.getName().equals("Order Resources")) {
+                    return (CapacityWindow) w;
+                }
+            }
+            return null;
+        });
+        assertEquals(List.of("C5-01"), rows(cw.sheet));
+        SwingUtilities.invokeAndWait(cw::dispose);
     }
 
     @Test
@@ -264,7 +304,7 @@ class OrderWindowTest {
             boxes.get(1).setSelected(true);
             EngineFixture.find(w, JButton.class).stream().filter(b -> b.getText().equals("OK")).findFirst().get().doClick();
         });
-        EngineFixture.waitFor(() -> "T".equals(f.engine.scenario.get("option", "BUMPING").get("value")) ? 1 : null);
+        EngineFixture.waitFor(() -> "T".equals(f.engine.scenario.get("relaxation", "BUMPING").get("value")) ? 1 : null);
     }
 
     @Test
