@@ -11,7 +11,9 @@ import java.util.TreeSet;
 import java.util.function.Consumer;
 
 /**
- * Requests of the order window's jobs (sheets, orders, changes, schedule, options). Orders that a
+ * Requests of the order window's jobs (sheets, orders, changes, schedule, options). A window opens
+ * with the orders whose status is its first sheet's name; a sheet named in :OWSHEETS gets the orders
+ * of that status, any other sheet the orders it names. Links are records "link A to=(B C)". Orders that a
  * request changes are marked changed= (TIME when their times moved, WING when their resource did)
  * until committed; each change is a step of MainHandlers' undo list (java-undo, java-redo).
  */
