@@ -12,18 +12,24 @@ import java.util.Locale;
 import java.util.Set;
 
 /**
- * Requests of the amc (Barrel) model's own jobs. Scenario records used:
- * parameter NAME set=:TOOLBAR value=T choices=(..) (java-get-model-parameters), relaxation NAME
- * desc=".." value=.. kind=CHECK|EDIT|(..) [parent=NAME] (the Allocation Preferences window),
- * script OPTIONS|SELECTED steps=(..) (the relaxation script), location PORT lat= lon= (merging
- * distances), tutorial NAME file=.. and property :CDB-FILE (the files LOAD-TUTORIAL and the CDB loads read).
- * Tokens the base model shares (order operations, preferences) are answered here only for amc.
+ * Requests of the amc (Barrel) model's own jobs. Scenario records used: parameter NAME set=:TOOLBAR
+ * value=T choices=(..) (java-get-model-parameters, the toolbar), script OPTIONS|SELECTED steps=(..)
+ * (the relaxation script), location PORT lat= lon= (merging distances), tutorial NAME file=.. and
+ * property :CDB-FILE (the files LOAD-TUTORIAL and the CDB loads read).
+ * Of the tokens the base model shares, only what amc needs in addition is answered here: its
+ * mission legs, the toolbar's preferences and :ALTERNATIVE-MDS (the order window's :ALTERNATIVES).
  */
 public class BarrelHandlers {
     static void register(Engine e) {
         amc(e, "java-get-order-operations", BarrelHandlers::operations);
-        amc(e, "java-get-relaxation-options", (en, r) -> en.push("CREATE-RELAXATION-OPTION-WINDOW " + options(en)));
-        amc(e, "java-set-relaxation-options", BarrelHandlers::setOptions);
+        Engine.Handler options = e.handler("java-set-relaxation-options"), schedule = e.handler("java-schedule-order");
+        e.register("java-set-relaxation-options", (en, r) -> setOptions(en, r, options));
+        e.register("java-schedule-order", (en, r) -> {
+            if (r.arg(1).equals(":ALTERNATIVE-MDS")) {
+                r.args.set(1, ":ALTERNATIVES");
+            }
+            schedule.handle(en, r);
+        });
         Engine.Handler params = e.handler("java-get-model-parameters");
         e.register("java-get-model-parameters", (en, r) -> {
             if (params != null && en.scenario.where("parameter", "set", r.arg(0)).isEmpty()) {
@@ -44,7 +50,8 @@ public class BarrelHandlers {
         e.register("AUTOMATIC-MERGING", BarrelHandlers::automaticMerging);
         e.register("java-merge-missions", (en, r) -> {
             List<Rec> m = orders(en, r.list(0));
-            en.status(m.size() > 1 && merge(en, m.get(0), m.get(1)) ? "Merged " + m.get(1).name + " into " + m.get(0).name : "No missions merged");
+            boolean done = m.size() > 1 && merge(en, m.get(0), m.get(1));
+            en.status(done ? "Merged " + m.get(1).name + " into " + m.get(0).name : "No missions merged");
         });
         e.register("SCHEDULE-TANKERS", BarrelHandlers::scheduleTankers);
         e.register("LOAD-TUTORIAL", (en, r) -> {
@@ -97,31 +104,14 @@ public class BarrelHandlers {
         return b.length() == 0 ? "NIL" : "(" + b + ")";
     }
 
-    /** The option window list: each main option with its sub-options as DESC DEFAULT KIND triples. */
-    static String options(Engine e) {
-        StringBuilder b = new StringBuilder("(");
-        for (Rec o : e.scenario.where("relaxation", "parent", null)) {
-            b.append(b.length() > 1 ? " " : "").append('(').append(triple(o));
-            for (Rec sub : e.scenario.where("relaxation", "parent", o.name)) {
-                b.append(' ').append(triple(sub));
-            }
-            b.append(')');
-        }
-        return b.append(')').toString();
-    }
-
-    static String triple(Rec o) {
-        return Engine.q(o.get("desc", o.name)) + " " + value(o.get("value", "NIL")) + " " + o.get("kind", "CHECK");
-    }
-
     /**
-     * The toolbar sends (("(KEY)")(VALUE)) and sets that parameter; the option window sends one
-     * list of values per main option (main first, then its sub-options) in display order.
+     * The amc order window's toolbar sends (("(KEY)")(VALUE)) and sets that parameter; the option
+     * window's lists go to the handler registered before (the order window's).
      */
-    static void setOptions(Engine e, Request r) {
+    static void setOptions(Engine e, Request r, Engine.Handler window) throws Exception {
         List<Object> all = r.list(0);
-        String first = all.isEmpty() ? "" : Request.text(((List<?>) all.get(0)).get(0));
-        if (first.startsWith("(")) {
+        String first = all.isEmpty() || !(all.get(0) instanceof List) ? "" : Request.text(((List<?>) all.get(0)).get(0));
+        if (first.startsWith("(") || window == null) {
             String key = first.substring(1, first.length() - 1);
             Rec p = e.scenario.get("parameter", key);
             if (p == null) {
@@ -129,18 +119,9 @@ public class BarrelHandlers {
             }
             p.set("value", Request.text(((List<?>) all.get(1)).get(0)));
             e.status(key + " set to " + p.get("value"));
-            return;
+        } else {
+            window.handle(e, r);
         }
-        List<Rec> mains = e.scenario.where("relaxation", "parent", null);
-        for (int i = 0; i < mains.size() && i < all.size(); i++) {
-            List<Rec> group = new ArrayList<>(List.of(mains.get(i)));
-            group.addAll(e.scenario.where("relaxation", "parent", mains.get(i).name));
-            List<?> vals = (List<?>) all.get(i);
-            for (int j = 0; j < group.size() && j < vals.size(); j++) {
-                group.get(j).set("value", Request.text(vals.get(j)));
-            }
-        }
-        e.status("Allocation preferences set");
     }
 
     static String steps(Engine e) {
@@ -201,21 +182,27 @@ public class BarrelHandlers {
                 int late = Math.max(0, end - o.num("rdd", end));
                 b.append(' ').append(option(e, o, late > 0 ? "+" + late + "h" : "on time", s + " for " + o.name
                         + "#starts " + start + "#ends " + end, o.name + "-" + s, "java-schedule-order (" + o.name + ") "
-                        + keywords(s)));
+                        + keywords(e, o, s)));
             }
             b.append(')');
         }
         e.push("OrderComparison (" + b + ")");
     }
 
-    static String keywords(String step) {
+    static String keywords(Engine e, Rec o, String step) {
+        if (step.equals("ALTERNATIVE-RESOURCE-TYPE")) {
+            for (Rec r : e.scenario.all("resource")) {
+                if (r.get("type") != null && !r.get("type").equals(o.get("mds"))) {
+                    return ":ALTERNATIVE-MDS " + r.get("type");
+                }
+            }
+        }
         switch (step) {
             case "BUMPING": return ":BUMP";
             case "OVERALLOCATE": return ":OVERALLOCATE :CLOSEST_RESOURCE";
             case "DELAY-WITH-OVERALLOCATION": return ":OVERALLOCATE :LEAST_COMMITED";
             case "DELAY-WITH-BUMPING": return ":BUMP :LATE";
             case "COMBINE-MISSIONS": return ":MERGE";
-            case "ALTERNATIVE-RESOURCE-TYPE": return ":ALTERNATIVE-MDS";
             default: return ":LATE :MINIMIZE_TARDINESS";
         }
     }
