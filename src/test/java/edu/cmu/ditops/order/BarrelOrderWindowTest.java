@@ -1,0 +1,205 @@
+package edu.cmu.ditops.order;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.dlsc.djt.gantt.DjtDiagram;
+import com.dlsc.djt.gantt.DjtSheet;
+import com.dlsc.djt.table.DjtTableEntry;
+
+import edu.cmu.ditops.EngineFixture;
+import edu.cmu.ditops.Global;
+
+import java.awt.Container;
+import java.awt.Window;
+import java.awt.event.MouseEvent;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import javax.swing.JButton;
+import javax.swing.JCheckBox;
+import javax.swing.JComboBox;
+import javax.swing.JList;
+import javax.swing.JMenu;
+import javax.swing.JMenuItem;
+import javax.swing.MenuElement;
+import javax.swing.SwingUtilities;
+
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.MethodOrderer;
+import org.junit.jupiter.api.Order;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.TestMethodOrder;
+
+/** The amc mission window's own jobs (BarrelOrderWindow, its toolbars, script and merging) in one client. */
+@TestMethodOrder(MethodOrderer.OrderAnnotation.class)
+class BarrelOrderWindowTest {
+    static EngineFixture f;
+    static BarrelOrderWindow ow;
+
+    @BeforeAll
+    static void open() throws Exception {
+        f = new EngineFixture();
+        f.client("AMC");
+        EngineFixture.clickMenu(f.mainWindow().getJMenuBar(), "Missions");
+        ow = EngineFixture.window(BarrelOrderWindow.class);
+    }
+
+    @AfterAll
+    static void close() throws Exception {
+        f.close();
+    }
+
+    static List<String> rows(DjtSheet s) {
+        List<String> out = new ArrayList<>();
+        if (s != null && s.getDiagrams() != null) {
+            for (DjtDiagram d : s.getDiagrams()) {
+                out.add(d.getName());
+            }
+        }
+        return out;
+    }
+
+    /** Shows the sheet (filled by the engine) and leaves only the named missions selected. */
+    static void select(String sheet, String... names) throws Exception {
+        SwingUtilities.invokeAndWait(() -> ow.getGanttChart().showSheet(ow.getGanttChart().getSheet(sheet)));
+        EngineFixture.waitFor(() -> rows(ow.getGanttChart().getSheet(sheet)).containsAll(List.of(names)) ? 1 : null);
+        SwingUtilities.invokeAndWait(() -> {
+            DjtSheet s = ow.getGanttChart().getSheet(sheet);
+            s.deselectAllDiagrams();
+            for (String n : names) {
+                s.getDiagram(n).select();
+            }
+        });
+    }
+
+    static void click(String text) throws Exception {
+        JMenuItem item = item(ow.getJMenuBar(), text);
+        assertNotNull(item, text);
+        SwingUtilities.invokeAndWait(item::doClick);
+    }
+
+    static JMenuItem item(MenuElement m, String text) {
+        for (MenuElement e : m.getSubElements()) {
+            if (!(e instanceof JMenu) && e instanceof JMenuItem && ((JMenuItem) e).getText().equals(text)) {
+                return (JMenuItem) e;
+            }
+            JMenuItem found = item(e, text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    static <T> T named(Container c, Class<T> type, String text) {
+        for (T t : EngineFixture.find(c, type)) {
+            String label = t instanceof JButton ? ((JButton) t).getText() : ((JCheckBox) t).getText();
+            if (text.equals(label)) {
+                return t;
+            }
+        }
+        throw new AssertionError("no " + text);
+    }
+
+    /** Picks an option of a comparison sheet as a double click on its row does. */
+    static void choose(ComparisonSheet cs, String option) throws Exception {
+        OrderDiagram d = (OrderDiagram) cs.getDiagram(option);
+        MouseEvent dbl = new MouseEvent(cs, MouseEvent.MOUSE_CLICKED, 0, 0, 0, 0, 2, false);
+        SwingUtilities.invokeAndWait(() -> ow.tableMouseEvent(d, dbl));
+    }
+
+    static ComparisonSheet comparison() {
+        return EngineFixture.waitFor(() -> ow.getGanttChart().getSheet() instanceof ComparisonSheet
+                ? (ComparisonSheet) ow.getGanttChart().getSheet() : null);
+    }
+
+    @Test
+    @Order(1)
+    void missionsOpensWithTheToolbarFromTheEngine() throws Exception {
+        assertEquals(List.of("M1", "M4"), rows(ow.getGanttChart().getSheet()));
+        JCheckBox delay = EngineFixture.waitFor(() -> {
+            List<JCheckBox> boxes = EngineFixture.find(ow.btb0, JCheckBox.class);
+            return boxes.isEmpty() ? null : named(ow.btb0, JCheckBox.class, "Delay");
+        });
+        assertTrue(delay.isSelected());
+        assertEquals(3, EngineFixture.find(ow.btb0, JComboBox.class).get(0).getItemCount());
+        SwingUtilities.invokeAndWait(named(ow.btb0, JCheckBox.class, "Bump")::doClick);
+        EngineFixture.waitFor(() -> "T".equals(f.engine.scenario.get("parameter", "BUMP0").get("value")) ? 1 : null);
+    }
+
+    @Test
+    @Order(2)
+    void expandingAMissionShowsItsLegs() throws Exception {
+        BarrelOrderDiagram m1 = (BarrelOrderDiagram) ow.getGanttChart().getSheet("ON-TIME").getDiagram("M1");
+        SwingUtilities.invokeAndWait(() -> ow.getGanttChart().getSheet().getTable().open(m1));
+        DjtTableEntry[] legs = m1.getChildren();
+        assertEquals(List.of("M1-LEG1", "crew rest"), Arrays.stream(legs).map(DjtTableEntry::getName).toList());
+    }
+
+    @Test
+    @Order(3)
+    void relaxationScriptIsReorderedAndCommitted() throws Exception {
+        click("Define Relaxation Script");
+        JButton commit = EngineFixture.waitFor(() -> {
+            for (Window w : Window.getWindows()) {
+                for (JButton b : w.isShowing() ? EngineFixture.find(w, JButton.class) : List.<JButton>of()) {
+                    if (b.getText().equals("Commit Script")) {
+                        return b;
+                    }
+                }
+            }
+            return null;
+        });
+        OptionsScriptWindow sw = (OptionsScriptWindow) SwingUtilities.getAncestorOfClass(OptionsScriptWindow.class, commit);
+        JList<?> chosen = sw.selectedOptions;
+        assertEquals(2, chosen.getModel().getSize());
+        SwingUtilities.invokeAndWait(() -> {
+            chosen.setSelectedIndex(0);
+            sw.downButton.doClick();
+            commit.doClick();
+        });
+        EngineFixture.waitFor(() -> "(OVERALLOCATE DUE-DATE)".equals(f.engine.scenario.get("script", "SELECTED").get("steps")) ? 1 : null);
+    }
+
+    @Test
+    @Order(4)
+    void runScriptOffersOneOptionPerStep() throws Exception {
+        select("UNSCHEDULED", "M3");
+        click("Run Script");
+        ComparisonSheet cs = comparison();
+        OrderDiagram m3 = (OrderDiagram) cs.getDiagram("M3");
+        assertEquals(List.of("M3-OVERALLOCATE", "M3-DUE-DATE"),
+                Arrays.stream(m3.getChildren()).map(DjtTableEntry::getName).toList());
+        SwingUtilities.invokeAndWait(() -> ow.tableMouseEvent((OrderDiagram) m3.getChildren()[1],
+                new MouseEvent(cs, MouseEvent.MOUSE_CLICKED, 0, 0, 0, 0, 2, false)));
+        EngineFixture.waitFor(() -> "ON-TIME".equals(f.engine.scenario.get("order", "M3").get("status")) ? 1 : null);
+    }
+
+    @Test
+    @Order(5)
+    void mergingOptionsAreChosenThenCancelled() throws Exception {
+        select("LATE", "M2");
+        click("Compare Merging Options");
+        ComparisonSheet cs = comparison();
+        assertEquals(":MERGING", cs.tag);
+        assertEquals(List.of("M2+M3", "M2+M5", "CANCEL"), rows(cs));
+        assertNotNull(cs.toolbar);
+        choose(cs, "M2+M5");
+        EngineFixture.waitFor(() -> "C17-01".equals(Global.orderManager.getOrder("M5").getResource()) ? 1 : null);
+        assertEquals(List.of("CANCEL"), rows(cs));
+        choose(cs, "CANCEL");
+        EngineFixture.waitFor(() -> "Combined".equals(ow.getGanttChart().getSheet().getName()) ? 1 : null);
+    }
+
+    @Test
+    @Order(6)
+    void anMdsItemMovesTheMissionToThatType() throws Exception {
+        select("LATE", "M2");
+        click("C-5");
+        EngineFixture.waitFor(() -> "C-5".equals(f.engine.scenario.get("order", "M2").get("mds")) ? 1 : null);
+    }
+}
