@@ -14,7 +14,7 @@ import java.util.Set;
 /**
  * Requests of the amc (Barrel) model's own jobs. Scenario records used: parameter NAME set=:TOOLBAR
  * value=T choices=(..) (java-get-model-parameters, the toolbar), script OPTIONS|SELECTED steps=(..)
- * (the relaxation script), location PORT lat= lon= (merging distances), tutorial NAME file=.. and
+ * (the relaxation script), location PORT lat= lon= (the map's; merging distances), tutorial NAME file=.. and
  * property :CDB-FILE (the files LOAD-TUTORIAL and the CDB loads read).
  * Of the tokens the base model shares, only what amc needs in addition is answered here: its
  * mission legs, the toolbar's preferences and :ALTERNATIVE-MDS (the order window's :ALTERNATIVES).
@@ -262,8 +262,8 @@ public class BarrelHandlers {
         if (f == null || t == null) {
             return 0;
         }
-        double la1 = Math.toRadians(f.num("lat", 0)), la2 = Math.toRadians(t.num("lat", 0));
-        double dl = Math.toRadians(t.num("lon", 0) - f.num("lon", 0));
+        double la1 = Math.toRadians(Double.parseDouble(f.get("lat"))), la2 = Math.toRadians(Double.parseDouble(t.get("lat")));
+        double dl = Math.toRadians(Double.parseDouble(t.get("lon")) - Double.parseDouble(f.get("lon")));
         double c = Math.sin(la1) * Math.sin(la2) + Math.cos(la1) * Math.cos(la2) * Math.cos(dl);
         return (int) Math.round(3959 * Math.acos(Math.max(-1, Math.min(1, c))));
     }
