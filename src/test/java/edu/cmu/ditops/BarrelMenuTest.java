@@ -101,6 +101,53 @@ class BarrelMenuTest {
     }
 
     @Test
+    @Order(4)
+    void linkTankersAssignsTheTankerMissions() throws Exception {
+        EngineFixture.clickMenu(menu.getJMenuBar(), "Link Tankers");
+        EngineFixture.waitFor(() -> {
+            edu.cmu.ditops.types.Order m6 = Global.orderManager.getOrder("M6");
+            return m6 != null && "ON-TIME".equals(m6.getStatus()) ? m6 : null;
+        });
+        assertEquals("KC135-01", f.engine.scenario.get("operation", "M6-OP").get("resource"));
+    }
+
+    static List<String> missions() {
+        return f.engine.scenario.all("order").stream().map(o -> o.name).toList();
+    }
+
+    @Test
+    @Order(5)
+    void loadMissionsFromCdbTakesTheWholeExtract() throws Exception {
+        EngineFixture.clickMenu(menu.getJMenuBar(), "Load Missions from CDB");
+        EngineFixture.waitFor(() -> missions().equals(List.of("M1", "M7", "M8")) ? 1 : null);
+        EngineFixture.waitFor(() -> Global.orderManager.getOrder("M8"));
+    }
+
+    @Test
+    @Order(6)
+    void testLoadFromCdbTakesTheMissionsOfTheFormsTimeWingsAndTypes() throws Exception {
+        EngineFixture.clickMenu(menu.getJMenuBar(), "Test Load Missions from CDB");
+        DitopsOptionsWindow w = EngineFixture.waitFor(() -> {
+            DitopsOptionsWindow o = EngineFixture.window(DitopsOptionsWindow.class);
+            return "Mission Time".equals(o.getTitle()) ? o : null;
+        });
+        List<JTextField> fields = EngineFixture.find(w.getContentPane(), JTextField.class);
+        assertEquals("0 0 0 1 1 2000 0", fields.get(0).getText());
+        SwingUtilities.invokeAndWait(() -> fields.get(2).setText("W436 W437"));
+        press(w.getContentPane(), "OK");
+        EngineFixture.waitFor(() -> missions().equals(List.of("M1", "M7")) ? 1 : null);
+    }
+
+    @Test
+    @Order(7)
+    void loadNewMissionsFromCdbAddsOnlyWhatIsNewOrChanged() throws Exception {
+        EngineFixture.clickMenu(menu.getJMenuBar(), "Load New/Changed Missions from CDB");
+        String s = EngineFixture.waitFor(() -> status().contains("new or changed") ? status() : null);
+        assertTrue(s.startsWith("1 "), s);
+        assertEquals(List.of("M1", "M7", "M8"), missions());
+    }
+
+    @Test
     @Order(9)
     void loadTutorialReplacesTheMissions() throws Exception {
         EngineFixture.clickMenu(menu.getJMenuBar(), "Load Tutorial");
