@@ -294,19 +294,21 @@ public class BarrelHandlers {
         return true;
     }
 
-    /** Merges, among the missions on the intervals, each with the next one of its MDS it overlaps. */
+    /**
+     * Each mission flying on the intervals (by ALD) takes in the earliest unassigned mission of its
+     * MDS whose window overlaps its own; a mission is taken in once.
+     */
     static void automaticMerging(Engine e, Request r) {
         List<Rec> ms = inIntervals(e, r);
         ms.sort((a, b) -> a.num("ald", 0) - b.num("ald", 0));
-        int n = 0;
-        for (int i = 0; i + 1 < ms.size(); i++) {
-            Rec x = ms.get(i), y = ms.get(i + 1);
-            if (x.get("mds", "").equals(y.get("mds")) && x.num("rdd", 0) > y.num("ald", 0) && merge(e, x, y)) {
-                n++;
-                i++;
-            }
+        List<String> merged = new ArrayList<>();
+        for (Rec x : ms) {
+            e.scenario.all("order").stream().filter(y -> Orders.unscheduled(y) && x.get("mds", "").equals(y.get("mds"))
+                    && x.num("rdd", 0) > y.num("ald", 0) && y.num("rdd", 0) > x.num("ald", 0))
+                    .min((a, b) -> a.num("ald", 0) - b.num("ald", 0))
+                    .filter(y -> merge(e, x, y)).ifPresent(y -> merged.add(y.name + " into " + x.name));
         }
-        e.status("Automatic merging: " + n + " pairs merged");
+        e.status("Automatic merging: " + (merged.isEmpty() ? "nothing merged" : String.join(", ", merged)));
     }
 
     /** Schedules the unscheduled REFUEL (tanker) missions, those selected if a selection is sent. */
