@@ -202,4 +202,32 @@ class BarrelOrderWindowTest {
         click("C-5");
         EngineFixture.waitFor(() -> "C-5".equals(f.engine.scenario.get("order", "M2").get("mds")) ? 1 : null);
     }
+
+    @Test
+    @Order(7)
+    void toolbarCompareModeSchedulesTheCurrentOption() throws Exception {
+        select("UNSCHEDULED", "M6");
+        BarrelOrderToolBar tb = EngineFixture.find(ow.getContentPane(), BarrelOrderToolBar.class).get(0);
+        SwingUtilities.invokeAndWait(named(tb, JButton.class, "Compare Options")::doClick);
+        ComparisonSheet cs = comparison();
+        assertNotNull(named(tb, JButton.class, "Cancel Compare Options"));
+        SwingUtilities.invokeAndWait(() -> {
+            cs.deselectAllDiagrams();
+            cs.getDiagram("M6-KC-135").select();
+            named(tb, JButton.class, "Select Current Option").doClick();
+        });
+        EngineFixture.waitFor(() -> "ON-TIME".equals(f.engine.scenario.get("order", "M6").get("status")) ? 1 : null);
+        assertEquals("KC135-01", f.engine.scenario.get("operation", "M6-OP").get("resource"));
+    }
+
+    @Test
+    @Order(8)
+    void lockColumnCheckBoxLocksTheMission() throws Exception {
+        select("ON-TIME");
+        OrderDiagram m1 = (OrderDiagram) ow.getGanttChart().getSheet().getDiagram("M1");
+        JCheckBox lock = (JCheckBox) m1.getValues()[7];
+        SwingUtilities.invokeAndWait(lock::doClick);
+        EngineFixture.waitFor(() -> f.engine.scenario.get("order", "M1").get("locked"));
+        EngineFixture.waitFor(() -> Global.orderManager.getOrder("M1").isLocked() ? 1 : null);
+    }
 }
