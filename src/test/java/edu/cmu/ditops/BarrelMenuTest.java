@@ -148,7 +148,56 @@ class BarrelMenuTest {
     }
 
     @Test
-    @Order(9)
+    @Order(8)
+    void iconifyThenDeiconifyTheWindows() throws Exception {
+        EngineFixture.clickMenu(menu.getJMenuBar(), "Iconify Windows");
+        EngineFixture.waitFor(() -> menu.getState() == java.awt.Frame.ICONIFIED ? 1 : null);
+        EngineFixture.clickMenu(menu.getJMenuBar(), "Deiconify Windows");
+        EngineFixture.waitFor(() -> menu.getState() == java.awt.Frame.NORMAL ? 1 : null);
+    }
+
+    @Test
+    @Order(10)
+    void setCurrentTimeSendsTheChosenTime() throws Exception {
+        List<String> sent = new java.util.concurrent.CopyOnWriteArrayList<>();
+        engine.Engine.Handler h = f.engine.handler("java-set-time-today");
+        f.engine.register("java-set-time-today", (en, r) -> {
+            sent.add(r.arg(0));
+            h.handle(en, r);
+        });
+        JMenuItem it = item(menu.getJMenuBar(), "Set Current Time");
+        SwingUtilities.invokeLater(it::doClick);
+        javax.swing.JDialog d = EngineFixture.waitFor(() -> {
+            for (java.awt.Window w : java.awt.Window.getWindows()) {
+                if (w instanceof edu.cmu.ditops.misc.DateDialog && w.isShowing()) {
+                    return (javax.swing.JDialog) w;
+                }
+            }
+            return null;
+        });
+        assertEquals("Set Current Time", d.getTitle());
+        press(d.getContentPane(), "Ok");
+        EngineFixture.waitFor(() -> sent.isEmpty() ? null : 1);
+        assertEquals(List.of("61344"), sent);
+    }
+
+    @Test
+    @Order(11)
+    void loadResourcesListsTheResourceFilesAndLoadsTheChosenOne() throws Exception {
+        EngineFixture.clickMenu(menu.getJMenuBar(), "Load Resources");
+        FileDisplay d = EngineFixture.waitFor(() -> {
+            List<FileDisplay> l = EngineFixture.find(menu.getContentPane(), FileDisplay.class);
+            return l.isEmpty() || !l.get(0).isShowing() ? null : l.get(0);
+        });
+        javax.swing.JList<?> list = EngineFixture.find(d, javax.swing.JList.class).get(0);
+        assertEquals("fleet.res", list.getModel().getElementAt(0));
+        SwingUtilities.invokeAndWait(() -> list.setSelectedIndex(0));
+        press(d, "Ok");
+        EngineFixture.waitFor(() -> f.engine.scenario.get("resource", "W436") == null ? 1 : null);
+    }
+
+    @Test
+    @Order(12)
     void loadTutorialReplacesTheMissions() throws Exception {
         EngineFixture.clickMenu(menu.getJMenuBar(), "Load Tutorial");
         EngineFixture.waitFor(() -> status().contains("tutorial") ? "" : null);
