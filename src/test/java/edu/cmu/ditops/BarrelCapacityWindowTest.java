@@ -134,4 +134,16 @@ class BarrelCapacityWindowTest {
         assertEquals("C17-01", f.engine.scenario.get("operation", "M3-OP").get("resource"));
         assertEquals("61412", f.engine.scenario.get("operation", "M3-OP").get("start"));
     }
+
+    @Test
+    @Order(6)
+    void displayItemsToggleTheirOwnFlags() throws Exception {
+        boolean fence = CapacityWindow.showCapacityDetails, hundred = CapacityWindow.showHundred;
+        boolean oneTwenty = CapacityWindow.showOneTwenty, crews = CapacityWindow.crewsToFront;
+        EngineFixture.clickMenu(wing.getJMenuBar(), "Show Fence");
+        EngineFixture.clickMenu(wing.getJMenuBar(), "Show 100%");
+        EngineFixture.clickMenu(wing.getJMenuBar(), "Toggle MultiDisplay Order");
+        assertEquals(List.of(!fence, !hundred, oneTwenty, !crews), List.of(CapacityWindow.showCapacityDetails,
+                CapacityWindow.showHundred, CapacityWindow.showOneTwenty, CapacityWindow.crewsToFront));
+    }
 }

@@ -181,13 +181,16 @@ class BarrelOrderWindowTest {
 
     @Test
     @Order(5)
-    void mergingOptionsAreChosenThenCancelled() throws Exception {
+    void mergingOptionsAreFilteredChosenThenCancelled() throws Exception {
         select("LATE", "M2");
         click("Compare Merging Options");
         ComparisonSheet cs = comparison();
         assertEquals(":MERGING", cs.tag);
         assertEquals(List.of("M2+M3", "M2+M5", "CANCEL"), rows(cs));
-        assertNotNull(cs.toolbar);
+        // The layover slider hides the options with a longer layover (M2+M5 waits 10 hours, M2+M3 8).
+        SwingUtilities.invokeAndWait(() -> cs.toolbar.layoverSlide.setValue(9));
+        assertEquals(List.of("M2+M3", "CANCEL"), rows(cs));
+        SwingUtilities.invokeAndWait(() -> cs.toolbar.layoverSlide.setValue(cs.toolbar.layoverSlide.getMaximum()));
         choose(cs, "M2+M5");
         EngineFixture.waitFor(() -> "C17-01".equals(Global.orderManager.getOrder("M5").getResource()) ? 1 : null);
         assertEquals(List.of("CANCEL"), rows(cs));
