@@ -233,4 +233,54 @@ class BarrelOrderWindowTest {
         EngineFixture.waitFor(() -> f.engine.scenario.get("order", "M1").get("locked"));
         EngineFixture.waitFor(() -> Global.orderManager.getOrder("M1").isLocked() ? 1 : null);
     }
+
+    @Test
+    @Order(9)
+    void createResourceWindowShowsTheAircraftOfTheSelection() throws Exception {
+        select("ON-TIME", "M1");
+        click("Create Resource Window");
+        edu.cmu.ditops.resource.BarrelCapacityWindow cw = EngineFixture.window(edu.cmu.ditops.resource.BarrelCapacityWindow.class);
+        assertEquals(List.of("C5-01"), rows(cw.sheet));
+        SwingUtilities.invokeAndWait(cw::dispose);
+    }
+
+    @Test
+    @Order(10)
+    void openSheetInNewWindowShowsThatSheetsMissions() throws Exception {
+        select("ON-TIME");
+        // The copy takes the missions the sheet was last filled with, so the sheet is refreshed first.
+        click("Refresh Sheets");
+        List<String> shown = List.of("M6", "M2", "M5", "M3", "M1", "M4");
+        OrderSheet on = (OrderSheet) ow.getGanttChart().getSheet("ON-TIME");
+        EngineFixture.waitFor(() -> on.order != null && on.order.length == shown.size() ? 1 : null);
+        click("Open Sheet in New Window");
+        BarrelOrderWindow copy = EngineFixture.waitFor(() -> {
+            for (Window w : Window.getWindows()) {
+                if (w instanceof BarrelOrderWindow && w != ow && w.isShowing()) {
+                    return (BarrelOrderWindow) w;
+                }
+            }
+            return null;
+        });
+        assertEquals(new java.util.TreeSet<>(shown), new java.util.TreeSet<>(rows(copy.getGanttChart().getSheet("ON-TIME"))));
+        SwingUtilities.invokeAndWait(() -> copy.processWindowEvent(null));
+    }
+
+    @Test
+    @Order(11)
+    void compareMergingOptionsWithNothingSelectedSendsNothing() throws Exception {
+        List<String> sent = new java.util.concurrent.CopyOnWriteArrayList<>();
+        engine.Engine.Handler h = f.engine.handler("java-generate-merging-options");
+        f.engine.register("java-generate-merging-options", (en, r) -> {
+            sent.add(r.rest);
+            h.handle(en, r);
+        });
+        select("ON-TIME");
+        click("Compare Merging Options");
+        // A later request on the same connection: once it is handled, a merging request would have been.
+        SwingUtilities.invokeAndWait(named(ow.btb0, JCheckBox.class, "Merge")::doClick);
+        EngineFixture.waitFor(() -> "T".equals(f.engine.scenario.get("parameter", "MERGE0").get("value")) ? 1 : null);
+        assertEquals(List.of(), sent);
+        assertEquals("ON-TIME", ow.getGanttChart().getSheet().getName());
+    }
 }
