@@ -283,4 +283,33 @@ class BarrelOrderWindowTest {
         assertEquals(List.of(), sent);
         assertEquals("ON-TIME", ow.getGanttChart().getSheet().getName());
     }
+
+    @Test
+    @Order(12)
+    void showWingChangedThenCommitChanged() throws Exception {
+        click("Show Wing Changed Missions");
+        EngineFixture.waitFor(() -> rows(ow.getGanttChart().getSheet("Changed")).contains("M2") ? 1 : null);
+        select("Changed");
+        click("Commit Changed Missions");
+        EngineFixture.waitFor(() -> f.engine.scenario.all("order").stream().noneMatch(o -> o.get("changed") != null) ? 1 : null);
+    }
+
+    @Test
+    @Order(13)
+    void cancelAssignmentThenAssignSelectedMissions() throws Exception {
+        select("ON-TIME", "M5");
+        click("Cancel Assignment");
+        EngineFixture.waitFor(() -> "UNSCHEDULED".equals(f.engine.scenario.get("order", "M5").get("status")) ? 1 : null);
+        select("UNSCHEDULED", "M5");
+        click("Assign Selected Missions");
+        EngineFixture.waitFor(() -> "ON-TIME".equals(Global.orderManager.getOrder("M5").getStatus()) ? 1 : null);
+    }
+
+    @Test
+    @Order(14)
+    void allocationTranscriptShowsTheMissionsLegs() throws Exception {
+        select("ON-TIME", "M1");
+        click("Allocation Transcript");
+        assertNotNull(EngineFixture.window(OrderLogWindow.class));
+    }
 }
