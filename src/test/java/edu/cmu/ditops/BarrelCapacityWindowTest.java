@@ -146,4 +146,19 @@ class BarrelCapacityWindowTest {
         assertEquals(List.of(!fence, !hundred, oneTwenty, !crews), List.of(CapacityWindow.showCapacityDetails,
                 CapacityWindow.showHundred, CapacityWindow.showOneTwenty, CapacityWindow.crewsToFront));
     }
+
+    @Test
+    @Order(7)
+    void viewsAirportsShowsTheAirportsOfAssignedMissions() throws Exception {
+        EngineFixture.clickMenu(f.mainWindow().getJMenuBar(), "Airports");
+        BarrelCapacityWindow ports = EngineFixture.waitFor(() -> {
+            for (Window w : Window.getWindows()) {
+                if (w instanceof BarrelCapacityWindow && w.isShowing() && "Scheduled Airports".equals(((BarrelCapacityWindow) w).sheet.getName())) {
+                    return (BarrelCapacityWindow) w;
+                }
+            }
+            return null;
+        });
+        assertEquals(java.util.Set.of("KDOV", "KCHS"), new java.util.HashSet<>(rows(ports.sheet)));
+    }
 }
