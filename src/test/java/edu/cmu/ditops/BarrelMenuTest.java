@@ -203,4 +203,12 @@ class BarrelMenuTest {
         EngineFixture.waitFor(() -> status().contains("tutorial") ? "" : null);
         assertTrue(f.engine.scenario.get("order", "T1") != null && f.engine.scenario.get("order", "M1") == null);
     }
+
+    @Test
+    @Order(20)
+    void exitEndsTheClientWithZero() throws Exception {
+        JMenuItem exit = item(menu.getJMenuBar(), "Exit " + Global.model);
+        SwingUtilities.invokeAndWait(exit::doClick);
+        assertEquals(0, EngineFixture.awaitExit());
+    }
 }
