@@ -110,9 +110,9 @@ public class BarrelHandlers {
      */
     static void setOptions(Engine e, Request r, Engine.Handler window) throws Exception {
         List<Object> all = r.list(0);
-        String first = all.isEmpty() || !(all.get(0) instanceof List) ? "" : Request.text(((List<?>) all.get(0)).get(0));
-        if (first.startsWith("(") || window == null) {
-            String key = first.substring(1, first.length() - 1);
+        Object first = all.isEmpty() || !(all.get(0) instanceof List) ? "" : ((List<?>) all.get(0)).get(0);
+        if (window == null || first instanceof String && ((String) first).startsWith("(")) {
+            String key = Request.text(first).replaceAll("^\\(|\\)$", "");
             Rec p = e.scenario.get("parameter", key);
             if (p == null) {
                 throw new IllegalArgumentException("no parameter " + key);

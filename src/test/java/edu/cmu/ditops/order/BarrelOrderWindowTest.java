@@ -63,9 +63,14 @@ class BarrelOrderWindowTest {
         return out;
     }
 
-    /** Shows the sheet (filled by the engine) and leaves only the named missions selected. */
+    /** Shows the sheet and leaves only the named missions selected. */
     static void select(String sheet, String... names) throws Exception {
-        SwingUtilities.invokeAndWait(() -> ow.getGanttChart().showSheet(ow.getGanttChart().getSheet(sheet)));
+        OrderSheet os = (OrderSheet) ow.getGanttChart().getSheet(sheet);
+        boolean refill = !os.filled;
+        Object before = os.order;
+        SwingUtilities.invokeAndWait(() -> ow.getGanttChart().showSheet(os));
+        // A sheet not filled yet is filled by the engine; the selection is made after that.
+        EngineFixture.waitFor(() -> !refill || os.order != before ? 1 : null);
         EngineFixture.waitFor(() -> rows(ow.getGanttChart().getSheet(sheet)).containsAll(List.of(names)) ? 1 : null);
         SwingUtilities.invokeAndWait(() -> {
             DjtSheet s = ow.getGanttChart().getSheet(sheet);
@@ -299,7 +304,7 @@ class BarrelOrderWindowTest {
     void cancelAssignmentThenAssignSelectedMissions() throws Exception {
         select("ON-TIME", "M5");
         click("Cancel Assignment");
-        EngineFixture.waitFor(() -> "UNSCHEDULED".equals(f.engine.scenario.get("order", "M5").get("status")) ? 1 : null);
+        EngineFixture.waitFor(() -> "UNSCHEDULED".equals(Global.orderManager.getOrder("M5").getStatus()) ? 1 : null);
         select("UNSCHEDULED", "M5");
         click("Assign Selected Missions");
         EngineFixture.waitFor(() -> "ON-TIME".equals(Global.orderManager.getOrder("M5").getStatus()) ? 1 : null);
