@@ -165,9 +165,11 @@ class BarrelOrderWindowTest {
         SwingUtilities.invokeAndWait(() -> {
             chosen.setSelectedIndex(0);
             sw.downButton.doClick();
+            sw.unusedOptions.setSelectedValue("BUMP", false);
+            sw.addButton.doClick();
             commit.doClick();
         });
-        EngineFixture.waitFor(() -> "(OVERALLOCATE DUE-DATE)".equals(f.engine.scenario.get("script", "SELECTED").get("steps")) ? 1 : null);
+        EngineFixture.waitFor(() -> "(OVERALLOCATE DUE-DATE BUMPING)".equals(f.engine.scenario.get("script", "SELECTED").get("steps")) ? 1 : null);
     }
 
     @Test
@@ -177,7 +179,7 @@ class BarrelOrderWindowTest {
         click("Run Script");
         ComparisonSheet cs = comparison();
         OrderDiagram m3 = (OrderDiagram) cs.getDiagram("M3");
-        assertEquals(List.of("M3-OVERALLOCATE", "M3-DUE-DATE"),
+        assertEquals(List.of("M3-OVERALLOCATE", "M3-DUE-DATE", "M3-BUMPING"),
                 Arrays.stream(m3.getChildren()).map(DjtTableEntry::getName).toList());
         SwingUtilities.invokeAndWait(() -> ow.tableMouseEvent((OrderDiagram) m3.getChildren()[1],
                 new MouseEvent(cs, MouseEvent.MOUSE_CLICKED, 0, 0, 0, 0, 2, false)));
