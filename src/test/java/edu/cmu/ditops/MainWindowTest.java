@@ -34,6 +34,7 @@ import javax.swing.JDialog;
 import javax.swing.JList;
 import javax.swing.JSlider;
 import javax.swing.SwingUtilities;
+import javax.swing.UIManager;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
@@ -143,6 +144,7 @@ class MainWindowTest {
         assertEquals("C17-01", f.engine.scenario.get("operation", "O2-OP").get("resource"));
         until(() -> StatusLine.getDjtProgressBar().getText().equals("Schedule: 1 orders changed idle"));
         assertTrue(info("Schedule"));
+        assertEquals("ON-TIME", Global.orderManager.getOrder("O2").getStatus());
         click("Undo: Schedule");
         until(() -> DitopsMenu.redo.getText().equals("Redo: Schedule") && !DitopsMenu.undo.isEnabled());
         assertEquals("UNSCHEDULED", order("O2").get("status"));
@@ -309,6 +311,23 @@ class MainWindowTest {
     }
 
     @Test
+    @Order(14)
+    void iconifyAndDeiconifyWindows() throws Exception {
+        click("Iconify Windows");
+        until(() -> menu.getState() == Frame.ICONIFIED);
+        click("Deiconify Windows");
+        until(() -> menu.getState() == Frame.NORMAL);
+    }
+
+    @Test
+    @Order(14)
+    void lookAndFeelRestylesTheWindows() throws Exception {
+        click("Nimbus");
+        until(() -> UIManager.getLookAndFeel().getName().equals("Nimbus"));
+        until(() -> menu.getJMenuBar().getUI().getClass().getName().startsWith("javax.swing.plaf.synth.")); // Nimbus' UIs
+    }
+
+    @Test
     @Order(15)
     void logFileOnAndOff() throws Exception {
         click("On");
@@ -334,6 +353,10 @@ class MainWindowTest {
         until(() -> f.engine.scenario.property(":TIME-TODAY").equals("61400"));
         f.engine.push("NotifyUser \"Scheduling complete\"");
         press(((JDialog) titled("Message")).getContentPane(), "OK");
+        f.engine.push("ERROR \"No such order\"");
+        press(((JDialog) titled("Error")).getContentPane(), "OK");
+        f.engine.push("StatusChange (Ready idle)");
+        until(() -> StatusLine.getDjtProgressBar().getText().equals("Ready idle"));
     }
 
     @Test
