@@ -6,10 +6,7 @@ import engine.Scenario.Rec;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.util.ArrayDeque;
 import java.util.ArrayList;
-import java.util.Comparator;
-import java.util.Deque;
 import java.util.HashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
@@ -19,22 +16,12 @@ import java.util.stream.Stream;
 
 /** Requests of the main window's jobs (files, undo/redo, scheduling, preferences). */
 public class MainHandlers {
-    /** A change that can be undone: its name and the order and operation records before it. */
-    record Step(String name, List<Rec> recs) {
-    }
-
     interface Change {
         void run() throws IOException;
     }
 
-    static final Deque<Step> UNDO = new ArrayDeque<>(), REDO = new ArrayDeque<>();
-    /** The scenario the undo list belongs to; loading another one drops the list. */
-    static Scenario owner;
-
     static void register(Engine e) {
         e.register("SHOW-FILES", MainHandlers::showFiles);
-        // UpdateOrder makes the client load all orders first; OrderHandlers, registered later, may replace this.
-        e.register("java-get-orders", (en, r) -> en.reply(r, Orders.list(en, en.scenario.all("order"))));
         e.register("java-schedule", (en, r) -> change(en, "Schedule", () -> {
             for (Rec o : en.scenario.all("order")) {
                 Orders.schedule(en, o);
@@ -50,17 +37,8 @@ public class MainHandlers {
                 Orders.unschedule(en, o);
             }
         }));
-        // Compress: the scheduled orders are laid out again in the order of their first start.
-        e.register("java-compress", (en, r) -> change(en, "Compress", () -> {
-            List<Rec> done = new ArrayList<>(en.scenario.all("order"));
-            done.removeIf(o -> Orders.unscheduled(o) || o.get("locked") != null);
-            done.sort(Comparator.comparingInt(o -> en.scenario.where("operation", "order", o.name).stream()
-                    .mapToInt(op -> op.num("start", 0)).min().orElse(0)));
-            done.forEach(o -> Orders.unschedule(en, o));
-            done.forEach(o -> Orders.schedule(en, o));
-        }));
-        e.register("java-undo", (en, r) -> redo(en, UNDO, REDO));
-        e.register("java-redo", (en, r) -> redo(en, REDO, UNDO));
+        // java-compress (a plain compress, also of the capacity window's intervals) is in ResourceHandlers,
+        // java-undo / java-redo in OrderHandlers: they share its undo list.
         e.register("java-save-schedule-file", (en, r) -> {
             List<Rec> out = new ArrayList<>(en.scenario.all("operation"));
             for (Rec o : en.scenario.all("order")) {
@@ -128,13 +106,13 @@ public class MainHandlers {
             }
             en.reply(r, Engine.q("ORDER-" + i));
         });
-        // Options: records "option :TOKEN value=T"; scheduler preferences: "osc NAME value=40".
+        // Options: records "setting :TOKEN value=T"; scheduler preferences: "osc NAME value=40".
         e.register("java-get-option-status", (en, r) -> {
-            Rec o = en.scenario.get("option", r.arg(0));
+            Rec o = en.scenario.get("setting", r.arg(0));
             en.reply(r, o == null ? "NIL" : o.get("value", "NIL"));
         });
         e.register("java-set-option",
-                (en, r) -> en.scenario.put(new Rec("option", r.arg(0)).set("value", r.arg(1).equals("1") ? "T" : "NIL")));
+                (en, r) -> en.scenario.put(new Rec("setting", r.arg(0)).set("value", r.arg(1).equals("1") ? "T" : "NIL")));
         e.register("java-get-osc-preferences", (en, r) -> en.reply(r, preferences(en, "osc")));
         e.register("java-get-rsc-preferences", (en, r) -> en.reply(r, preferences(en, "rsc")));
         e.register("java-set-scheduler-preference", (en, r) -> en.scenario.put(new Rec(r.arg(0).toLowerCase(),
@@ -187,48 +165,17 @@ public class MainHandlers {
         Files.write(f, lines);
     }
 
-    /** A copy of the order and operation records. */
-    static List<Rec> snapshot(Engine e) {
-        List<Rec> out = new ArrayList<>();
-        for (Rec r : e.scenario.recs) {
-            if (r.kind.equals("order") || r.kind.equals("operation")) {
-                Rec c = new Rec(r.kind, r.name);
-                c.attrs.putAll(r.attrs);
-                out.add(c);
-            }
-        }
-        return out;
-    }
-
-    /** Makes a change, keeps it on the undo list when it changed anything, and tells the client. */
+    /** Makes a change, keeps it on the (OrderHandlers') undo list when it changed anything, and tells the client. */
     static void change(Engine e, String name, Change c) throws IOException {
-        if (owner != e.scenario) {
-            UNDO.clear();
-            REDO.clear();
-            owner = e.scenario;
-        }
-        List<Rec> before = snapshot(e);
         Map<String, String> shown = shown(e);
+        OrderHandlers.remember(e, name, OrderHandlers.undo);
         c.run();
-        if (!shown.equals(shown(e))) {
-            UNDO.push(new Step(name, before));
-            REDO.clear();
+        if (shown.equals(shown(e))) {
+            OrderHandlers.undo.pop();
+        } else {
+            OrderHandlers.redo.clear();
         }
         publish(e, name, shown);
-    }
-
-    /** Undo (from = UNDO) or redo (from = REDO): restores the step's records, keeping the present ones on the other list. */
-    static void redo(Engine e, Deque<Step> from, Deque<Step> to) {
-        if (owner != e.scenario || from.isEmpty()) {
-            e.status("Nothing to " + (from == UNDO ? "undo" : "redo"));
-            return;
-        }
-        Step s = from.pop();
-        Map<String, String> shown = shown(e);
-        to.push(new Step(s.name(), snapshot(e)));
-        e.scenario.recs.removeIf(r -> r.kind.equals("order") || r.kind.equals("operation"));
-        e.scenario.recs.addAll(s.recs());
-        publish(e, (from == UNDO ? "Undo " : "Redo ") + s.name(), shown);
     }
 
     /** Each order's record as the client sees it, with the resources its operations use. */
@@ -257,8 +204,8 @@ public class MainHandlers {
             }
         }
         Resources.pushUpdates(e, res);
-        e.push("UpdateUndo (" + Engine.q(UNDO.isEmpty() ? "" : UNDO.peek().name()) + ")");
-        e.push("UpdateRedo (" + Engine.q(REDO.isEmpty() ? "" : REDO.peek().name()) + ")");
+        e.push("UpdateUndo (" + Engine.q(OrderHandlers.undo.isEmpty() ? "" : (String) OrderHandlers.undo.peek()[0]) + ")");
+        e.push("UpdateRedo (" + Engine.q(OrderHandlers.redo.isEmpty() ? "" : (String) OrderHandlers.redo.peek()[0]) + ")");
         e.status(name + ": " + n + " orders changed");
     }
 }

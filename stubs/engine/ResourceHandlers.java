@@ -75,8 +75,7 @@ public class ResourceHandlers {
             os.removeIf(o -> type != null && !type.equals(o.get("type", "OTHER")));
             unschedule(en, os);
         });
-        e.register("java-schedule", ResourceHandlers::schedule);
-        e.register("java-compress", ResourceHandlers::compress);
+        e.register("java-compress", (en, r) -> MainHandlers.change(en, "Compress", () -> compress(en, r)));
         e.register("java-show-compression-opportunities", ResourceHandlers::opportunities);
         e.register("java-get-details", ResourceHandlers::details);
     }
@@ -192,20 +191,6 @@ public class ResourceHandlers {
         Resources.pushUpdates(e, used);
     }
 
-    /** Schedules every unscheduled order by the plain rule of Orders.schedule. */
-    static void schedule(Engine e, Request r) {
-        Set<String> used = new LinkedHashSet<>();
-        for (Rec o : e.scenario.all("order")) {
-            if (Orders.unscheduled(o)) {
-                Orders.schedule(e, o);
-                used.addAll(Orders.resources(e, o));
-                Orders.pushUpdate(e, o);
-            }
-        }
-        Resources.pushUpdates(e, used);
-        e.status("Scheduled");
-    }
-
     /**
      * Removal: an operation of no order that takes the whole capacity over each interval. Restoring
      * drops such operations that overlap an interval.
@@ -253,9 +238,11 @@ public class ResourceHandlers {
         return t;
     }
 
-    /** Moves each operation as early as earliest() allows; its order is then ON-TIME or LATE by its due date. */
+    /**
+     * Moves each operation as early as earliest() allows; its order is then ON-TIME or LATE by its due date.
+     * MainHandlers.change keeps it for undo and pushes the updates.
+     */
     static void compress(Engine e, Request r) {
-        Set<String> used = new LinkedHashSet<>();
         for (Rec op : ordered(e, r)) {
             int t = earliest(e, op), len = op.num("end", 0) - op.num("start", 0);
             Rec o = e.scenario.get("order", op.get("order"));
@@ -266,11 +253,8 @@ public class ResourceHandlers {
                     end = Math.max(end, x.num("end", 0));
                 }
                 o.set("status", end > o.num("rdd", Integer.MAX_VALUE) ? "LATE" : "ON-TIME");
-                used.add(op.get("resource"));
-                Orders.pushUpdate(e, o);
             }
         }
-        Resources.pushUpdates(e, used);
     }
 
     /** Pushes, per resource, the spans an operation could move back into as OPPORTUNITY entries. */

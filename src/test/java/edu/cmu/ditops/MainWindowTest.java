@@ -168,8 +168,8 @@ class MainWindowTest {
     void compressMovesOrdersToTheirEarliestStart() throws Exception {
         click("Compress Schedule");
         until(() -> DitopsMenu.undo.getText().equals("Undo: Compress"));
-        // O1 started at 61360 on C5-01; laid out again from its ald 61350.
-        assertEquals("61350", f.engine.scenario.get("operation", "O1-OP").get("start"));
+        // O1's first leg started at 61360 on C5-01; moved back to its ald 61350.
+        assertEquals("61350", f.engine.scenario.get("operation", "O1-LEG1").get("start"));
     }
 
     @Test
@@ -263,6 +263,24 @@ class MainWindowTest {
     }
 
     @Test
+    @Order(11)
+    void addResources() throws Exception {
+        click("Add Resources");
+        JDialog d = (JDialog) titled("Add Resources");
+        java.awt.List types = EngineFixture.find(d.getContentPane(), java.awt.List.class).get(0);
+        SwingUtilities.invokeAndWait(() -> {
+            types.select(java.util.Arrays.asList(types.getItems()).indexOf("C-17"));
+            types.dispatchEvent(new java.awt.event.ItemEvent(types, java.awt.event.ItemEvent.ITEM_STATE_CHANGED, "C-17",
+                    java.awt.event.ItemEvent.SELECTED));
+        });
+        java.awt.Button add = EngineFixture.find(d.getContentPane(), java.awt.Button.class).get(0);
+        SwingUtilities.invokeAndWait(() -> add.dispatchEvent(new ActionEvent(add, ActionEvent.ACTION_PERFORMED, "Add")));
+        until(() -> f.engine.scenario.get("resource", "C-17-NEW-1") != null);
+        assertEquals("KCHS", f.engine.scenario.get("resource", "C-17-NEW-1").get("port"));
+        assertTrue(info("Adding Resources"));
+    }
+
+    @Test
     @Order(12)
     void setCurrentTimeMovesToday() throws Exception {
         click("Set Current Time");
@@ -293,7 +311,7 @@ class MainWindowTest {
         DjtButton k = kts;
         assertFalse(k.getState());
         SwingUtilities.invokeAndWait(() -> k.dispatchEvent(new MouseEvent(k, MouseEvent.MOUSE_CLICKED, 0, 0, 2, 2, 1, false)));
-        until(() -> "T".equals(f.engine.scenario.get("option", ":FORCE-KTS-P").get("value")));
+        until(() -> "T".equals(f.engine.scenario.get("setting", ":FORCE-KTS-P").get("value")));
         SwingUtilities.invokeAndWait(() -> sliders.get(0).setValue(70));
         // 70 of 70+20+20+20
         until(() -> f.engine.scenario.get("osc", "MINIMIZE-TARDINESS-PREFERENCE").get("value").equals("54"));
