@@ -48,8 +48,8 @@ public class MainHandlers {
             en.status("Schedule saved in " + StartHandlers.file(en, r).getFileName());
         });
         e.register("java-load-schedule-file", (en, r) -> {
-            Scenario s = Scenario.load(StartHandlers.file(en, r));
-            change(en, "Load Schedule", () -> {
+            Scenario s = read(en, StartHandlers.file(en, r));
+            change(en, s, "Load Schedule", () -> {
                 en.scenario.replaceKinds(s, "operation");
                 for (Rec o : en.scenario.all("order")) {
                     Rec st = s.get("status", o.name);
@@ -67,12 +67,15 @@ public class MainHandlers {
             en.status("Committed to " + cache(en).getFileName());
         });
         e.register("java-load-cache-resources", (en, r) -> {
-            en.scenario.replaceKinds(Scenario.load(cache(en)), "resource");
-            en.status(StartHandlers.summary(en) + " after loading " + cache(en).getFileName());
+            Scenario s = read(en, cache(en));
+            if (s != null) {
+                en.scenario.replaceKinds(s, "resource");
+                en.status(StartHandlers.summary(en) + " after loading " + cache(en).getFileName());
+            }
         });
         e.register("java-load-cache-demands", (en, r) -> {
-            Scenario s = Scenario.load(cache(en));
-            change(en, "Load Missions from Data Cache", () -> en.scenario.replaceKinds(s, "order", "operation"));
+            Scenario s = read(en, cache(en));
+            change(en, s, "Load Missions from Data Cache", () -> en.scenario.replaceKinds(s, "order", "operation"));
         });
         // MP missions: the orders (and operations) of the file :MP-MISSION-FILE are added.
         e.register("java-load-plan", (en, r) -> {
@@ -81,8 +84,8 @@ public class MainHandlers {
                 en.status("No MP mission file");
                 return;
             }
-            Scenario s = Scenario.load(en.scenario.file.resolveSibling(Scenario.unquote(f.trim())));
-            change(en, "Load MP missions", () -> {
+            Scenario s = read(en, en.scenario.file.resolveSibling(Scenario.unquote(f.trim())));
+            change(en, s, "Load MP missions", () -> {
                 for (String k : new String[] {"order", "operation"}) {
                     s.all(k).forEach(en.scenario::put);
                 }
@@ -146,6 +149,22 @@ public class MainHandlers {
             b.append(b.length() > 0 ? " " : "").append(p.name).append(' ').append(p.num("value", 0));
         }
         return "(" + b + ")";
+    }
+
+    /** The records of a file, or null after telling the client that there is no such file. */
+    static Scenario read(Engine e, Path f) throws IOException {
+        if (Files.isRegularFile(f)) {
+            return Scenario.load(f);
+        }
+        e.status("No file " + f);
+        return null;
+    }
+
+    /** A change with the records of a file: none when the file was missing. */
+    static void change(Engine e, Scenario file, String name, Change c) throws IOException {
+        if (file != null) {
+            change(e, name, c);
+        }
     }
 
     static Path cache(Engine e) {

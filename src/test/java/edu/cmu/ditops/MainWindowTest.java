@@ -135,7 +135,7 @@ class MainWindowTest {
     }
 
     @Test
-    @Order(1)
+    @Order(0)
     void scheduleUndoRedo() throws Exception {
         assertEquals("UNSCHEDULED", order("O2").get("status"));
         click("Schedule");
@@ -154,13 +154,34 @@ class MainWindowTest {
     }
 
     @Test
-    @Order(2)
+    @Order(1)
     void unscheduleLate() throws Exception {
         click("Unschedule Late Operations");
         until(() -> "UNSCHEDULED".equals(order("O3").get("status")));
         assertEquals("ON-TIME", order("O1").get("status"));
         until(() -> DitopsMenu.undo.getText().equals("Undo: Unschedule Late"));
         assertTrue(info("Unscheduling late"));
+    }
+
+    @Test
+    @Order(2)
+    void aChangeThatChangesNothingIsNotKeptForUndo() throws Exception {
+        click("Unschedule Late Operations");
+        until(() -> StatusLine.getDjtProgressBar().getText().equals("Unschedule Late: 0 orders changed idle"));
+        click("Undo: Unschedule Late");
+        until(() -> "LATE".equals(order("O3").get("status")));
+        click("Redo: Unschedule Late");
+        until(() -> "UNSCHEDULED".equals(order("O3").get("status")));
+    }
+
+    @Test
+    @Order(2)
+    void loadingAMissingScheduleFileChangesNothing() throws Exception {
+        click("Load Schedule");
+        chooseFile("none.sch");
+        String file = dir.toRealPath() + "/none.sch";
+        until(() -> StatusLine.getDjtProgressBar().getText().equals("No file " + file + " idle"));
+        assertEquals("Undo: Unschedule Late", DitopsMenu.undo.getText());
     }
 
     @Test
