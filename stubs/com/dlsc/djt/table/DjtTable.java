@@ -16,6 +16,7 @@ import java.awt.event.ComponentAdapter;
 import java.awt.event.ComponentEvent;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
+import java.awt.event.MouseListener;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Comparator;
@@ -33,6 +34,7 @@ import javax.swing.JScrollPane;
 import javax.swing.JTable;
 import javax.swing.ScrollPaneConstants;
 import javax.swing.SwingConstants;
+import javax.swing.SwingUtilities;
 import javax.swing.table.AbstractTableModel;
 import javax.swing.table.JTableHeader;
 import javax.swing.table.TableCellRenderer;
@@ -609,6 +611,10 @@ public class DjtTable extends DjtComponent {
             if (v instanceof AbstractButton && ((AbstractButton) v).isEnabled()) {
                 ((AbstractButton) v).doClick(0);
                 repaint();
+            } else if (v instanceof Component) { // a cell component gets its clicks
+                for (MouseListener l : ((Component) v).getMouseListeners()) {
+                    l.mouseClicked(SwingUtilities.convertMouseEvent(jt, e, (Component) v));
+                }
             }
         }
         for (DjtTableListener l : listenerList()) {

@@ -29,6 +29,8 @@ import org.junit.jupiter.api.TestMethodOrder;
 class CapacityWindowTest {
     static EngineFixture f;
     static DitopsMenu menu;
+    /** The inspector's FLEET window and the C5-SQN sons window. */
+    static CapacityWindow fleet, sons;
 
     @BeforeAll
     static void start() throws Exception {
@@ -80,15 +82,28 @@ class CapacityWindowTest {
     }
 
 
+    /** The menu item of exactly this text (menus excluded). */
+    static javax.swing.JMenuItem item(javax.swing.MenuElement m, String text) {
+        for (javax.swing.MenuElement e : m.getSubElements()) {
+            if (e instanceof javax.swing.JMenuItem && !(e instanceof javax.swing.JMenu)
+                    && ((javax.swing.JMenuItem) e).getText().equals(text)) {
+                return (javax.swing.JMenuItem) e;
+            }
+            javax.swing.JMenuItem found = item(e, text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
     /** Clicks a menu item later on the event thread, for items that open a modal dialog. */
     static void clickLater(javax.swing.MenuElement m, String text) {
-        for (javax.swing.MenuElement e : m.getSubElements()) {
-            if (e instanceof javax.swing.JMenuItem && ((javax.swing.JMenuItem) e).getText().equals(text)) {
-                SwingUtilities.invokeLater(((javax.swing.JMenuItem) e)::doClick);
-                return;
-            }
-            clickLater(e, text);
-        }
+        SwingUtilities.invokeLater(item(m, text)::doClick);
+    }
+
+    static void clickItem(javax.swing.MenuElement m, String text) throws Exception {
+        SwingUtilities.invokeAndWait(item(m, text)::doClick);
     }
 
     /** Waits for a showing option-pane dialog, closes it and returns its message. */
@@ -135,6 +150,7 @@ class CapacityWindowTest {
         CapacityWindow w = EngineFixture.waitFor(() -> capacityWindows().size() > before
                 ? capacityWindows().get(capacityWindows().size() - 1) : null);
         assertEquals(List.of("C17-01", "C5-SQN"), rows(w));
+        fleet = w;
     }
 
     @Test
@@ -149,7 +165,7 @@ class CapacityWindowTest {
     @Test
     @Order(3)
     void leafRowDoubleClickOpensEmptyWindowWithoutFailing() throws Exception {
-        CapacityWindow w = capacityWindows().get(0);
+        CapacityWindow w = fleet;
         int before = capacityWindows().size();
         SwingUtilities.invokeAndWait(() -> w.tableMouseEvent(w.sheet.getDiagram("C17-01"),
                 new MouseEvent(w, MouseEvent.MOUSE_CLICKED, 0, 0, 5, 5, 2, false)));
@@ -161,17 +177,18 @@ class CapacityWindowTest {
     @Test
     @Order(4)
     void aggregateRowDoubleClickShowsItsSons() throws Exception {
-        CapacityWindow w = capacityWindows().get(0);
+        CapacityWindow w = fleet;
         int before = capacityWindows().size();
         SwingUtilities.invokeAndWait(() -> w.tableMouseEvent(w.sheet.getDiagram("C5-SQN"),
                 new MouseEvent(w, MouseEvent.MOUSE_CLICKED, 0, 0, 5, 5, 2, false)));
-        assertEquals(List.of("C5-01", "C5-02"), rows(newWindowAfter(before)));
+        sons = newWindowAfter(before);
+        assertEquals(List.of("C5-01", "C5-02"), rows(sons));
     }
 
     @Test
     @Order(5)
     void emptySelectionMessages() throws Exception {
-        CapacityWindow w = capacityWindows().get(0);
+        CapacityWindow w = fleet;
         clickLater(w.getJMenuBar(), "Show Interval Usage");
         assertEquals("No time interval on any resource selected!", dialogMessage());
         clickLater(w.getJMenuBar(), "Show Daily Usage");
@@ -181,7 +198,7 @@ class CapacityWindowTest {
     @Test
     @Order(6)
     void multiDisplayItemTogglesItsOwnFlag() throws Exception {
-        CapacityWindow w = capacityWindows().get(0);
+        CapacityWindow w = fleet;
         boolean details = CapacityWindow.showCapacityDetails;
         EngineFixture.clickMenu(w.getJMenuBar(), "Toggle MultiDisplay Order");
         assertEquals(false, CapacityWindow.crewsToFront);
@@ -190,12 +207,145 @@ class CapacityWindowTest {
 
     @Test
     @Order(7)
+    void compressionOpportunitiesThenCompress() throws Exception {
+        CapacityWindow w = sons;
+        EngineFixture.clickMenu(w.getJMenuBar(), "Select All");
+        EngineFixture.clickMenu(w.getJMenuBar(), "Show Compression Opportunities");
+        EngineFixture.waitFor(() -> opportunities(w, "C5-02") == 1 ? true : null);
+        EngineFixture.clickMenu(w.getJMenuBar(), "Hide Compression Opportunities");
+        assertEquals(0, opportunities(w, "C5-02"));
+        clickItem(w.getJMenuBar(), "Compress");
+        EngineFixture.waitFor(() -> usedAt(w, "C5-02", 61352) == 10 ? true : null);
+        assertEquals("ON-TIME", f.engine.scenario.get("order", "O3").get("status"));
+    }
+
+    static int opportunities(CapacityWindow w, String row) {
+        int n = 0;
+        for (com.dlsc.djt.gantt.DjtDiagramEntry en : w.sheet.getDiagram(row).getEntries()) {
+            n += en instanceof edu.cmu.ditops.resource.OpportunityEntry ? 1 : 0;
+        }
+        return n;
+    }
+
+    @Test
+    @Order(8)
     void sonsRowUsageAndUnscheduleAll() throws Exception {
-        CapacityWindow w = capacityWindows().get(capacityWindows().size() - 1);
-        assertEquals(10.0, usedAt(w, "C5-01", 61365), 0.01);
+        CapacityWindow w = sons;
+        assertEquals(10.0, usedAt(w, "C5-01", 61370), 0.01);
         EngineFixture.clickMenu(w.getJMenuBar(), "Select All");
         EngineFixture.clickMenu(w.getJMenuBar(), "Unschedule All");
-        EngineFixture.waitFor(() -> usedAt(w, "C5-01", 61365) == 0 ? true : null);
+        EngineFixture.waitFor(() -> usedAt(w, "C5-01", 61370) == 0 ? true : null);
         assertEquals("UNSCHEDULED", f.engine.scenario.get("order", "O1").get("status"));
+    }
+
+    @Test
+    @Order(9)
+    void removeAndRestoreCapacity() throws Exception {
+        CapacityWindow w = sons;
+        EngineFixture.clickMenu(w.getJMenuBar(), "Select All");
+        EngineFixture.clickMenu(w.getJMenuBar(), "Remove Capacity");
+        EngineFixture.waitFor(() -> usedAt(w, "C5-02", 61500) == 100 ? true : null);
+        EngineFixture.clickMenu(w.getJMenuBar(), "Restore Capacity");
+        EngineFixture.waitFor(() -> usedAt(w, "C5-02", 61500) == 0 ? true : null);
+    }
+
+    @Test
+    @Order(10)
+    void scheduleThenHighlightTheOrdersOfTheSelection() throws Exception {
+        CapacityWindow w = sons;
+        clickItem(w.getJMenuBar(), "Schedule");
+        EngineFixture.waitFor(() -> usedAt(w, "C5-01", 61355) > 0 ? true : null);
+        EngineFixture.clickMenu(w.getJMenuBar(), "Select All");
+        EngineFixture.clickMenu(w.getJMenuBar(), "Highlight");
+        edu.cmu.ditops.types.Resource c501 = Global.resourceManager.getResourceNoQuery("C5-01");
+        assertTrue(Global.resourceManager.isHighlighted(c501, 61350, 61362));
+    }
+
+    @Test
+    @Order(11)
+    void createOrderWindowShowsTheSelectionSheet() throws Exception {
+        CapacityWindow w = sons;
+        EngineFixture.clickMenu(w.getJMenuBar(), "Create Order Window");
+        edu.cmu.ditops.order.OrderWindow ow = EngineFixture.window(edu.cmu.ditops.order.OrderWindow.class);
+        assertTrue(ow.getGanttChart().getSheet("Selection") != null);
+    }
+
+    @Test
+    @Order(12)
+    void intervalUsageListsTypesAndZeroesOnModifiedClick() throws Exception {
+        CapacityWindow w = sons;
+        EngineFixture.clickMenu(w.getJMenuBar(), "Select All");
+        EngineFixture.clickMenu(w.getJMenuBar(), "Show Interval Usage");
+        edu.cmu.ditops.resource.CapacityUsageWindow u = EngineFixture.window(edu.cmu.ditops.resource.CapacityUsageWindow.class);
+        assertEquals("Commitment Matrix for C5-01", u.getTitle());
+        javax.swing.JTable cells = EngineFixture.find(u, javax.swing.JTable.class).get(0);
+        assertEquals("1", String.valueOf(((JLabel) cells.getValueAt(0, 1)).getText()));
+        java.awt.Rectangle cell = cells.getCellRect(0, 1, false);
+        SwingUtilities.invokeAndWait(() -> cells.dispatchEvent(new MouseEvent(cells, MouseEvent.MOUSE_CLICKED, 0,
+                java.awt.event.InputEvent.CTRL_DOWN_MASK, cell.x + 2, cell.y + 2, 1, false)));
+        EngineFixture.waitFor(() -> "UNSCHEDULED".equals(f.engine.scenario.get("order", "O1").get("status")) ? true : null);
+    }
+
+    @Test
+    @Order(13)
+    void latenessSliderTellsTheEngine() throws Exception {
+        javax.swing.JSlider slider = EngineFixture.find(fleet, javax.swing.JSlider.class).get(0);
+        SwingUtilities.invokeAndWait(() -> slider.setValue(7));
+        EngineFixture.waitFor(() -> "7".equals(f.engine.scenario.property(":CRITICAL-LATENESS")) ? true : null);
+    }
+
+    @Test
+    @Order(14)
+    void addResourcesShowsTheNewResourceAsARow() throws Exception {
+        clickLater(fleet.getJMenuBar(), "Add Resources...");
+        edu.cmu.ditops.resource.AddResourcesWindow a = EngineFixture.window(edu.cmu.ditops.resource.AddResourcesWindow.class);
+        java.awt.List types = EngineFixture.find(a, java.awt.List.class).get(0);
+        SwingUtilities.invokeAndWait(() -> {
+            types.select(java.util.Arrays.asList(types.getItems()).indexOf("C-17"));
+            types.dispatchEvent(new java.awt.event.ItemEvent(types, java.awt.event.ItemEvent.ITEM_STATE_CHANGED,
+                    types.getSelectedItem(), java.awt.event.ItemEvent.SELECTED));
+        });
+        java.awt.Button add = EngineFixture.find(a, java.awt.Button.class).get(0);
+        SwingUtilities.invokeLater(() -> add.dispatchEvent(new java.awt.event.ActionEvent(add, java.awt.event.ActionEvent.ACTION_PERFORMED, "Add")));
+        EngineFixture.waitFor(() -> rows(fleet).contains("C-17-NEW-1") ? true : null);
+        assertEquals("FLEET", f.engine.scenario.get("resource", "C-17-NEW-1").get("parent"));
+    }
+
+    @Test
+    @Order(15)
+    void bookmarksAddOpenAndRemove() throws Exception {
+        ResourceHierarchyWindow insp = EngineFixture.window(ResourceHierarchyWindow.class);
+        java.awt.Component fleetNode = label(insp, "FLEET").getParent();
+        click(fleetNode, 1);
+        EngineFixture.clickMenu(insp.getJMenuBar(), "Add Bookmark");
+        java.awt.TextField name = EngineFixture.find(insp, java.awt.TextField.class).get(0);
+        SwingUtilities.invokeLater(() -> {
+            name.setText("None");
+            name.dispatchEvent(new java.awt.event.ActionEvent(name, java.awt.event.ActionEvent.ACTION_PERFORMED, "None"));
+        });
+        assertEquals("No resources selected!", dialogMessage());
+
+        click(fleetNode, 1);
+        EngineFixture.clickMenu(insp.getJMenuBar(), "Add Bookmark for Children");
+        SwingUtilities.invokeAndWait(() -> {
+            name.setText("Fleet sons");
+            name.dispatchEvent(new java.awt.event.ActionEvent(name, java.awt.event.ActionEvent.ACTION_PERFORMED, "Fleet sons"));
+        });
+        java.nio.file.Path file = java.nio.file.Paths.get(System.getProperty("ditops.bookmark_path"), "Bookmarks");
+        assertEquals(List.of("(\"transcom\" \"Fleet sons\" true (\"FLEET\" ))"), java.nio.file.Files.readAllLines(file));
+
+        int before = capacityWindows().size();
+        EngineFixture.clickMenu(menu.getJMenuBar(), "Fleet sons");
+        assertEquals(List.of("C-17-NEW-1", "C17-01", "C5-SQN"), rows(newWindowAfter(before)));
+
+        EngineFixture.clickMenu(insp.getJMenuBar(), "Remove Bookmark");
+        javax.swing.JList<?> list = EngineFixture.find(insp, javax.swing.JList.class).get(0);
+        SwingUtilities.invokeAndWait(() -> list.setSelectedIndex(0));
+        for (edu.cmu.ditops.misc.DjtButton b : EngineFixture.find(insp, edu.cmu.ditops.misc.DjtButton.class)) {
+            if ("OK".equals(b.getLabel())) {
+                click(b, 1);
+            }
+        }
+        assertEquals(List.of(), java.nio.file.Files.readAllLines(file));
     }
 }

@@ -229,6 +229,7 @@ public void actionPerformed(ActionEvent event) {
   if (ac.equals("Remove Bookmark")) {
     getContentPane().remove(bookmarkField);
     getContentPane().add(bookmarkList, BorderLayout.NORTH);
+    bookmarkList.fillList();
     bookmarkField.setVisible(false);
     bookmarkList.setVisible(true);
     invalidate();
