@@ -1108,10 +1108,8 @@ public class OrderWindow extends DitopsGanttChartFrame
 		int i, nd;
 		Vector ns = new Vector();
 		de = gc.getSheet().getSelectedEntries();
-		if (de == null)
-			return null;
 
-		for (i = 0; i < de.length; i++) {
+		for (i = 0; de != null && i < de.length; i++) {
 			if (de[i] instanceof OrderEntry)
 				ns.addElement(((OrderEntry) de[i]).getName());
 		}
@@ -1673,7 +1671,8 @@ public class OrderWindow extends DitopsGanttChartFrame
 	 * requests its orders now.
 	 */
 	public void stateChanged(ChangeEvent e) {
-		gc.getTabbedPane().setForegroundAt(oldIndex, Color.black);
+		if (oldIndex < gc.getTabbedPane().getTabCount()) // a removed last tab leaves oldIndex past the end
+			gc.getTabbedPane().setForegroundAt(oldIndex, Color.black);
 		OrderSheet ss = (OrderSheet) gc.getSheet();
 		oldIndex = gc.getTabbedPane().getSelectedIndex();
 		gc.getTabbedPane().setForegroundAt(oldIndex, Color.red);
