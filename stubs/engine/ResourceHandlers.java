@@ -51,17 +51,6 @@ public class ResourceHandlers {
             }
             en.reply(r, out);
         });
-        e.register("java-get-order-resources", (en, r) -> {
-            StringBuilder b = new StringBuilder();
-            for (Object n : r.list(0)) {
-                for (Rec op : en.scenario.where("operation", "order", Request.text(n))) {
-                    b.append(b.length() > 0 ? " " : "").append(op.get("resource")).append(' ')
-                            .append(op.num("start", 0)).append(' ').append(op.num("end", 0));
-                }
-            }
-            en.reply(r, b.length() == 0 ? "NIL" : "(" + b + ")");
-        });
-        e.register("java-remove-updated-object", (en, r) -> en.reply(r, "T"));
         e.register("java-set-critical-lateness", (en, r) -> en.scenario.put(new Rec("property", ":CRITICAL-LATENESS")
                 .set("value", r.arg(0))));
         e.register("java-remove-capacity", (en, r) -> capacity(en, r, true));
@@ -75,8 +64,15 @@ public class ResourceHandlers {
             os.removeIf(o -> type != null && !type.equals(o.get("type", "OTHER")));
             unschedule(en, os);
         });
-        e.register("java-schedule", ResourceHandlers::schedule);
-        e.register("java-compress", ResourceHandlers::compress);
+        // With no intervals (the main window's Compress Schedule) the handler registered before takes it.
+        Engine.Handler all = e.handler("java-compress");
+        e.register("java-compress", (en, r) -> {
+            if (r.size() == 0 && all != null) {
+                all.handle(en, r);
+            } else {
+                MainHandlers.change(en, "Compress", () -> compress(en, r));
+            }
+        });
         e.register("java-show-compression-opportunities", ResourceHandlers::opportunities);
         e.register("java-get-details", ResourceHandlers::details);
     }
@@ -181,29 +177,9 @@ public class ResourceHandlers {
         return new ArrayList<>(out);
     }
 
-    /** Unschedules the orders and pushes them and the resources they used. */
-    static void unschedule(Engine e, List<Rec> os) {
-        Set<String> used = new LinkedHashSet<>();
-        for (Rec o : os) {
-            used.addAll(Orders.resources(e, o));
-            Orders.unschedule(e, o);
-            Orders.pushUpdate(e, o);
-        }
-        Resources.pushUpdates(e, used);
-    }
-
-    /** Schedules every unscheduled order by the plain rule of Orders.schedule. */
-    static void schedule(Engine e, Request r) {
-        Set<String> used = new LinkedHashSet<>();
-        for (Rec o : e.scenario.all("order")) {
-            if (Orders.unscheduled(o)) {
-                Orders.schedule(e, o);
-                used.addAll(Orders.resources(e, o));
-                Orders.pushUpdate(e, o);
-            }
-        }
-        Resources.pushUpdates(e, used);
-        e.status("Scheduled");
+    /** Unschedules the orders; the main window's change pushes them and their resources. */
+    static void unschedule(Engine e, List<Rec> os) throws java.io.IOException {
+        MainHandlers.change(e, "Unschedule", () -> os.forEach(o -> Orders.unschedule(e, o)));
     }
 
     /**
@@ -255,7 +231,6 @@ public class ResourceHandlers {
 
     /** Moves each operation as early as earliest() allows; its order is then ON-TIME or LATE by its due date. */
     static void compress(Engine e, Request r) {
-        Set<String> used = new LinkedHashSet<>();
         for (Rec op : ordered(e, r)) {
             int t = earliest(e, op), len = op.num("end", 0) - op.num("start", 0);
             Rec o = e.scenario.get("order", op.get("order"));
@@ -266,11 +241,8 @@ public class ResourceHandlers {
                     end = Math.max(end, x.num("end", 0));
                 }
                 o.set("status", end > o.num("rdd", Integer.MAX_VALUE) ? "LATE" : "ON-TIME");
-                used.add(op.get("resource"));
-                Orders.pushUpdate(e, o);
             }
         }
-        Resources.pushUpdates(e, used);
     }
 
     /** Pushes, per resource, the spans an operation could move back into as OPPORTUNITY entries. */

@@ -35,8 +35,6 @@ class CapacityWindowTest {
     @BeforeAll
     static void start() throws Exception {
         f = new EngineFixture();
-        // The order list of the order windows' area (asked for when an UpdateOrder comes before any order window).
-        f.engine.register("java-get-orders", (en, r) -> en.reply(r, engine.Orders.list(en, en.scenario.all("order"))));
         f.client("TRANSCOM");
         menu = f.mainWindow();
     }
