@@ -158,10 +158,44 @@ class CapacityWindowTest {
         EngineFixture.clickMenu(menu.getJMenuBar(), "Airports");
         CapacityWindow w = newWindowAfter(before);
         assertEquals(List.of("KDOV"), rows(w));
+        assertEquals(100f * 2 / 12, usedAt(w, "KDOV", 61370), 0.01);
+        EngineFixture.clickMenu(menu.getJMenuBar(), "Seaports");
+        assertEquals(List.of("NORFOLK"), rows(newWindowAfter(before + 1)));
     }
 
     @Test
     @Order(3)
+    void expandingAnAggregateRowShowsItsSons() throws Exception {
+        javax.swing.JTable t = EngineFixture.find(fleet, javax.swing.JTable.class).get(0);
+        int row = java.util.Arrays.asList(fleet.sheet.getTable().getVisibleEntries()).indexOf(fleet.sheet.getDiagram("C5-SQN"));
+        java.awt.Rectangle r = t.getCellRect(row, 0, false);
+        SwingUtilities.invokeAndWait(() -> t.dispatchEvent(new MouseEvent(t, MouseEvent.MOUSE_PRESSED, 0, 0, r.x + 3, r.y + 3, 1, false)));
+        List<String> shown = new ArrayList<>();
+        for (com.dlsc.djt.table.DjtTableEntry e : fleet.sheet.getTable().getVisibleEntries()) {
+            shown.add(e.getName());
+        }
+        assertEquals(List.of("C17-01", "C5-SQN", "C5-01", "C5-02"), shown);
+        SwingUtilities.invokeAndWait(() -> t.dispatchEvent(new MouseEvent(t, MouseEvent.MOUSE_PRESSED, 0, 0, r.x + 3, r.y + 3, 1, false)));
+    }
+
+    @Test
+    @Order(4)
+    void localMenuItemsSetTheirFlags() throws Exception {
+        CapacityWindow w = fleet;
+        clickItem(w.getJMenuBar(), "Weekly");
+        assertEquals(8, Global.timeGranularity);
+        clickItem(w.getJMenuBar(), "Show 100%");
+        assertEquals(false, CapacityWindow.showHundred);
+        clickItem(w.getJMenuBar(), "Show Locals/Jaats");
+        assertEquals(false, CapacityWindow.showCapacityDetails);
+        clickItem(w.getJMenuBar(), "Show Locals/Jaats");
+        String mode = edu.cmu.ditops.manager.ColorManager.getColorModes()[0];
+        clickItem(w.getJMenuBar(), mode);
+        assertEquals(mode.toLowerCase(), edu.cmu.ditops.manager.ColorManager.getColorMode().toLowerCase());
+    }
+
+    @Test
+    @Order(5)
     void leafRowDoubleClickOpensEmptyWindowWithoutFailing() throws Exception {
         CapacityWindow w = fleet;
         int before = capacityWindows().size();
@@ -169,11 +203,12 @@ class CapacityWindowTest {
                 new MouseEvent(w, MouseEvent.MOUSE_CLICKED, 0, 0, 5, 5, 2, false)));
         CapacityWindow leaf = newWindowAfter(before);
         assertEquals("NO DIAGRAMS AVAILABLE!", EngineFixture.find(leaf, edu.cmu.ditops.misc.DjtLabel.class).get(0).getText());
-        SwingUtilities.invokeAndWait(leaf::dispose);
+        SwingUtilities.invokeAndWait(() -> leaf.dispatchEvent(new java.awt.event.WindowEvent(leaf, java.awt.event.WindowEvent.WINDOW_CLOSING)));
+        assertTrue(!leaf.isDisplayable());
     }
 
     @Test
-    @Order(4)
+    @Order(6)
     void aggregateRowDoubleClickShowsItsSons() throws Exception {
         CapacityWindow w = fleet;
         int before = capacityWindows().size();
@@ -184,7 +219,7 @@ class CapacityWindowTest {
     }
 
     @Test
-    @Order(5)
+    @Order(7)
     void emptySelectionMessages() throws Exception {
         CapacityWindow w = fleet;
         clickLater(w.getJMenuBar(), "Show Interval Usage");
@@ -194,7 +229,7 @@ class CapacityWindowTest {
     }
 
     @Test
-    @Order(6)
+    @Order(8)
     void multiDisplayItemTogglesItsOwnFlag() throws Exception {
         CapacityWindow w = fleet;
         boolean details = CapacityWindow.showCapacityDetails;
@@ -204,7 +239,7 @@ class CapacityWindowTest {
     }
 
     @Test
-    @Order(7)
+    @Order(9)
     void compressionOpportunitiesThenCompress() throws Exception {
         CapacityWindow w = sons;
         EngineFixture.clickMenu(w.getJMenuBar(), "Select All");
@@ -226,7 +261,7 @@ class CapacityWindowTest {
     }
 
     @Test
-    @Order(8)
+    @Order(10)
     void sonsRowUsageAndUnscheduleAll() throws Exception {
         CapacityWindow w = sons;
         assertEquals(10.0, usedAt(w, "C5-01", 61370), 0.01);
@@ -237,7 +272,7 @@ class CapacityWindowTest {
     }
 
     @Test
-    @Order(9)
+    @Order(11)
     void removeAndRestoreCapacity() throws Exception {
         CapacityWindow w = sons;
         EngineFixture.clickMenu(w.getJMenuBar(), "Select All");
@@ -248,7 +283,7 @@ class CapacityWindowTest {
     }
 
     @Test
-    @Order(10)
+    @Order(12)
     void scheduleThenHighlightTheOrdersOfTheSelection() throws Exception {
         CapacityWindow w = sons;
         clickItem(w.getJMenuBar(), "Schedule");
@@ -260,7 +295,7 @@ class CapacityWindowTest {
     }
 
     @Test
-    @Order(11)
+    @Order(13)
     void createOrderWindowShowsTheSelectionSheet() throws Exception {
         CapacityWindow w = sons;
         EngineFixture.clickMenu(w.getJMenuBar(), "Create Order Window");
@@ -269,7 +304,7 @@ class CapacityWindowTest {
     }
 
     @Test
-    @Order(12)
+    @Order(14)
     void intervalUsageListsTypesAndZeroesOnModifiedClick() throws Exception {
         CapacityWindow w = sons;
         EngineFixture.clickMenu(w.getJMenuBar(), "Select All");
@@ -285,7 +320,7 @@ class CapacityWindowTest {
     }
 
     @Test
-    @Order(13)
+    @Order(15)
     void latenessSliderTellsTheEngine() throws Exception {
         javax.swing.JSlider slider = EngineFixture.find(fleet, javax.swing.JSlider.class).get(0);
         SwingUtilities.invokeAndWait(() -> slider.setValue(7));
@@ -293,7 +328,7 @@ class CapacityWindowTest {
     }
 
     @Test
-    @Order(14)
+    @Order(16)
     void addResourcesShowsTheNewResourceAsARow() throws Exception {
         clickLater(fleet.getJMenuBar(), "Add Resources...");
         edu.cmu.ditops.resource.AddResourcesWindow a = EngineFixture.window(edu.cmu.ditops.resource.AddResourcesWindow.class);
@@ -310,7 +345,7 @@ class CapacityWindowTest {
     }
 
     @Test
-    @Order(15)
+    @Order(17)
     void bookmarksAddOpenAndRemove() throws Exception {
         ResourceHierarchyWindow insp = EngineFixture.window(ResourceHierarchyWindow.class);
         java.awt.Component fleetNode = label(insp, "FLEET").getParent();
