@@ -10,7 +10,7 @@ import javax.swing.JButton;
 public class DjtGanttToolBar extends DjtToolBar implements ActionListener {
     private final DjtGanttChart chart;
     private final Vector<ActionListener> listeners = new Vector<>();
-    private JButton zoomIn, zoomOut, now;
+    private JButton zoomIn, zoomOut, now, annotations;
     private DjtSheet sheet;
 
     public DjtGanttToolBar() {
@@ -28,6 +28,7 @@ public class DjtGanttToolBar extends DjtToolBar implements ActionListener {
             zoomIn = button("Zoom In");
             zoomOut = button("Zoom Out");
             now = button("Current Time");
+            annotations = button("Annotations");
             addSeparator();
         }
         if (chart != null) {
@@ -68,13 +69,16 @@ public class DjtGanttToolBar extends DjtToolBar implements ActionListener {
     /** Handles the standard buttons and passes their commands on to the listeners. */
     public void actionPerformed(ActionEvent event) {
         Object src = event.getSource();
-        if (src != zoomIn && src != zoomOut && src != now || src == null) {
+        if (src != zoomIn && src != zoomOut && src != now && src != annotations || src == null) {
             return;
         }
         DjtSheet s = currentSheet();
         if (s != null) {
             DjtTimeLine tl = s.getTimeLine();
-            if (src == now) {
+            if (src == annotations) { // switches annotation mode of the sheet's diagram panel
+                s.getDiagramPanel().showAnnotations(!s.getDiagramPanel().isShowingAnnotations());
+                s.getDiagramPanel().repaint();
+            } else if (src == now) {
                 s.scrollToUnit(tl.getCurrentTimeUnit());
             } else {
                 int keep = tl.getTimeUnitAt(Math.max(0, s.getDiagramPanel().getVisibleRect().x));

@@ -381,4 +381,28 @@ class CapacityWindowTest {
         }
         assertEquals(List.of(), java.nio.file.Files.readAllLines(file));
     }
+
+    @Test
+    @Order(18)
+    void selectingABarWithAnnotationsShownOpensItsUsage() throws Exception {
+        CapacityWindow w = sons;
+        for (javax.swing.JButton b : EngineFixture.find(w, javax.swing.JButton.class)) {
+            if ("Annotations".equals(b.getText())) {
+                SwingUtilities.invokeAndWait(b::doClick);
+            }
+        }
+        com.dlsc.djt.gantt.DjtDiagramPanel panel = w.sheet.getDiagramPanel();
+        int x = w.sheet.getTimeLine().getTimeUnitStart(61370) + 1, y = 20 + 10;
+        SwingUtilities.invokeAndWait(() -> panel.dispatchEvent(new MouseEvent(panel, MouseEvent.MOUSE_PRESSED, 0,
+                java.awt.event.InputEvent.BUTTON1_DOWN_MASK, x, y, 1, false, MouseEvent.BUTTON1)));
+        EngineFixture.waitFor(() -> {
+            for (Window u : Window.getWindows()) {
+                if (u instanceof edu.cmu.ditops.resource.CapacityUsageWindow && u.isShowing()
+                        && "Commitment Matrix for C5-02".equals(((edu.cmu.ditops.resource.CapacityUsageWindow) u).getTitle())) {
+                    return u;
+                }
+            }
+            return null;
+        });
+    }
 }
