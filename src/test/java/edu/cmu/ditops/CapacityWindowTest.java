@@ -160,7 +160,10 @@ class CapacityWindowTest {
         assertEquals(List.of("KDOV"), rows(w));
         assertEquals(100f * 2 / 12, usedAt(w, "KDOV", 61370), 0.01);
         EngineFixture.clickMenu(menu.getJMenuBar(), "Seaports");
-        assertEquals(List.of("NORFOLK"), rows(newWindowAfter(before + 1)));
+        CapacityWindow sea = newWindowAfter(before + 1);
+        assertEquals(List.of("NORFOLK"), rows(sea));
+        clickItem(sea.getJMenuBar(), "CloseWindow");
+        assertTrue(!sea.isDisplayable());
     }
 
     @Test
@@ -189,6 +192,18 @@ class CapacityWindowTest {
         clickItem(w.getJMenuBar(), "Show Locals/Jaats");
         assertEquals(false, CapacityWindow.showCapacityDetails);
         clickItem(w.getJMenuBar(), "Show Locals/Jaats");
+        clickItem(w.getJMenuBar(), "Remove Footprints");
+        clickItem(w.getJMenuBar(), "Print Window");
+        long earliest = w.sheet.getTimeLine().getEarliestTime().getTimeInMillis();
+        clickLater(w.getJMenuBar(), "Set Start and End Time");
+        edu.cmu.ditops.misc.DateDialog d = EngineFixture.window(edu.cmu.ditops.misc.DateDialog.class);
+        for (javax.swing.JButton b : EngineFixture.find(d, javax.swing.JButton.class)) {
+            if ("Ok".equals(b.getText())) {
+                SwingUtilities.invokeAndWait(b::doClick);
+            }
+        }
+        EngineFixture.waitFor(() -> d.isShowing() ? null : true);
+        assertEquals(earliest, w.sheet.getTimeLine().getEarliestTime().getTimeInMillis());
         String mode = edu.cmu.ditops.manager.ColorManager.getColorModes()[0];
         clickItem(w.getJMenuBar(), mode);
         assertEquals(mode.toLowerCase(), edu.cmu.ditops.manager.ColorManager.getColorMode().toLowerCase());
@@ -314,6 +329,13 @@ class CapacityWindowTest {
         javax.swing.JTable cells = EngineFixture.find(u, javax.swing.JTable.class).get(0);
         assertEquals("1", String.valueOf(((JLabel) cells.getValueAt(0, 1)).getText()));
         java.awt.Rectangle cell = cells.getCellRect(0, 1, false);
+        edu.cmu.ditops.order.OrderWindow ow = EngineFixture.window(edu.cmu.ditops.order.OrderWindow.class);
+        SwingUtilities.invokeAndWait(() -> cells.dispatchEvent(new MouseEvent(cells, MouseEvent.MOUSE_CLICKED, 0,
+                0, cell.x + 2, cell.y + 2, 1, false)));
+        EngineFixture.waitFor(() -> {
+            DjtDiagram[] d = ow.getGanttChart().getSheet("Selection").getDiagrams();
+            return d != null && d.length == 1 && d[0].getName().equals("O1") ? true : null;
+        });
         SwingUtilities.invokeAndWait(() -> cells.dispatchEvent(new MouseEvent(cells, MouseEvent.MOUSE_CLICKED, 0,
                 java.awt.event.InputEvent.CTRL_DOWN_MASK, cell.x + 2, cell.y + 2, 1, false)));
         EngineFixture.waitFor(() -> "UNSCHEDULED".equals(f.engine.scenario.get("order", "O1").get("status")) ? true : null);
@@ -404,5 +426,17 @@ class CapacityWindowTest {
             }
             return null;
         });
+    }
+
+    @Test
+    @Order(19)
+    void inspectorDoubleClickOnALeafShowsIt() throws Exception {
+        ResourceHierarchyWindow insp = EngineFixture.window(ResourceHierarchyWindow.class);
+        java.awt.Component node = label(insp, "C17-01").getParent();
+        click(label(insp, "FLEET").getParent(), 1);
+        click(node, 1);
+        int before = capacityWindows().size();
+        click(node, 2);
+        assertEquals(List.of("C17-01"), rows(newWindowAfter(before)));
     }
 }
