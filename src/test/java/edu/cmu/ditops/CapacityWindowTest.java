@@ -339,6 +339,16 @@ class CapacityWindowTest {
         SwingUtilities.invokeAndWait(() -> cells.dispatchEvent(new MouseEvent(cells, MouseEvent.MOUSE_CLICKED, 0,
                 java.awt.event.InputEvent.CTRL_DOWN_MASK, cell.x + 2, cell.y + 2, 1, false)));
         EngineFixture.waitFor(() -> "UNSCHEDULED".equals(f.engine.scenario.get("order", "O1").get("status")) ? true : null);
+        clickItem(w.getJMenuBar(), "Show Daily Usage");
+        EngineFixture.waitFor(() -> {
+            for (Window d : Window.getWindows()) {
+                if (d instanceof edu.cmu.ditops.resource.CapacityUsageWindow && d.isShowing() && d != u
+                        && EngineFixture.find((java.awt.Container) d, javax.swing.JTable.class).get(0).getColumnCount() == 31) {
+                    return d;
+                }
+            }
+            return null;
+        });
     }
 
     @Test
