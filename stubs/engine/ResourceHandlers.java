@@ -51,6 +51,17 @@ public class ResourceHandlers {
             }
             en.reply(r, out);
         });
+        e.register("java-get-order-resources", (en, r) -> {
+            StringBuilder b = new StringBuilder();
+            for (Object n : r.list(0)) {
+                for (Rec op : en.scenario.where("operation", "order", Request.text(n))) {
+                    b.append(b.length() > 0 ? " " : "").append(Engine.q(op.get("resource"))).append(' ')
+                            .append(op.num("start", 0)).append(' ').append(op.num("end", 0));
+                }
+            }
+            en.reply(r, b.length() == 0 ? "NIL" : "(" + b + ")");
+        });
+        e.register("java-remove-updated-object", (en, r) -> en.reply(r, "T"));
         e.register("java-set-critical-lateness", (en, r) -> en.scenario.put(new Rec("property", ":CRITICAL-LATENESS")
                 .set("value", r.arg(0))));
         e.register("java-remove-capacity", (en, r) -> capacity(en, r, true));
