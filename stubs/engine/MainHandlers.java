@@ -8,6 +8,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.Deque;
 import java.util.HashMap;
 import java.util.LinkedHashSet;
@@ -49,7 +50,15 @@ public class MainHandlers {
                 Orders.unschedule(en, o);
             }
         }));
-        // java-compress (a plain compress, also of the capacity window's intervals) is ResourceHandlers'.
+        // Compress: the scheduled orders are laid out again in the order of their first start.
+        e.register("java-compress", (en, r) -> change(en, "Compress", () -> {
+            List<Rec> done = new ArrayList<>(en.scenario.all("order"));
+            done.removeIf(o -> Orders.unscheduled(o) || o.get("locked") != null);
+            done.sort(Comparator.comparingInt(o -> en.scenario.where("operation", "order", o.name).stream()
+                    .mapToInt(op -> op.num("start", 0)).min().orElse(0)));
+            done.forEach(o -> Orders.unschedule(en, o));
+            done.forEach(o -> Orders.schedule(en, o));
+        }));
         e.register("java-undo", (en, r) -> redo(en, UNDO, REDO));
         e.register("java-redo", (en, r) -> redo(en, REDO, UNDO));
         e.register("java-save-schedule-file", (en, r) -> {

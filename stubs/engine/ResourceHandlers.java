@@ -55,7 +55,7 @@ public class ResourceHandlers {
             StringBuilder b = new StringBuilder();
             for (Object n : r.list(0)) {
                 for (Rec op : en.scenario.where("operation", "order", Request.text(n))) {
-                    b.append(b.length() > 0 ? " " : "").append(op.get("resource")).append(' ')
+                    b.append(b.length() > 0 ? " " : "").append(Engine.q(op.get("resource"))).append(' ')
                             .append(op.num("start", 0)).append(' ').append(op.num("end", 0));
                 }
             }
@@ -75,7 +75,15 @@ public class ResourceHandlers {
             os.removeIf(o -> type != null && !type.equals(o.get("type", "OTHER")));
             unschedule(en, os);
         });
-        e.register("java-compress", (en, r) -> MainHandlers.change(en, "Compress", () -> compress(en, r)));
+        // With no intervals (the main window's Compress Schedule) the handler registered before takes it.
+        Engine.Handler all = e.handler("java-compress");
+        e.register("java-compress", (en, r) -> {
+            if (r.size() == 0 && all != null) {
+                all.handle(en, r);
+            } else {
+                MainHandlers.change(en, "Compress", () -> compress(en, r));
+            }
+        });
         e.register("java-show-compression-opportunities", ResourceHandlers::opportunities);
         e.register("java-get-details", ResourceHandlers::details);
     }
@@ -180,15 +188,9 @@ public class ResourceHandlers {
         return new ArrayList<>(out);
     }
 
-    /** Unschedules the orders and pushes them and the resources they used. */
-    static void unschedule(Engine e, List<Rec> os) {
-        Set<String> used = new LinkedHashSet<>();
-        for (Rec o : os) {
-            used.addAll(Orders.resources(e, o));
-            Orders.unschedule(e, o);
-            Orders.pushUpdate(e, o);
-        }
-        Resources.pushUpdates(e, used);
+    /** Unschedules the orders; the main window's change pushes them and their resources. */
+    static void unschedule(Engine e, List<Rec> os) throws java.io.IOException {
+        MainHandlers.change(e, "Unschedule", () -> os.forEach(o -> Orders.unschedule(e, o)));
     }
 
     /**
@@ -238,10 +240,7 @@ public class ResourceHandlers {
         return t;
     }
 
-    /**
-     * Moves each operation as early as earliest() allows; its order is then ON-TIME or LATE by its due date.
-     * MainHandlers.change keeps it for undo and pushes the updates.
-     */
+    /** Moves each operation as early as earliest() allows; its order is then ON-TIME or LATE by its due date. */
     static void compress(Engine e, Request r) {
         for (Rec op : ordered(e, r)) {
             int t = earliest(e, op), len = op.num("end", 0) - op.num("start", 0);

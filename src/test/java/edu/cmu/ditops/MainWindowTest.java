@@ -189,8 +189,8 @@ class MainWindowTest {
     void compressMovesOrdersToTheirEarliestStart() throws Exception {
         click("Compress Schedule");
         until(() -> DitopsMenu.undo.getText().equals("Undo: Compress"));
-        // O1's first leg started at 61360 on C5-01; moved back to its ald 61350.
-        assertEquals("61350", f.engine.scenario.get("operation", "O1-LEG1").get("start"));
+        // O1 started at 61360 on C5-01; laid out again from its ald 61350.
+        assertEquals("61350", f.engine.scenario.get("operation", "O1-OP").get("start"));
     }
 
     @Test
