@@ -15,15 +15,16 @@ import java.util.Set;
  * Requests of the amc (Barrel) model's own jobs. Scenario records used: parameter NAME set=:TOOLBAR
  * value=T choices=(..) (java-get-model-parameters, the toolbar), script OPTIONS|SELECTED steps=(..)
  * (the relaxation script), location PORT lat= lon= (the map's; merging distances), tutorial NAME file=.. and
- * property :CDB-FILE (the files LOAD-TUTORIAL and the CDB loads read).
- * Of the tokens the base model shares, only what amc needs in addition is answered here: its
- * mission legs, the toolbar's preferences and :ALTERNATIVE-MDS (the order window's :ALTERNATIVES).
+ * property :CDB-FILE (the files LOAD-TUTORIAL and the CDB loads read). The Allocation Preferences
+ * records, relaxation NAME desc=".." value=.. kind=CHECK|EDIT|(..) [parent=NAME], are read and set
+ * by options/setOptions, which the order window's area registers for every model (setOptions also
+ * takes the amc toolbar's preferences). Of the other tokens the base model shares, only what amc
+ * needs in addition is answered here: its mission legs and :ALTERNATIVE-MDS (the order window's :ALTERNATIVES).
  */
 public class BarrelHandlers {
     static void register(Engine e) {
         amc(e, "java-get-order-operations", BarrelHandlers::operations);
-        Engine.Handler options = e.handler("java-set-relaxation-options"), schedule = e.handler("java-schedule-order");
-        e.register("java-set-relaxation-options", (en, r) -> setOptions(en, r, options));
+        Engine.Handler schedule = e.handler("java-schedule-order");
         e.register("java-schedule-order", (en, r) -> {
             if (r.arg(1).equals(":ALTERNATIVE-MDS")) {
                 r.args.set(1, ":ALTERNATIVES");
@@ -104,14 +105,31 @@ public class BarrelHandlers {
         return b.length() == 0 ? "NIL" : "(" + b + ")";
     }
 
+    /** The option window list: each main option with its sub-options as DESC DEFAULT KIND triples. */
+    static String options(Engine e) {
+        StringBuilder b = new StringBuilder("(");
+        for (Rec o : e.scenario.where("relaxation", "parent", null)) {
+            b.append(b.length() > 1 ? " " : "").append('(').append(triple(o));
+            for (Rec sub : e.scenario.where("relaxation", "parent", o.name)) {
+                b.append(' ').append(triple(sub));
+            }
+            b.append(')');
+        }
+        return b.append(')').toString();
+    }
+
+    static String triple(Rec o) {
+        return Engine.q(o.get("desc", o.name)) + " " + value(o.get("value", "NIL")) + " " + o.get("kind", "CHECK");
+    }
+
     /**
-     * The amc order window's toolbar sends (("(KEY)")(VALUE)) and sets that parameter; the option
-     * window's lists go to the handler registered before (the order window's).
+     * The amc toolbar sends (("(KEY)")(VALUE)), a quoted key, and sets that parameter; the option
+     * window sends one list of values per main option (main first, then its sub-options) in display order.
      */
-    static void setOptions(Engine e, Request r, Engine.Handler window) throws Exception {
+    static void setOptions(Engine e, Request r) {
         List<Object> all = r.list(0);
         Object first = all.isEmpty() || !(all.get(0) instanceof List) ? "" : ((List<?>) all.get(0)).get(0);
-        if (window == null || first instanceof String && ((String) first).startsWith("(")) {
+        if (first instanceof String && ((String) first).startsWith("(")) {
             String key = Request.text(first).replaceAll("^\\(|\\)$", "");
             Rec p = e.scenario.get("parameter", key);
             if (p == null) {
@@ -119,9 +137,18 @@ public class BarrelHandlers {
             }
             p.set("value", Request.text(((List<?>) all.get(1)).get(0)));
             e.status(key + " set to " + p.get("value"));
-        } else {
-            window.handle(e, r);
+            return;
         }
+        List<Rec> mains = e.scenario.where("relaxation", "parent", null);
+        for (int i = 0; i < mains.size() && i < all.size(); i++) {
+            List<Rec> group = new ArrayList<>(List.of(mains.get(i)));
+            group.addAll(e.scenario.where("relaxation", "parent", mains.get(i).name));
+            List<?> vals = all.get(i) instanceof List ? (List<?>) all.get(i) : List.of(all.get(i));
+            for (int j = 0; j < group.size() && j < vals.size(); j++) {
+                group.get(j).set("value", Request.text(vals.get(j)));
+            }
+        }
+        e.status("Allocation preferences set");
     }
 
     static String steps(Engine e) {
@@ -166,9 +193,9 @@ public class BarrelHandlers {
 
     /**
      * One option tree per selected mission: the mission as it is, then one option per step of the
-     * relaxation script whose scheduling command applies that step. The option shows where the
-     * mission would end on the resources of its type: the first start free of other missions for
-     * due-date relaxation, its earliest start for overallocation or bumping.
+     * relaxation script whose scheduling command applies that step. Its annotation and impact tell
+     * where the mission would fly on the resources of its type: from the first start free of other
+     * missions for due-date relaxation or another type, from its ALD for overallocation or bumping.
      */
     static void runScript(Engine e, Request r) {
         StringBuilder b = new StringBuilder();

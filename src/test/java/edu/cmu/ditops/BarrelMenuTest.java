@@ -88,8 +88,8 @@ class BarrelMenuTest {
         assertEquals("24", fields.get(0).getText());
         SwingUtilities.invokeAndWait(() -> fields.get(0).setText("36"));
         press(w.getContentPane(), "OK");
-        EngineFixture.waitFor(() -> "36".equals(f.engine.scenario.get("option", "DELAY-HOURS").get("value")) ? "" : null);
-        assertEquals("T", f.engine.scenario.get("option", "DELAY").get("value"));
+        EngineFixture.waitFor(() -> "36".equals(f.engine.scenario.get("relaxation", "DELAY1").get("value")) ? "" : null);
+        assertEquals("T", f.engine.scenario.get("relaxation", "DELAY").get("value"));
     }
 
     @Test
