@@ -169,19 +169,20 @@ class MainWindowTest {
         click("Unschedule Late Operations");
         until(() -> StatusLine.getDjtProgressBar().getText().equals("Unschedule Late: 0 orders changed idle"));
         click("Undo: Unschedule Late");
-        until(() -> "LATE".equals(order("O3").get("status")));
+        until(() -> "LATE".equals(order("O3").get("status")) && DitopsMenu.redo.getText().equals("Redo: Unschedule Late"));
         click("Redo: Unschedule Late");
-        until(() -> "UNSCHEDULED".equals(order("O3").get("status")));
+        until(() -> "UNSCHEDULED".equals(order("O3").get("status")) && DitopsMenu.undo.getText().equals("Undo: Unschedule Late"));
     }
 
     @Test
     @Order(2)
     void loadingAMissingScheduleFileChangesNothing() throws Exception {
+        String undo = DitopsMenu.undo.getText();
         click("Load Schedule");
         chooseFile("none.sch");
         String file = dir.toRealPath() + "/none.sch";
         until(() -> StatusLine.getDjtProgressBar().getText().equals("No file " + file + " idle"));
-        assertEquals("Undo: Unschedule Late", DitopsMenu.undo.getText());
+        assertEquals(undo, DitopsMenu.undo.getText());
     }
 
     @Test
