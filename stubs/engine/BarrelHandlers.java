@@ -12,18 +12,25 @@ import java.util.Locale;
 import java.util.Set;
 
 /**
- * Requests of the amc (Barrel) model's own jobs. Scenario records used:
- * parameter NAME set=:TOOLBAR value=T choices=(..) (java-get-model-parameters), relaxation NAME
- * desc=".." value=.. kind=CHECK|EDIT|(..) [parent=NAME] (the Allocation Preferences window),
- * script OPTIONS|SELECTED steps=(..) (the relaxation script), location PORT lat= lon= (merging
- * distances), tutorial NAME file=.. and property :CDB-FILE (the files LOAD-TUTORIAL and the CDB loads read).
- * Tokens the base model shares (order operations, preferences) are answered here only for amc.
+ * Requests of the amc (Barrel) model's own jobs. Scenario records used: parameter NAME set=:TOOLBAR
+ * value=T choices=(..) (java-get-model-parameters, the toolbar), script OPTIONS|SELECTED steps=(..)
+ * (the relaxation script), location PORT lat= lon= (the map's; merging distances), tutorial NAME file=.. and
+ * property :CDB-FILE (the files LOAD-TUTORIAL and the CDB loads read). The Allocation Preferences
+ * records, relaxation NAME desc=".." value=.. kind=CHECK|EDIT|(..) [parent=NAME], are read and set
+ * by options/setOptions, which the order window's area registers for every model (setOptions also
+ * takes the amc toolbar's preferences). Of the other tokens the base model shares, only what amc
+ * needs in addition is answered here: its mission legs and :ALTERNATIVE-MDS (the order window's :ALTERNATIVES).
  */
 public class BarrelHandlers {
     static void register(Engine e) {
         amc(e, "java-get-order-operations", BarrelHandlers::operations);
-        amc(e, "java-get-relaxation-options", (en, r) -> en.push("CREATE-RELAXATION-OPTION-WINDOW " + options(en)));
-        amc(e, "java-set-relaxation-options", BarrelHandlers::setOptions);
+        Engine.Handler schedule = e.handler("java-schedule-order");
+        e.register("java-schedule-order", (en, r) -> {
+            if (r.arg(1).equals(":ALTERNATIVE-MDS")) {
+                r.args.set(1, ":ALTERNATIVES");
+            }
+            schedule.handle(en, r);
+        });
         Engine.Handler params = e.handler("java-get-model-parameters");
         e.register("java-get-model-parameters", (en, r) -> {
             if (params != null && en.scenario.where("parameter", "set", r.arg(0)).isEmpty()) {
@@ -44,7 +51,8 @@ public class BarrelHandlers {
         e.register("AUTOMATIC-MERGING", BarrelHandlers::automaticMerging);
         e.register("java-merge-missions", (en, r) -> {
             List<Rec> m = orders(en, r.list(0));
-            en.status(m.size() > 1 && merge(en, m.get(0), m.get(1)) ? "Merged " + m.get(1).name + " into " + m.get(0).name : "No missions merged");
+            boolean done = m.size() > 1 && merge(en, m.get(0), m.get(1));
+            en.status(done ? "Merged " + m.get(1).name + " into " + m.get(0).name : "No missions merged");
         });
         e.register("SCHEDULE-TANKERS", BarrelHandlers::scheduleTankers);
         e.register("LOAD-TUTORIAL", (en, r) -> {
@@ -115,14 +123,14 @@ public class BarrelHandlers {
     }
 
     /**
-     * The toolbar sends (("(KEY)")(VALUE)) and sets that parameter; the option window sends one
-     * list of values per main option (main first, then its sub-options) in display order.
+     * The amc toolbar sends (("(KEY)")(VALUE)), a quoted key, and sets that parameter; the option
+     * window sends one list of values per main option (main first, then its sub-options) in display order.
      */
     static void setOptions(Engine e, Request r) {
         List<Object> all = r.list(0);
-        String first = all.isEmpty() ? "" : Request.text(((List<?>) all.get(0)).get(0));
-        if (first.startsWith("(")) {
-            String key = first.substring(1, first.length() - 1);
+        Object first = all.isEmpty() || !(all.get(0) instanceof List) ? "" : ((List<?>) all.get(0)).get(0);
+        if (first instanceof String && ((String) first).startsWith("(")) {
+            String key = Request.text(first).replaceAll("^\\(|\\)$", "");
             Rec p = e.scenario.get("parameter", key);
             if (p == null) {
                 throw new IllegalArgumentException("no parameter " + key);
@@ -135,7 +143,7 @@ public class BarrelHandlers {
         for (int i = 0; i < mains.size() && i < all.size(); i++) {
             List<Rec> group = new ArrayList<>(List.of(mains.get(i)));
             group.addAll(e.scenario.where("relaxation", "parent", mains.get(i).name));
-            List<?> vals = (List<?>) all.get(i);
+            List<?> vals = all.get(i) instanceof List ? (List<?>) all.get(i) : List.of(all.get(i));
             for (int j = 0; j < group.size() && j < vals.size(); j++) {
                 group.get(j).set("value", Request.text(vals.get(j)));
             }
@@ -185,9 +193,9 @@ public class BarrelHandlers {
 
     /**
      * One option tree per selected mission: the mission as it is, then one option per step of the
-     * relaxation script whose scheduling command applies that step. The option shows where the
-     * mission would end on the resources of its type: the first start free of other missions for
-     * due-date relaxation, its earliest start for overallocation or bumping.
+     * relaxation script whose scheduling command applies that step. Its annotation and impact tell
+     * where the mission would fly on the resources of its type: from the first start free of other
+     * missions for due-date relaxation or another type, from its ALD for overallocation or bumping.
      */
     static void runScript(Engine e, Request r) {
         StringBuilder b = new StringBuilder();
@@ -201,21 +209,27 @@ public class BarrelHandlers {
                 int late = Math.max(0, end - o.num("rdd", end));
                 b.append(' ').append(option(e, o, late > 0 ? "+" + late + "h" : "on time", s + " for " + o.name
                         + "#starts " + start + "#ends " + end, o.name + "-" + s, "java-schedule-order (" + o.name + ") "
-                        + keywords(s)));
+                        + keywords(e, o, s)));
             }
             b.append(')');
         }
         e.push("OrderComparison (" + b + ")");
     }
 
-    static String keywords(String step) {
+    static String keywords(Engine e, Rec o, String step) {
+        if (step.equals("ALTERNATIVE-RESOURCE-TYPE")) {
+            for (Rec r : e.scenario.all("resource")) {
+                if (r.get("type") != null && !r.get("type").equals(o.get("mds"))) {
+                    return ":ALTERNATIVE-MDS " + r.get("type");
+                }
+            }
+        }
         switch (step) {
             case "BUMPING": return ":BUMP";
             case "OVERALLOCATE": return ":OVERALLOCATE :CLOSEST_RESOURCE";
             case "DELAY-WITH-OVERALLOCATION": return ":OVERALLOCATE :LEAST_COMMITED";
             case "DELAY-WITH-BUMPING": return ":BUMP :LATE";
             case "COMBINE-MISSIONS": return ":MERGE";
-            case "ALTERNATIVE-RESOURCE-TYPE": return ":ALTERNATIVE-MDS";
             default: return ":LATE :MINIMIZE_TARDINESS";
         }
     }
@@ -275,8 +289,8 @@ public class BarrelHandlers {
         if (f == null || t == null) {
             return 0;
         }
-        double la1 = Math.toRadians(f.num("lat", 0)), la2 = Math.toRadians(t.num("lat", 0));
-        double dl = Math.toRadians(t.num("lon", 0) - f.num("lon", 0));
+        double la1 = Math.toRadians(Double.parseDouble(f.get("lat"))), la2 = Math.toRadians(Double.parseDouble(t.get("lat")));
+        double dl = Math.toRadians(Double.parseDouble(t.get("lon")) - Double.parseDouble(f.get("lon")));
         double c = Math.sin(la1) * Math.sin(la2) + Math.cos(la1) * Math.cos(la2) * Math.cos(dl);
         return (int) Math.round(3959 * Math.acos(Math.max(-1, Math.min(1, c))));
     }
@@ -307,19 +321,21 @@ public class BarrelHandlers {
         return true;
     }
 
-    /** Merges, among the missions on the intervals, each with the next one of its MDS it overlaps. */
+    /**
+     * Each mission flying on the intervals (by ALD) takes in the earliest unassigned mission of its
+     * MDS whose window overlaps its own; a mission is taken in once.
+     */
     static void automaticMerging(Engine e, Request r) {
         List<Rec> ms = inIntervals(e, r);
         ms.sort((a, b) -> a.num("ald", 0) - b.num("ald", 0));
-        int n = 0;
-        for (int i = 0; i + 1 < ms.size(); i++) {
-            Rec x = ms.get(i), y = ms.get(i + 1);
-            if (x.get("mds", "").equals(y.get("mds")) && x.num("rdd", 0) > y.num("ald", 0) && merge(e, x, y)) {
-                n++;
-                i++;
-            }
+        List<String> merged = new ArrayList<>();
+        for (Rec x : ms) {
+            e.scenario.all("order").stream().filter(y -> Orders.unscheduled(y) && x.get("mds", "").equals(y.get("mds"))
+                    && x.num("rdd", 0) > y.num("ald", 0) && y.num("rdd", 0) > x.num("ald", 0))
+                    .min((a, b) -> a.num("ald", 0) - b.num("ald", 0))
+                    .filter(y -> merge(e, x, y)).ifPresent(y -> merged.add(y.name + " into " + x.name));
         }
-        e.status("Automatic merging: " + n + " pairs merged");
+        e.status("Automatic merging: " + (merged.isEmpty() ? "nothing merged" : String.join(", ", merged)));
     }
 
     /** Schedules the unscheduled REFUEL (tanker) missions, those selected if a selection is sent. */

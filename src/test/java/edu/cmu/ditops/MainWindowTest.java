@@ -34,6 +34,7 @@ import javax.swing.JDialog;
 import javax.swing.JList;
 import javax.swing.JSlider;
 import javax.swing.SwingUtilities;
+import javax.swing.UIManager;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
@@ -134,7 +135,7 @@ class MainWindowTest {
     }
 
     @Test
-    @Order(1)
+    @Order(0)
     void scheduleUndoRedo() throws Exception {
         assertEquals("UNSCHEDULED", order("O2").get("status"));
         click("Schedule");
@@ -143,6 +144,7 @@ class MainWindowTest {
         assertEquals("C17-01", f.engine.scenario.get("operation", "O2-OP").get("resource"));
         until(() -> StatusLine.getDjtProgressBar().getText().equals("Schedule: 1 orders changed idle"));
         assertTrue(info("Schedule"));
+        assertEquals("ON-TIME", Global.orderManager.getOrder("O2").getStatus());
         click("Undo: Schedule");
         until(() -> DitopsMenu.redo.getText().equals("Redo: Schedule") && !DitopsMenu.undo.isEnabled());
         assertEquals("UNSCHEDULED", order("O2").get("status"));
@@ -152,13 +154,35 @@ class MainWindowTest {
     }
 
     @Test
-    @Order(2)
+    @Order(1)
     void unscheduleLate() throws Exception {
         click("Unschedule Late Operations");
         until(() -> "UNSCHEDULED".equals(order("O3").get("status")));
         assertEquals("ON-TIME", order("O1").get("status"));
         until(() -> DitopsMenu.undo.getText().equals("Undo: Unschedule Late"));
         assertTrue(info("Unscheduling late"));
+    }
+
+    @Test
+    @Order(2)
+    void aChangeThatChangesNothingIsNotKeptForUndo() throws Exception {
+        click("Unschedule Late Operations");
+        until(() -> StatusLine.getDjtProgressBar().getText().equals("Unschedule Late: 0 orders changed idle"));
+        click("Undo: Unschedule Late");
+        until(() -> "LATE".equals(order("O3").get("status")) && DitopsMenu.redo.getText().equals("Redo: Unschedule Late"));
+        click("Redo: Unschedule Late");
+        until(() -> "UNSCHEDULED".equals(order("O3").get("status")) && DitopsMenu.undo.getText().equals("Undo: Unschedule Late"));
+    }
+
+    @Test
+    @Order(2)
+    void loadingAMissingScheduleFileChangesNothing() throws Exception {
+        String undo = DitopsMenu.undo.getText();
+        click("Load Schedule");
+        chooseFile("none.sch");
+        String file = dir.toRealPath() + "/none.sch";
+        until(() -> StatusLine.getDjtProgressBar().getText().equals("No file " + file + " idle"));
+        assertEquals(undo, DitopsMenu.undo.getText());
     }
 
     @Test
@@ -261,6 +285,24 @@ class MainWindowTest {
     }
 
     @Test
+    @Order(11)
+    void addResources() throws Exception {
+        click("Add Resources");
+        JDialog d = (JDialog) titled("Add Resources");
+        java.awt.List types = EngineFixture.find(d.getContentPane(), java.awt.List.class).get(0);
+        SwingUtilities.invokeAndWait(() -> {
+            types.select(java.util.Arrays.asList(types.getItems()).indexOf("C-17"));
+            types.dispatchEvent(new java.awt.event.ItemEvent(types, java.awt.event.ItemEvent.ITEM_STATE_CHANGED, "C-17",
+                    java.awt.event.ItemEvent.SELECTED));
+        });
+        java.awt.Button add = EngineFixture.find(d.getContentPane(), java.awt.Button.class).get(0);
+        SwingUtilities.invokeAndWait(() -> add.dispatchEvent(new ActionEvent(add, ActionEvent.ACTION_PERFORMED, "Add")));
+        until(() -> f.engine.scenario.get("resource", "C-17-NEW-1") != null);
+        assertEquals("KCHS", f.engine.scenario.get("resource", "C-17-NEW-1").get("port"));
+        assertTrue(info("Adding Resources"));
+    }
+
+    @Test
     @Order(12)
     void setCurrentTimeMovesToday() throws Exception {
         click("Set Current Time");
@@ -309,6 +351,23 @@ class MainWindowTest {
     }
 
     @Test
+    @Order(14)
+    void iconifyAndDeiconifyWindows() throws Exception {
+        click("Iconify Windows");
+        until(() -> menu.getState() == Frame.ICONIFIED);
+        click("Deiconify Windows");
+        until(() -> menu.getState() == Frame.NORMAL);
+    }
+
+    @Test
+    @Order(14)
+    void lookAndFeelRestylesTheWindows() throws Exception {
+        click("Nimbus");
+        until(() -> UIManager.getLookAndFeel().getName().equals("Nimbus"));
+        until(() -> menu.getJMenuBar().getUI().getClass().getName().startsWith("javax.swing.plaf.synth.")); // Nimbus' UIs
+    }
+
+    @Test
     @Order(15)
     void logFileOnAndOff() throws Exception {
         click("On");
@@ -334,6 +393,10 @@ class MainWindowTest {
         until(() -> f.engine.scenario.property(":TIME-TODAY").equals("61400"));
         f.engine.push("NotifyUser \"Scheduling complete\"");
         press(((JDialog) titled("Message")).getContentPane(), "OK");
+        f.engine.push("ERROR \"No such order\"");
+        press(((JDialog) titled("Error")).getContentPane(), "OK");
+        f.engine.push("StatusChange (Ready idle)");
+        until(() -> StatusLine.getDjtProgressBar().getText().equals("Ready idle"));
     }
 
     @Test
