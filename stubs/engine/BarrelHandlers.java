@@ -145,7 +145,7 @@ public class BarrelHandlers {
             group.addAll(e.scenario.where("relaxation", "parent", mains.get(i).name));
             List<?> vals = all.get(i) instanceof List ? (List<?>) all.get(i) : List.of(all.get(i));
             for (int j = 0; j < group.size() && j < vals.size(); j++) {
-                group.get(j).set("value", Request.text(vals.get(j)));
+                group.get(j).set("value", EditorHandlers.kept(group.get(j), vals.get(j)));
             }
         }
         e.status("Allocation preferences set");

@@ -15,24 +15,20 @@ import java.util.TreeSet;
  * the scenario's records {@code slot ATTR label="..." type=STRING|INTEGER|SYMBOL|DATE|PULLDOWN-SYMBOL
  * range=(kind.attr ...) after=ATTR}: a pull-down offers, and the check accepts, only the values
  * that the named attributes of the records of those kinds have; a slot with after= may not be
- * before that slot. An empty date shows :TIME-NOW. A new name (from java-create-object) becomes an order on update.
+ * before that slot. An empty date shows :TIME-NOW. A new name (java-create-object, MainHandlers)
+ * becomes an order on update.
  * <p>
- * The options window (CREATE-RELAXATION-OPTION-WINDOW) is pushed and its values kept by the order
- * and acs areas from records {@code option NAME desc="..." type=EDIT|CHECK|DATE|LIST|(a b) value=...
- * parent=MAIN window=OPTIONSWINDOW} (OrderHandlers; acs: set=, default=, kind=). Gantt charts
+ * The options window (CREATE-RELAXATION-OPTION-WINDOW, protocol §5.10) is pushed, and the values
+ * its OK / Apply send are kept, by BarrelHandlers (base and amc) from the records
+ * {@code relaxation NAME desc="..." kind=CHECK|EDIT|DATE|LIST|(choice ...) value=... parent=MAIN}:
+ * value= is T or NIL (CHECK), the text (EDIT), a time unit (DATE), (NAME T|NIL ...) pairs (LIST) or
+ * the chosen index (choices); parent= makes a sub-option shown after its main option. acs keeps its
+ * sets in {@code option NAME set=:SCHEDULE desc= default= kind=} (AcsHandlers). Gantt charts
  * (SHOW-GANTT-CHART, FILL-GANTT-CHART) and SelectOrders are only pushed by hand on standard input.
  */
 public class EditorHandlers {
     static void register(Engine e) {
         Map<String, String> objects = new HashMap<>();
-        // Edit > Create Order: a name no order has yet (issue 7's MainHandlers answers it on its branch).
-        e.register("java-create-object", (en, r) -> {
-            int i = en.scenario.all("order").size() + 1;
-            while (en.scenario.get("order", "ORDER-" + i) != null) {
-                i++;
-            }
-            en.reply(r, Engine.q("ORDER-" + i));
-        });
         e.register("JAVA-OE-LOG", (en, r) -> {
             String pid = r.lines.get(0).split(",")[0];
             if (mid(r) == 1) {
@@ -150,5 +146,19 @@ public class EditorHandlers {
             }
         }
         return out;
+    }
+
+    /** The value= to keep for an option from what its window sent: a LIST sets the T|NIL of its pairs. */
+    static String kept(Rec option, Object sent) {
+        if (!option.get("kind", "").equals("LIST")) {
+            return Request.text(sent);
+        }
+        List<?> pairs = (List<?>) Request.tokens(option.get("value", "()")).get(0);
+        List<?> chosen = sent instanceof List ? (List<?>) sent : List.of(sent);
+        StringBuilder b = new StringBuilder("(");
+        for (int i = 0; i + 1 < pairs.size(); i += 2) {
+            b.append(i > 0 ? " " : "").append(pairs.get(i)).append(chosen.contains(pairs.get(i)) ? " T" : " NIL");
+        }
+        return b.append(')').toString();
     }
 }

@@ -15,6 +15,7 @@ import edu.cmu.ditops.order.OrderWindow;
 
 import engine.Orders;
 
+import java.awt.Window;
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
 import java.util.List;
@@ -32,18 +33,19 @@ import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.MethodOrderer;
+import org.junit.jupiter.api.Order;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.TestMethodOrder;
 
 /** Windows the engine's pushes open or drive: the options window, the Gantt chart frames, SelectOrders. */
+@TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class PushedWindowsTest {
     static EngineFixture f;
-    /** The option values the engine received. */
-    static final BlockingQueue<String> SET = new LinkedBlockingQueue<>();
 
     @BeforeAll
     static void start() throws Exception {
         f = new EngineFixture();
-        f.engine.register("java-set-relaxation-options", (en, r) -> SET.add(r.rest));
         f.client("TRANSCOM");
         f.mainWindow();
     }
@@ -53,19 +55,27 @@ class PushedWindowsTest {
         f.close();
     }
 
-    static DitopsOptionsWindow optionsWindow(String options) {
-        f.engine.push("CREATE-RELAXATION-OPTION-WINDOW " + options);
-        return EngineFixture.window(DitopsOptionsWindow.class);
+    /** The order window, pushed once. */
+    static OrderWindow orderWindow() {
+        if (Stream.of(Window.getWindows()).noneMatch(w -> w instanceof OrderWindow)) {
+            f.engine.push("CREATE-MISSION-WINDOW \":all\" (C-5 C-17) " + Orders.list(f.engine, f.engine.scenario.all("order")));
+        }
+        return EngineFixture.window(OrderWindow.class);
     }
 
     static JButton button(DitopsOptionsWindow w, String text) {
         return EngineFixture.find(w, JButton.class).stream().filter(b -> b.getText().equals(text)).findFirst().get();
     }
 
+    static String value(String option) {
+        return f.engine.scenario.get("relaxation", option).get("value");
+    }
+
     @Test
-    void optionsWindowShowsEveryKindAndSendsTheChosenValues() throws Exception {
-        DitopsOptionsWindow w = optionsWindow("((\"Allow delay\" T CHECK \"Max delay (hours)\" \"24\" EDIT)"
-                + " (\"Alternate MDS\" \"1\" (C-5 C-17)) (\"Wings\" (W1 T W2 NIL W3 T) LIST) (\"Start\" \"61344\" DATE))");
+    @Order(1)
+    void allocationPreferencesOfEveryKindAreSentKeptAndShownAgain() throws Exception {
+        EngineFixture.clickMenu(orderWindow().getJMenuBar(), "Allocation Preferences");
+        DitopsOptionsWindow w = EngineFixture.window(DitopsOptionsWindow.class);
         assertEquals("Allocation Preferences", w.getTitle());
         JCheckBox check = EngineFixture.find(w, JCheckBox.class).get(0);
         JTextField edit = EngineFixture.find(w, JTextField.class).get(0);
@@ -73,13 +83,13 @@ class PushedWindowsTest {
         JList<?> list = EngineFixture.find(w, JList.class).get(0);
         assertTrue(check.isSelected());
         assertEquals("24", edit.getText());
-        assertEquals("C-17", drop.getSelectedItem());
+        assertEquals("C-5", drop.getSelectedItem());
         assertEquals(List.of("W1", "W3"), list.getSelectedValuesList());
         JButton date = button(w, "1/1/2000");
         SwingUtilities.invokeAndWait(() -> {
             check.setSelected(false);
             edit.setText("12");
-            drop.setSelectedIndex(0);
+            drop.setSelectedIndex(1);
             list.setSelectedIndex(1);
             date.doClick();
         });
@@ -87,24 +97,39 @@ class PushedWindowsTest {
         SwingUtilities.invokeAndWait(() -> calendar.updateDateField(TimeManager.getCalendar(61344 + 48)));
         assertEquals("1/3/2000", date.getText());
         EngineFixture.clickMenu(w.getJMenuBar(), "Apply Options");
-        assertEquals("((NIL \"12\" )(0 )((W2 ) )(61392 ))", SET.poll(10, TimeUnit.SECONDS));
+        EngineFixture.waitFor(() -> "61392".equals(value("EARLIEST")) ? "" : null);
+        assertEquals(List.of("NIL", "12", "1", "(W1 NIL W2 T W3 NIL)"),
+                Stream.of("DELAY", "DELAY-HOURS", "ALTERNATE-MDS", "WINGS").map(PushedWindowsTest::value).toList());
         SwingUtilities.invokeAndWait(button(w, "OK")::doClick);
-        assertEquals("((NIL \"12\" )(0 )((W2 ) )(61392 ))", SET.poll(10, TimeUnit.SECONDS));
         assertFalse(w.isDisplayable());
+
+        EngineFixture.clickMenu(orderWindow().getJMenuBar(), "Allocation Preferences");
+        DitopsOptionsWindow again = EngineFixture.window(DitopsOptionsWindow.class);
+        assertFalse(EngineFixture.find(again, JCheckBox.class).get(0).isSelected());
+        assertEquals("12", EngineFixture.find(again, JTextField.class).get(0).getText());
+        assertEquals("C-17", EngineFixture.find(again, JComboBox.class).get(0).getSelectedItem());
+        assertEquals(List.of("W2"), EngineFixture.find(again, JList.class).get(0).getSelectedValuesList());
+        assertEquals("1/3/2000", button(again, "1/3/2000").getText());
+        EngineFixture.clickMenu(again.getJMenuBar(), "Close Window");
+        assertFalse(again.isDisplayable());
     }
 
     @Test
+    @Order(9)
     void unknownOptionKindBecomesADropDownSentAsIndex() throws Exception {
-        DitopsOptionsWindow w = optionsWindow("((\"Mode\" NIL SLIDER))");
+        BlockingQueue<String> sent = new LinkedBlockingQueue<>();
+        f.engine.register("java-set-relaxation-options", (en, r) -> sent.add(r.rest));
+        f.engine.push("CREATE-RELAXATION-OPTION-WINDOW ((\"Mode\" NIL SLIDER))");
+        DitopsOptionsWindow w = EngineFixture.window(DitopsOptionsWindow.class);
         assertEquals(1, EngineFixture.find(w, JComboBox.class).size());
         SwingUtilities.invokeAndWait(button(w, "Apply")::doClick);
-        assertEquals("((0 ))", SET.poll(10, TimeUnit.SECONDS));
-        EngineFixture.clickMenu(w.getJMenuBar(), "Close Window");
+        assertEquals("((0 ))", sent.poll(10, TimeUnit.SECONDS));
+        SwingUtilities.invokeAndWait(button(w, "Cancel")::doClick);
         assertFalse(w.isDisplayable());
-        assertTrue(SET.isEmpty());
     }
 
     @Test
+    @Order(2)
     void ganttChartFrameOpensWithItsCategoriesAndFillsWithOrders() throws Exception {
         ByteArrayOutputStream err = new ByteArrayOutputStream();
         PrintStream old = System.err;
@@ -121,17 +146,17 @@ class PushedWindowsTest {
         f.engine.push("FILL-GANTT-CHART (7 DEMANDS " + Orders.list(f.engine, List.of(f.engine.scenario.get("order", "O1"),
                 f.engine.scenario.get("order", "O3"))) + ")");
         DjtSheet sheet = EngineFixture.find(sf, DitopsGanttChart.class).get(0).getSheet();
-        EngineFixture.waitFor(() -> sheet.getDiagrams().length == 2 ? "" : null);
+        EngineFixture.waitFor(() -> sheet.getDiagrams() != null && sheet.getDiagrams().length == 2 ? "" : null);
         assertEquals(List.of("O1", "O3"), Stream.of(sheet.getDiagrams()).map(DjtDiagram::getName).toList());
         sf.dispose();
     }
 
     @Test
+    @Order(3)
     void selectOrdersSelectsTheNamedOrdersInTheOrderWindow() throws Exception {
-        f.engine.push("CREATE-MISSION-WINDOW \":all\" (C-5 C-17) " + Orders.list(f.engine, f.engine.scenario.all("order")));
-        OrderWindow w = EngineFixture.window(OrderWindow.class);
+        OrderWindow w = orderWindow();
         DjtSheet sheet = EngineFixture.find(w, DitopsGanttChart.class).get(0).getSheet();
-        EngineFixture.waitFor(() -> sheet.getDiagrams().length == 4 ? "" : null);
+        EngineFixture.waitFor(() -> sheet.getDiagrams() != null && sheet.getDiagrams().length == 4 ? "" : null);
         f.engine.push("SelectOrders (O1 O3)");
         EngineFixture.waitFor(() -> selected(sheet).equals(List.of("O1", "O3")) ? "" : null);
         f.engine.push("SelectOrders (O2)");

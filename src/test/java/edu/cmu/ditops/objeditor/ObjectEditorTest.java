@@ -49,8 +49,6 @@ class ObjectEditorTest {
     @BeforeAll
     static void start() throws Exception {
         f = new EngineFixture();
-        // The order list that UpdateOrder loads first (the order area answers it on main).
-        f.engine.register("java-get-orders", (en, r) -> en.reply(r, Orders.list(en, en.scenario.all("order"))));
         f.client("TRANSCOM");
         f.mainWindow();
     }
