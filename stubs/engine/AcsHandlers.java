@@ -30,7 +30,7 @@ public class AcsHandlers {
         });
         acs(e, "java-asynch-get-orders", (en, r) -> {
             // A configured sheet (NIL) gets the DMPIs of its status, or all for "All"; another the DMPIs named.
-            List<Rec> os = r.arg(2).equals("NIL") ? en.scenario.all("order") : orders(en, r.list(2));
+            List<Rec> os = r.arg(2).equals("NIL") ? en.scenario.all("order") : Orders.named(en, r.list(2));
             os.removeIf(o -> r.arg(2).equals("NIL") && !r.arg(1).equalsIgnoreCase("All")
                     && !r.arg(1).equalsIgnoreCase(o.get("status")));
             en.push("GET-ORDERS " + r.arg(0) + " " + Engine.q(r.arg(1)) + " " + list(en, os));
@@ -38,8 +38,8 @@ public class AcsHandlers {
         acs(e, "java-get-order-operations", (en, r) -> en.reply(r, operations(en, r.arg(0))));
         acs(e, "java-schedule", (en, r) -> change(en, en.scenario.all("order"), true));
         acs(e, "java-global-unschedule-all", (en, r) -> change(en, en.scenario.all("order"), false));
-        acs(e, "java-schedule-order", (en, r) -> change(en, orders(en, r.list(0)), true));
-        acs(e, "java-unschedule-order", (en, r) -> change(en, orders(en, r.list(0)), false));
+        acs(e, "java-schedule-order", (en, r) -> change(en, Orders.named(en, r.list(0)), true));
+        acs(e, "java-unschedule-order", (en, r) -> change(en, Orders.named(en, r.list(0)), false));
         acs(e, "java-relax-due-date", AcsHandlers::relax);
         acs(e, "java-shift-acs-mission", AcsHandlers::shift);
         acs(e, "java-get-weaponeering-soln", AcsHandlers::weapons);
@@ -54,7 +54,7 @@ public class AcsHandlers {
         });
         acs(e, "java-get-order-resources", (en, r) -> {
             StringBuilder b = new StringBuilder();
-            for (Rec o : orders(en, r.list(0))) {
+            for (Rec o : Orders.named(en, r.list(0))) {
                 for (Rec op : en.scenario.where("operation", "order", o.name)) {
                     b.append(b.length() > 0 ? " " : "").append(Engine.q(op.get("resource"))).append(' ')
                             .append(op.get("start")).append(' ').append(op.get("end"));
@@ -64,7 +64,7 @@ public class AcsHandlers {
         });
         acs(e, "SHOW-LINKED-ACTIVITIES", (en, r) -> {
             StringBuilder b = new StringBuilder();
-            for (Rec o : orders(en, r.list(0))) {
+            for (Rec o : Orders.named(en, r.list(0))) {
                 List<String> to = en.scenario.where("order", "catcode", o.get("catcode")).stream()
                         .filter(x -> x != o).map(x -> x.name).toList();
                 if (!to.isEmpty()) {
@@ -190,17 +190,6 @@ public class AcsHandlers {
         return b.length() == 0 ? "NIL" : "(" + b + ")";
     }
 
-    /** The named orders that exist. */
-    static List<Rec> orders(Engine e, List<Object> names) {
-        List<Rec> out = new ArrayList<>();
-        for (Object n : names) {
-            Rec o = e.scenario.get("order", Request.text(n));
-            if (o != null) {
-                out.add(o);
-            }
-        }
-        return out;
-    }
 
     /** The 12-field operations: NAME OPTYPE FDD FAD EP LP "METHOD" "OPER" "YIELD" SORTIES STATUS NOPID. */
     static String operations(Engine e, String order) {
@@ -294,7 +283,7 @@ public class AcsHandlers {
     /** Moves each selected DMPI's due date one day later; a LATE one whose strikes now fit becomes SCHEDULED. */
     static void relax(Engine e, Request r) {
         int day = Integer.parseInt(e.scenario.property(":TIME-UNITS-PER-DAY").trim());
-        for (Rec o : orders(e, r.list(0))) {
+        for (Rec o : Orders.named(e, r.list(0))) {
             int rdd = o.num("rdd", 0) + day;
             o.set("rdd", "" + rdd);
             if (o.get("status", "").equals("LATE")
@@ -333,7 +322,7 @@ public class AcsHandlers {
 
     /** One line per DMPI asked for (all when none is): ((DMPI "FLEET" "MUNITIONS" COUNT DURATION PK ...)). */
     static void weapons(Engine e, Request r) {
-        List<Rec> os = r.list(0).isEmpty() ? e.scenario.all("order") : orders(e, r.list(0));
+        List<Rec> os = r.list(0).isEmpty() ? e.scenario.all("order") : Orders.named(e, r.list(0));
         List<String> out = new ArrayList<>();
         for (Rec o : os) {
             StringBuilder b = new StringBuilder("((" + o.name);

@@ -46,11 +46,11 @@ public class BarrelHandlers {
             en.status("Relaxation script: " + steps(en));
         });
         e.register("java-run-relaxation-options-script", BarrelHandlers::runScript);
-        e.register("java-generate-merging-options", (en, r) -> merging(en, orders(en, r.list(0))));
+        e.register("java-generate-merging-options", (en, r) -> merging(en, Orders.named(en, r.list(0))));
         e.register("INTERACTIVE-MERGING", (en, r) -> merging(en, inIntervals(en, r)));
         e.register("AUTOMATIC-MERGING", BarrelHandlers::automaticMerging);
         e.register("java-merge-missions", (en, r) -> {
-            List<Rec> m = orders(en, r.list(0));
+            List<Rec> m = Orders.named(en, r.list(0));
             boolean done = m.size() > 1 && merge(en, m.get(0), m.get(1));
             en.status(done ? "Merged " + m.get(1).name + " into " + m.get(0).name : "No missions merged");
         });
@@ -155,17 +155,6 @@ public class BarrelHandlers {
         return e.scenario.get("script", "SELECTED").get("steps", "()");
     }
 
-    /** Order records named in a list, in its order; unknown names are skipped. */
-    static List<Rec> orders(Engine e, List<Object> names) {
-        List<Rec> out = new ArrayList<>();
-        for (Object n : names) {
-            Rec o = e.scenario.get("order", Request.text(n));
-            if (o != null) {
-                out.add(o);
-            }
-        }
-        return out;
-    }
 
     /** Orders with an operation on an interval's resource (or below it) that overlaps the interval. */
     static List<Rec> inIntervals(Engine e, Request r) {
@@ -199,7 +188,7 @@ public class BarrelHandlers {
      */
     static void runScript(Engine e, Request r) {
         StringBuilder b = new StringBuilder();
-        for (Rec o : orders(e, r.list(0))) {
+        for (Rec o : Orders.named(e, r.list(0))) {
             b.append(b.length() > 0 ? " " : "").append('(').append(option(e, o, "current", o.get("description", o.name),
                     o.name, "java-schedule-order (" + o.name + ")"));
             for (Object step : Request.tokens(steps(e)).isEmpty() ? List.of() : (List<?>) Request.tokens(steps(e)).get(0)) {
@@ -340,7 +329,7 @@ public class BarrelHandlers {
 
     /** Schedules the unscheduled REFUEL (tanker) missions, those selected if a selection is sent. */
     static void scheduleTankers(Engine e, Request r) {
-        List<Rec> ms = r.size() > 0 ? orders(e, r.list(0)) : e.scenario.where("order", "type", "REFUEL");
+        List<Rec> ms = r.size() > 0 ? Orders.named(e, r.list(0)) : e.scenario.where("order", "type", "REFUEL");
         int n = 0;
         for (Rec o : ms) {
             if ("REFUEL".equals(o.get("type")) && Orders.unscheduled(o)) {

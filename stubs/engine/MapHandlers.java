@@ -31,7 +31,7 @@ public class MapHandlers {
 
     /** TITLE KIND LAYOVER DISTANCE COST (missions): KIND :MISSIONS, :TANKER or :MERGE. */
     static void showMap(Engine e, Request r) {
-        List<Rec> sel = orders(e, r.list(5));
+        List<Rec> sel = Orders.named(e, r.list(5));
         String kind = r.arg(1).toUpperCase();
         Set<String> codes = new LinkedHashSet<>();
         StringBuilder b = new StringBuilder("\":MISSIONS\" ").append(missions(e, sel, null, codes));
@@ -58,16 +58,6 @@ public class MapHandlers {
         }
     }
 
-    static List<Rec> orders(Engine e, List<Object> names) {
-        List<Rec> out = new ArrayList<>();
-        for (Object n : names) {
-            Rec o = e.scenario.get("order", Request.text(n));
-            if (o != null) {
-                out.add(o);
-            }
-        }
-        return out;
-    }
 
     /** NAME "PRIO" TYPE "POE" "POD" (LEGS) per mission, plus "MERGE-COMMAND" for candidates of `first`. */
     static String missions(Engine e, List<Rec> orders, Rec first, Set<String> codes) {
@@ -191,7 +181,7 @@ public class MapHandlers {
     /** (missions) or nothing: tracks with a point in the missions' area (5 degrees around their places), or all. */
     static void tracks(Engine e, Request r) {
         List<double[]> places = new ArrayList<>();
-        for (Rec o : orders(e, r.list(0))) {
+        for (Rec o : Orders.named(e, r.list(0))) {
             for (String[] l : legs(e, o)) {
                 places.add(at(e, l[1]));
                 places.add(at(e, l[2]));

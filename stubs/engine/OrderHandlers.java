@@ -4,7 +4,6 @@ package engine;
 import engine.Scenario.Rec;
 
 import java.io.IOException;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Set;
 import java.util.TreeSet;
@@ -25,14 +24,14 @@ public class OrderHandlers {
                         : byStatus(en, sheets(en).get(0)))));
         e.register("java-asynch-get-orders", (en, r) -> en.push("GET-ORDERS " + r.arg(0) + " " + Engine.q(r.arg(1))
                 + " " + Orders.list(en, r.args.size() > 2 && r.args.get(2) instanceof List
-                        ? named(en, r.list(2)) : byStatus(en, r.arg(1)))));
+                        ? Orders.named(en, r.list(2)) : byStatus(en, r.arg(1)))));
         e.register("java-get-order-operations", OrderHandlers::operations);
         e.register("java-schedule-order", OrderHandlers::schedule);
         e.register("java-unschedule-order", (en, r) -> change(en, "Unschedule", r.list(0), o -> Orders.unschedule(en, o)));
         e.register("LOCK-DEMAND", (en, r) -> change(en, "Lock", r.list(0), o -> o.set("locked", "T")));
         e.register("UNLOCK-DEMAND", (en, r) -> change(en, "Unlock", r.list(0), o -> o.attrs.remove("locked")));
         e.register("java-reject-orders", (en, r) -> {
-            for (Rec o : named(en, r.list(0))) {
+            for (Rec o : Orders.named(en, r.list(0))) {
                 List<String> res = Orders.resources(en, o);
                 Orders.unschedule(en, o);
                 o.set("status", "REJECTED");
@@ -42,7 +41,7 @@ public class OrderHandlers {
         });
         e.register("java-show-changed", OrderHandlers::showChanged);
         e.register("java-commit-changed", (en, r) -> {
-            for (Rec o : r.size() == 0 ? en.scenario.all("order") : named(en, r.list(0))) {
+            for (Rec o : r.size() == 0 ? en.scenario.all("order") : Orders.named(en, r.list(0))) {
                 o.attrs.remove("changed");
             }
             en.status("Changes committed");
@@ -87,17 +86,6 @@ public class OrderHandlers {
                 .toList();
     }
 
-    /** The named orders that exist, in the order named. */
-    static List<Rec> named(Engine e, List<Object> names) {
-        List<Rec> out = new ArrayList<>();
-        for (Object n : names) {
-            Rec o = e.scenario.get("order", Request.text(n));
-            if (o != null) {
-                out.add(o);
-            }
-        }
-        return out;
-    }
 
     /** The legs: NAME STATUS START END per operation of the order, () when it has none. */
     static void operations(Engine e, Request r) {
@@ -126,7 +114,7 @@ public class OrderHandlers {
      * which pushes what changed) and marks those whose times or resources moved.
      */
     static void change(Engine e, String label, List<Object> names, Consumer<Rec> f) throws IOException {
-        List<Rec> orders = named(e, names);
+        List<Rec> orders = Orders.named(e, names);
         if (orders.isEmpty()) {
             e.status(label + ": no orders");
             return;
@@ -181,7 +169,7 @@ public class OrderHandlers {
      */
     static void objectLog(Engine e, Request r) {
         StringBuilder b = new StringBuilder();
-        for (Rec o : named(e, r.list(1))) {
+        for (Rec o : Orders.named(e, r.list(1))) {
             List<Rec> ops = e.scenario.where("operation", "order", o.name);
             if (ops.isEmpty()) {
                 b.append(' ').append(o.name).append(" 0 0 NIL NIL");
@@ -202,7 +190,7 @@ public class OrderHandlers {
     /** SHOW-LINKS for the named orders from the scenario's records "link A to=(B C)", either way; NIL when none. */
     static void links(Engine e, Request r) {
         StringBuilder b = new StringBuilder();
-        for (Rec o : named(e, r.list(0))) {
+        for (Rec o : Orders.named(e, r.list(0))) {
             Set<String> to = new TreeSet<>();
             for (Rec l : e.scenario.all("link")) {
                 List<String> targets = words(l.get("to"));
@@ -226,7 +214,7 @@ public class OrderHandlers {
      */
     static void compare(Engine e, Request r) {
         StringBuilder b = new StringBuilder();
-        for (Rec named : named(e, r.list(0))) {
+        for (Rec named : Orders.named(e, r.list(0))) {
             for (String type : words(types(e))) {
                 List<Rec> saved = MainHandlers.snapshot(e);
                 Rec o = e.scenario.get("order", named.name);

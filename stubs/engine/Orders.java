@@ -4,6 +4,7 @@ package engine;
 
 import engine.Scenario.Rec;
 
+import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
 
@@ -41,6 +42,18 @@ public class Orders {
             b.append(b.length() > 0 ? " " : "").append(record(e, o));
         }
         return b.length() == 0 ? "NIL" : "(" + b + ")";
+    }
+
+    /** The named orders that exist, in the order named. */
+    public static List<Rec> named(Engine e, List<Object> names) {
+        List<Rec> out = new ArrayList<>();
+        for (Object n : names) {
+            Rec o = e.scenario.get("order", Request.text(n));
+            if (o != null) {
+                out.add(o);
+            }
+        }
+        return out;
     }
 
     static boolean unscheduled(Rec o) {
