@@ -5,6 +5,7 @@ import engine.Engine;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
+import java.awt.event.MouseEvent;
 import java.io.IOException;
 import java.net.ServerSocket;
 import java.nio.file.Files;
@@ -18,6 +19,7 @@ import java.util.function.Supplier;
 
 import javax.swing.JMenuBar;
 import javax.swing.JMenuItem;
+import javax.swing.JPanel;
 import javax.swing.MenuElement;
 import javax.swing.SwingUtilities;
 
@@ -57,6 +59,9 @@ public final class EngineFixture implements AutoCloseable {
     /** Starts the engine with a scenario file or folder; null starts none (see {@link #port}). */
     public EngineFixture(String scenario) throws IOException {
         trapExit();
+        // MouseEvent's class initialisation takes the AWT lock: done first here, before any window,
+        // a test's synthetic click and the X event thread can't deadlock on it.
+        new MouseEvent(new JPanel(), MouseEvent.MOUSE_MOVED, 0, 0, 0, 0, 0, false);
         engine = scenario == null ? null : new Engine(scenario);
         port = engine == null ? freePortRange() : engine.start(0);
     }

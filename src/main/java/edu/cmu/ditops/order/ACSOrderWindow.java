@@ -14,7 +14,6 @@ import com.dlsc.djt.table.DjtTableOptions;
 
 import edu.cmu.ditops.Global;
 import edu.cmu.ditops.common.DitopsGanttChart;
-import edu.cmu.ditops.common.DitopsSheet;
 import edu.cmu.ditops.manager.CommManager;
 import edu.cmu.ditops.manager.PropertyManager;
 import edu.cmu.ditops.misc.DitopsListTokenizer;
@@ -490,9 +489,9 @@ public class ACSOrderWindow extends OrderWindow {
 		    res[i++] = (ACSResource)en.nextElement();
 
 	    ACSCapacityWindow cw = (ACSCapacityWindow)Global.modelManager.newCapacityWindow(selectedOrders(), res);
-	    // The selected interval of the shown sheet is used as start and end of the activity marked
-	    // on the capacity window's timeline (this window has no lower sheet for selectedInterval()).
-	    int[] interval = ((DitopsSheet)gc.getSheet()).selectedInterval();
+	    // The selected interval is used as start and end of the activity marked on the capacity
+	    // window's timeline.
+	    int[] interval = selectedInterval();
 	    DjtTimeLineActivity act = new DjtTimeLineActivity(selectedOrders(),
 							      interval[0],
 							      interval[1]);
