@@ -52,16 +52,6 @@ public class AcsHandlers {
                     .set("fleet", r.arg(1)).set("munitions", r.arg(2)).set("count", r.arg(3))
                     .set("duration", r.arg(4)).set("pk", r.arg(5)));
         });
-        acs(e, "java-get-order-resources", (en, r) -> {
-            StringBuilder b = new StringBuilder();
-            for (Rec o : Orders.named(en, r.list(0))) {
-                for (Rec op : en.scenario.where("operation", "order", o.name)) {
-                    b.append(b.length() > 0 ? " " : "").append(Engine.q(op.get("resource"))).append(' ')
-                            .append(op.get("start")).append(' ').append(op.get("end"));
-                }
-            }
-            en.reply(r, b.length() == 0 ? "NIL" : "((" + b + "))");
-        });
         acs(e, "SHOW-LINKED-ACTIVITIES", (en, r) -> {
             StringBuilder b = new StringBuilder();
             for (Rec o : Orders.named(en, r.list(0))) {

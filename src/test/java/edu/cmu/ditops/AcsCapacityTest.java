@@ -176,4 +176,16 @@ class AcsCapacityTest {
         waitFor(() -> bookmarks.getItemCount() == 1 ? true : null);
         assertTrue(bookmarks.getItem(0).getText().startsWith("Base two"));
     }
+
+    @Test
+    @Order(6)
+    void highlightMarksTheResourcesOfTheSelectedOrders() throws Exception {
+        clickMenu(cw.getJMenuBar(), "Select All");
+        clickMenu(cw.getJMenuBar(), "Highlight");
+        Rec strike = op("STRIKE");
+        edu.cmu.ditops.types.Resource sqn = Global.resourceManager.getResourceNoQuery(strike.get("resource"));
+        assertTrue(Global.resourceManager.isHighlighted(sqn, strike.num("start", 0), strike.num("end", 0)));
+        clickMenu(cw.getJMenuBar(), "Unhighlight");
+        clickMenu(cw.getJMenuBar(), "Deselect All");
+    }
 }

@@ -449,11 +449,9 @@ public class ACSOrderWindow extends OrderWindow {
 
     try {
 
-	    // The first token is a nested list; its contents are read as triples, each holding a
-	    // resource name and then two numbers.
-	    tok.nextToken();
-
-	    DjtListTokenizer tok2 = new DjtListTokenizer(tok.sval);
+	    // The reply is read as triples, each holding a resource name and then two numbers, as the
+	    // capacity windows read the same reply when they highlight.
+	    DjtListTokenizer tok2 = tok;
 
 	    int ttype = tok2.nextToken();
 	    while (ttype != StreamTokenizer.TT_EOF) {
