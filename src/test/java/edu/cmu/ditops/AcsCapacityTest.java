@@ -188,4 +188,14 @@ class AcsCapacityTest {
         clickMenu(cw.getJMenuBar(), "Unhighlight");
         clickMenu(cw.getJMenuBar(), "Deselect All");
     }
+
+    @Test
+    @Order(7)
+    void showIntervalUsageOpensTheUsageWindow() throws Exception {
+        clickMenu(cw.getJMenuBar(), "Select All");
+        clickMenu(cw.getJMenuBar(), "Show Interval Usage");
+        edu.cmu.ditops.resource.CapacityUsageWindow u = window(edu.cmu.ditops.resource.CapacityUsageWindow.class);
+        SwingUtilities.invokeAndWait(u::dispose);
+        clickMenu(cw.getJMenuBar(), "Deselect All");
+    }
 }
