@@ -319,4 +319,14 @@ class BarrelOrderWindowTest {
         click("Allocation Transcript");
         assertNotNull(EngineFixture.window(OrderLogWindow.class));
     }
+
+    @Test
+    @Order(15)
+    void mapShowMissionsOpensTheMapOfTheSelection() throws Exception {
+        select("ON-TIME", "M1");
+        click("Show Missions");
+        edu.cmu.ditops.map.DitopsMapFrame map = EngineFixture.window(edu.cmu.ditops.map.DitopsMapFrame.class);
+        assertEquals("Missions", map.getTitle());
+        SwingUtilities.invokeAndWait(map::dispose);
+    }
 }
