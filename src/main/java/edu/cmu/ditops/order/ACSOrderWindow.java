@@ -169,14 +169,7 @@ public class ACSOrderWindow extends OrderWindow {
 	gc.getTable().setOptionsFrame(tableoptions);
 
 	// the lower part that Split Window shows
-	lower = new DjtComponent();
-	lower.setLayout(new BorderLayout());
-	gcTmp = new DitopsGanttChart(false);
-	lower.add("Center", gcTmp);
-	gcTmp.removeControls();
-	tmpSheet = new OrderSheet("Temp.");
-	gcTmp.addSheet(tmpSheet);
-	setupTable(tmpSheet.getTable(), cats);
+	createLower();
 
 	// set the initially hilited sheet name to red
 	oldIndex = gc.getTabbedPane().getSelectedIndex();

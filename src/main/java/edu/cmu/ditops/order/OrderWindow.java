@@ -265,15 +265,7 @@ public class OrderWindow extends DitopsGanttChartFrame
 															// options form
 		gc.getTable().setOptionsFrame(tableoptions); // and sets up the table
 
-		lower = new DjtComponent(); // sets up the lower part of the window.
-		lower.setLayout(new BorderLayout());
-		gcTmp = new DitopsGanttChart(false);
-		lower.add("Center", gcTmp);
-		gcTmp.removeControls();
-		tmpSheet = new OrderSheet("Temp.");
-		gcTmp.addSheet(tmpSheet);
-		setupTable(tmpSheet.getTable(), cats);
-		tmpSheet.getDiagramPanel().showVerticalLines(true);
+		createLower();
 
 		// The red tab label marks the active sheet. stateChanged moves the red color when the tab
 		// changes.
@@ -1625,6 +1617,21 @@ public class OrderWindow extends DitopsGanttChartFrame
 			rearrangeLinks();
 		}
 		gc.getProgressBar().setValue(0);
+	}
+
+	/**
+	 * Sets up the lower part of the window: a chart with no controls and one temporary sheet.
+	 */
+	protected void createLower() {
+		lower = new DjtComponent();
+		lower.setLayout(new BorderLayout());
+		gcTmp = new DitopsGanttChart(false);
+		lower.add("Center", gcTmp);
+		gcTmp.removeControls();
+		tmpSheet = new OrderSheet("Temp.");
+		gcTmp.addSheet(tmpSheet);
+		setupTable(tmpSheet.getTable(), cats);
+		tmpSheet.getDiagramPanel().showVerticalLines(true);
 	}
 
 	/**
