@@ -67,12 +67,12 @@ public class Engine {
         AcsHandlers.register(this);
     }
 
-    public void register(String token, Handler h) {
+    public synchronized void register(String token, Handler h) {
         handlers.put(token, h);
     }
 
     /** The handler registered for a token so far, or null (lets a model area answer in addition). */
-    public Handler handler(String token) {
+    public synchronized Handler handler(String token) {
         return handlers.get(token);
     }
 
@@ -161,8 +161,12 @@ public class Engine {
         }
     }
 
-    /** Calls the token's handler. Unknown tokens get an ERROR reply when they expect one, else a log line. */
-    public void dispatch(Request r) {
+    /**
+     * Calls the token's handler. Unknown tokens get an ERROR reply when they expect one, else a log line.
+     * One request is handled at a time, under this engine's lock: whoever reads or changes the model
+     * from another thread holds that lock too.
+     */
+    public synchronized void dispatch(Request r) {
         Handler h = handlers.get(r.token);
         try {
             if (h == null) {

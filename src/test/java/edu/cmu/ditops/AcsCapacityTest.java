@@ -81,8 +81,8 @@ class AcsCapacityTest {
     }
 
     static Rec op(String type) {
-        return waitFor(() -> f.engine.scenario.all("operation").stream().filter(o -> type.equals(o.get("type")))
-                .reduce((a, b) -> b).orElse(null));
+        return waitFor(() -> f.model(s -> s.all("operation").stream().filter(o -> type.equals(o.get("type")))
+                .reduce((a, b) -> b).map(o -> f.rec("operation", o.name)).orElse(null)));
     }
 
     /**
@@ -114,10 +114,10 @@ class AcsCapacityTest {
         clickMenu(cw.getJMenuBar(), "Select All");
         assertEquals(2, sheet().getTable().getSelectedEntries().length);
         clickMenu(cw.getJMenuBar(), "Unschedule All");
-        waitFor(() -> "UNSCHEDULED".equals(f.engine.scenario.get("order", "M1").get("status")) ? true : null);
-        assertEquals("SCHEDULED", f.engine.scenario.get("order", "M3").get("status"));
+        waitFor(() -> "UNSCHEDULED".equals(f.rec("order", "M1").get("status")) ? true : null);
+        assertEquals("SCHEDULED", f.rec("order", "M3").get("status"));
         AcsUi.item(cw.getJMenuBar(), "Schedule");
-        waitFor(() -> f.engine.scenario.get("order", "M1").get("status").equals("SCHEDULED") ? true : null);
+        waitFor(() -> f.rec("order", "M1").get("status").equals("SCHEDULED") ? true : null);
         clickMenu(cw.getJMenuBar(), "Deselect All");
     }
 

@@ -8,8 +8,6 @@ import static edu.cmu.ditops.EngineFixture.waitFor;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 
-import engine.Scenario.Rec;
-
 import java.awt.Component;
 import java.awt.Frame;
 import java.util.List;
@@ -44,7 +42,7 @@ class AcsMainMenuTest {
     }
 
     static List<String> names(String kind) {
-        return f.engine.scenario.all(kind).stream().map(r -> r.name).toList();
+        return f.model(s -> s.all(kind).stream().map(r -> r.name).toList());
     }
 
     /** Picks the menu item, then the file in the file card, then Ok. */
@@ -70,18 +68,17 @@ class AcsMainMenuTest {
     void supplementResourcesAddsSquadrons() throws Exception {
         load("Supplement Resources", "squadrons.res");
         waitFor(() -> names("resource").contains("B52-SQN") ? true : null);
-        assertNotNull(f.engine.scenario.get("resource", "A10-SQN"));
+        assertNotNull(f.rec("resource", "A10-SQN"));
     }
 
     @Test
     @Order(3)
     void scheduleAndUnscheduleTheDmpis() throws Exception {
         item(menu.getJMenuBar(), "Schedule");
-        Rec m4 = f.engine.scenario.get("order", "M4");
-        waitFor(() -> "SCHEDULED".equals(m4.get("status")) ? true : null);
-        assertEquals(61364, f.engine.scenario.get("operation", "M4-S0").num("start", 0));
+        waitFor(() -> "SCHEDULED".equals(f.rec("order", "M4").get("status")) ? true : null);
+        assertEquals(61364, f.rec("operation", "M4-S0").num("start", 0));
         item(menu.getJMenuBar(), "Unschedule");
-        waitFor(() -> "UNSCHEDULED".equals(m4.get("status")) ? true : null);
+        waitFor(() -> "UNSCHEDULED".equals(f.rec("order", "M4").get("status")) ? true : null);
     }
 
     @Test
@@ -93,7 +90,7 @@ class AcsMainMenuTest {
         assertEquals(true, late.isSelected());
         SwingUtilities.invokeAndWait(late::doClick);
         press(w, "OK");
-        waitFor(() -> "NIL".equals(f.engine.scenario.get("option", "SCHED-LATE").get("default")) ? true : null);
-        assertEquals("2", f.engine.scenario.get("option", "SCHED-HOURS").get("default"));
+        waitFor(() -> "NIL".equals(f.rec("option", "SCHED-LATE").get("default")) ? true : null);
+        assertEquals("2", f.rec("option", "SCHED-HOURS").get("default"));
     }
 }

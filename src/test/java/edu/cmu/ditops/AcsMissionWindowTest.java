@@ -68,7 +68,7 @@ class AcsMissionWindowTest {
     }
 
     static Rec order(String name) {
-        return f.engine.scenario.get("order", name);
+        return f.rec("order", name);
     }
 
     /** Selects exactly these rows of the shown sheet, as clicks with control held would. */
@@ -121,7 +121,7 @@ class AcsMissionWindowTest {
         clickMenu(w.getJMenuBar(), "Unschedule");
         waitFor(() -> "0".equals(cell("M2", 5)) ? true : null);
         assertEquals("UNSCHEDULED", order("M2").get("status"));
-        assertTrue(f.engine.scenario.where("operation", "order", "M2").isEmpty());
+        assertEquals(List.of(), f.model(s -> s.where("operation", "order", "M2")));
     }
 
     @Test
@@ -149,7 +149,7 @@ class AcsMissionWindowTest {
         press(d, "Okay");
         String info = closeDialog("Shifted Mission Summary");
         assertTrue(info.contains("Mission M1 shifted by 120 minutes"), info);
-        assertEquals(61352, f.engine.scenario.get("operation", "STRIKE1").num("start", 0));
+        assertEquals(61352, f.rec("operation", "STRIKE1").num("start", 0));
     }
 
     @Test
@@ -172,8 +172,8 @@ class AcsMissionWindowTest {
             }
         });
         clickMenu(((javax.swing.JFrame) ed).getJMenuBar(), "Update");
-        Rec added = waitFor(() -> f.engine.scenario.all("weapon").stream()
-                .filter(x -> "B-52".equals(x.get("fleet"))).findFirst().orElse(null));
+        Rec added = waitFor(() -> f.model(s -> s.all("weapon").stream()
+                .filter(x -> "B-52".equals(x.get("fleet"))).findFirst().map(x -> f.rec("weapon", x.name)).orElse(null)));
         assertEquals("M1", added.get("dmpi"));
         assertEquals("JDAM", added.get("munitions"));
     }

@@ -101,9 +101,9 @@ class BarrelCapacityWindowTest {
             minus = "-".equals(b.getText()) ? b : minus;
         }
         SwingUtilities.invokeAndWait(plus::doClick);
-        EngineFixture.waitFor(() -> "9".equals(f.engine.scenario.get("resource", "C17-01").get("contract")) ? 1 : null);
+        EngineFixture.waitFor(() -> "9".equals(f.rec("resource", "C17-01").get("contract")) ? 1 : null);
         SwingUtilities.invokeAndWait(minus::doClick);
-        EngineFixture.waitFor(() -> "8".equals(f.engine.scenario.get("resource", "C17-01").get("contract")) ? 1 : null);
+        EngineFixture.waitFor(() -> "8".equals(f.rec("resource", "C17-01").get("contract")) ? 1 : null);
         SwingUtilities.invokeAndWait(sel::deselect);
     }
 
@@ -130,9 +130,9 @@ class BarrelCapacityWindowTest {
     @Order(5)
     void automaticMergingTakesTheEarliestMissionIntoTheFlyingOne() throws Exception {
         EngineFixture.clickMenu(wing.getJMenuBar(), "Automatic Merging");
-        EngineFixture.waitFor(() -> f.engine.scenario.get("operation", "M3-OP"));
-        assertEquals("C17-01", f.engine.scenario.get("operation", "M3-OP").get("resource"));
-        assertEquals("61412", f.engine.scenario.get("operation", "M3-OP").get("start"));
+        EngineFixture.waitFor(() -> f.rec("operation", "M3-OP"));
+        assertEquals("C17-01", f.rec("operation", "M3-OP").get("resource"));
+        assertEquals("61412", f.rec("operation", "M3-OP").get("start"));
     }
 
     @Test

@@ -74,9 +74,9 @@ class BarrelMenuTest {
         assertFalse(undo.isEnabled());
         f.engine.push("UpdateUndo (\"Assign\")");
         f.engine.push("UpdateRedo (\"Link\")");
-        EngineFixture.waitFor(() -> undo.isEnabled() ? undo : null);
+        JMenuItem redo = EngineFixture.waitFor(() -> item(menu.getJMenuBar(), "Redo: Link"));
         assertEquals("Undo: Assign", undo.getText());
-        assertTrue(item(menu.getJMenuBar(), "Redo: Link").isEnabled());
+        assertTrue(undo.isEnabled() && redo.isEnabled());
     }
 
     @Test
@@ -88,8 +88,8 @@ class BarrelMenuTest {
         assertEquals("24", fields.get(0).getText());
         SwingUtilities.invokeAndWait(() -> fields.get(0).setText("36"));
         press(w.getContentPane(), "OK");
-        EngineFixture.waitFor(() -> "36".equals(f.engine.scenario.get("relaxation", "DELAY1").get("value")) ? "" : null);
-        assertEquals("T", f.engine.scenario.get("relaxation", "DELAY").get("value"));
+        EngineFixture.waitFor(() -> "36".equals(f.rec("relaxation", "DELAY1").get("value")) ? "" : null);
+        assertEquals("T", f.rec("relaxation", "DELAY").get("value"));
     }
 
     @Test
@@ -108,11 +108,11 @@ class BarrelMenuTest {
             edu.cmu.ditops.types.Order m6 = Global.orderManager.getOrder("M6");
             return m6 != null && "ON-TIME".equals(m6.getStatus()) ? m6 : null;
         });
-        assertEquals("KC135-01", f.engine.scenario.get("operation", "M6-OP").get("resource"));
+        assertEquals("KC135-01", f.rec("operation", "M6-OP").get("resource"));
     }
 
     static List<String> missions() {
-        return f.engine.scenario.all("order").stream().map(o -> o.name).toList();
+        return f.model(s -> s.all("order").stream().map(o -> o.name).toList());
     }
 
     @Test
@@ -193,7 +193,7 @@ class BarrelMenuTest {
         assertEquals("fleet.res", list.getModel().getElementAt(0));
         SwingUtilities.invokeAndWait(() -> list.setSelectedIndex(0));
         press(d, "Ok");
-        EngineFixture.waitFor(() -> f.engine.scenario.get("resource", "W436") == null ? 1 : null);
+        EngineFixture.waitFor(() -> f.rec("resource", "W436") == null ? 1 : null);
     }
 
     @Test
@@ -201,7 +201,7 @@ class BarrelMenuTest {
     void loadTutorialReplacesTheMissions() throws Exception {
         EngineFixture.clickMenu(menu.getJMenuBar(), "Load Tutorial");
         EngineFixture.waitFor(() -> status().contains("tutorial") ? "" : null);
-        assertTrue(f.engine.scenario.get("order", "T1") != null && f.engine.scenario.get("order", "M1") == null);
+        assertTrue(f.rec("order", "T1") != null && f.rec("order", "M1") == null);
     }
 
     @Test

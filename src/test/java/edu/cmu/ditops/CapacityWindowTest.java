@@ -264,7 +264,7 @@ class CapacityWindowTest {
         assertEquals(0, opportunities(w, "C5-02"));
         clickItem(w.getJMenuBar(), "Compress");
         EngineFixture.waitFor(() -> usedAt(w, "C5-02", 61352) == 10 ? true : null);
-        assertEquals("ON-TIME", f.engine.scenario.get("order", "O3").get("status"));
+        assertEquals("ON-TIME", f.rec("order", "O3").get("status"));
     }
 
     static int opportunities(CapacityWindow w, String row) {
@@ -283,7 +283,7 @@ class CapacityWindowTest {
         EngineFixture.clickMenu(w.getJMenuBar(), "Select All");
         EngineFixture.clickMenu(w.getJMenuBar(), "Unschedule All");
         EngineFixture.waitFor(() -> usedAt(w, "C5-01", 61370) == 0 ? true : null);
-        assertEquals("UNSCHEDULED", f.engine.scenario.get("order", "O1").get("status"));
+        assertEquals("UNSCHEDULED", f.rec("order", "O1").get("status"));
     }
 
     @Test
@@ -338,7 +338,7 @@ class CapacityWindowTest {
         });
         SwingUtilities.invokeAndWait(() -> cells.dispatchEvent(new MouseEvent(cells, MouseEvent.MOUSE_CLICKED, 0,
                 java.awt.event.InputEvent.CTRL_DOWN_MASK, cell.x + 2, cell.y + 2, 1, false)));
-        EngineFixture.waitFor(() -> "UNSCHEDULED".equals(f.engine.scenario.get("order", "O1").get("status")) ? true : null);
+        EngineFixture.waitFor(() -> "UNSCHEDULED".equals(f.rec("order", "O1").get("status")) ? true : null);
         clickItem(w.getJMenuBar(), "Show Daily Usage");
         EngineFixture.waitFor(() -> {
             for (Window d : Window.getWindows()) {
@@ -356,7 +356,7 @@ class CapacityWindowTest {
     void latenessSliderTellsTheEngine() throws Exception {
         javax.swing.JSlider slider = EngineFixture.find(fleet, javax.swing.JSlider.class).get(0);
         SwingUtilities.invokeAndWait(() -> slider.setValue(7));
-        EngineFixture.waitFor(() -> "7".equals(f.engine.scenario.property(":CRITICAL-LATENESS")) ? true : null);
+        EngineFixture.waitFor(() -> "7".equals(f.model(s -> s.property(":CRITICAL-LATENESS"))) ? true : null);
     }
 
     @Test
@@ -373,7 +373,7 @@ class CapacityWindowTest {
         java.awt.Button add = EngineFixture.find(a, java.awt.Button.class).get(0);
         SwingUtilities.invokeLater(() -> add.dispatchEvent(new java.awt.event.ActionEvent(add, java.awt.event.ActionEvent.ACTION_PERFORMED, "Add")));
         EngineFixture.waitFor(() -> rows(fleet).contains("C-17-NEW-1") ? true : null);
-        assertEquals("FLEET", f.engine.scenario.get("resource", "C-17-NEW-1").get("parent"));
+        assertEquals("FLEET", f.rec("resource", "C-17-NEW-1").get("parent"));
     }
 
     @Test

@@ -1,6 +1,8 @@
 package edu.cmu.ditops;
 
 import engine.Engine;
+import engine.Scenario;
+import engine.Scenario.Rec;
 
 import java.awt.Component;
 import java.awt.Container;
@@ -15,6 +17,7 @@ import java.util.List;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
+import java.util.function.Function;
 import java.util.function.Supplier;
 
 import javax.swing.JMenuBar;
@@ -79,6 +82,29 @@ public final class EngineFixture implements AutoCloseable {
     /** Starts the client for a model: new DitopsUI("localhost", port, model). */
     public void client(String model) {
         new DitopsUI("localhost", port, model);
+    }
+
+    /**
+     * Reads or changes the engine's model under the engine's lock, so never while the engine handles
+     * a request; what is read must be taken out inside the function.
+     */
+    public <T> T model(Function<Scenario, T> f) {
+        synchronized (engine) {
+            return f.apply(engine.scenario);
+        }
+    }
+
+    /** A copy of the engine's record of a kind and name, or null. */
+    public Rec rec(String kind, String name) {
+        return model(s -> {
+            Rec r = s.get(kind, name);
+            if (r == null) {
+                return null;
+            }
+            Rec copy = new Rec(kind, name);
+            copy.attrs.putAll(r.attrs);
+            return copy;
+        });
     }
 
     /** The model's main window (Global.ditopsMenu) once it shows. */

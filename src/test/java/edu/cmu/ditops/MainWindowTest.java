@@ -74,13 +74,13 @@ class MainWindowTest {
             try {
                 return c.getAsBoolean() ? true : null;
             } catch (RuntimeException e) {
-                return null; // the engine changed its records meanwhile
+                return null; // a record or window not there yet
             }
         });
     }
 
     static Scenario.Rec order(String name) {
-        return f.engine.scenario.get("order", name);
+        return f.rec("order", name);
     }
 
     static void click(String item) throws Exception {
@@ -141,7 +141,7 @@ class MainWindowTest {
         click("Schedule");
         until(() -> DitopsMenu.undo.getText().equals("Undo: Schedule") && DitopsMenu.undo.isEnabled());
         assertEquals("ON-TIME", order("O2").get("status"));
-        assertEquals("C17-01", f.engine.scenario.get("operation", "O2-OP").get("resource"));
+        assertEquals("C17-01", f.rec("operation", "O2-OP").get("resource"));
         until(() -> StatusLine.getDjtProgressBar().getText().equals("Schedule: 1 orders changed idle"));
         assertTrue(info("Schedule"));
         assertEquals("ON-TIME", Global.orderManager.getOrder("O2").getStatus());
@@ -191,14 +191,14 @@ class MainWindowTest {
         click("Compress Schedule");
         until(() -> DitopsMenu.undo.getText().equals("Undo: Compress"));
         // O1 started at 61360 on C5-01; laid out again from its ald 61350.
-        assertEquals("61350", f.engine.scenario.get("operation", "O1-OP").get("start"));
+        assertEquals("61350", f.rec("operation", "O1-OP").get("start"));
     }
 
     @Test
     @Order(4)
     void unscheduleAll() throws Exception {
         click("Unschedule All Operations");
-        until(() -> f.engine.scenario.all("operation").isEmpty());
+        until(() -> f.model(s -> s.all("operation").isEmpty()));
         assertEquals("UNSCHEDULED", order("O1").get("status"));
     }
 
@@ -212,7 +212,7 @@ class MainWindowTest {
         assertEquals("fleet.res", list.getModel().getElementAt(0));
         SwingUtilities.invokeAndWait(() -> list.setSelectedIndex(0));
         press(d, "Ok");
-        until(() -> f.engine.scenario.get("resource", "C17-02") != null);
+        until(() -> f.rec("resource", "C17-02") != null);
     }
 
     @Test
@@ -244,9 +244,9 @@ class MainWindowTest {
     void dataCacheLoadsWhatWasCommitted() throws Exception {
         click("Load Missions from Data Cache");
         until(() -> order("O1") != null && order("R1") == null);
-        f.engine.scenario.recs.remove(f.engine.scenario.get("resource", "C17-02")); // committed in the cache
+        f.model(s -> s.recs.remove(s.get("resource", "C17-02"))); // committed in the cache
         click("Load Resources from Data Cache");
-        until(() -> f.engine.scenario.get("resource", "C17-02") != null);
+        until(() -> f.rec("resource", "C17-02") != null);
         until(() -> info("Loaded Data Cache Resources"));
     }
 
@@ -259,10 +259,10 @@ class MainWindowTest {
         chooseFile("s1.sch");
         until(() -> Files.exists(dir.resolve("s1.sch")));
         click("Unschedule All Operations");
-        until(() -> f.engine.scenario.all("operation").isEmpty());
+        until(() -> f.model(s -> s.all("operation").isEmpty()));
         click("Load Schedule");
         chooseFile("s1.sch");
-        until(() -> "ON-TIME".equals(order("O1").get("status")) && !f.engine.scenario.all("operation").isEmpty());
+        until(() -> "ON-TIME".equals(order("O1").get("status")) && !f.model(s -> s.all("operation").isEmpty()));
         assertTrue(info("Schedule file loaded: " + dir.toRealPath() + "/s1.sch"));
     }
 
@@ -297,8 +297,8 @@ class MainWindowTest {
         });
         java.awt.Button add = EngineFixture.find(d.getContentPane(), java.awt.Button.class).get(0);
         SwingUtilities.invokeAndWait(() -> add.dispatchEvent(new ActionEvent(add, ActionEvent.ACTION_PERFORMED, "Add")));
-        until(() -> f.engine.scenario.get("resource", "C-17-NEW-1") != null);
-        assertEquals("KCHS", f.engine.scenario.get("resource", "C-17-NEW-1").get("port"));
+        until(() -> f.rec("resource", "C-17-NEW-1") != null);
+        assertEquals("KCHS", f.rec("resource", "C-17-NEW-1").get("port"));
         assertTrue(info("Adding Resources"));
     }
 
@@ -313,7 +313,7 @@ class MainWindowTest {
         SwingUtilities.invokeAndWait(() -> hour.setSelectedItem("5"));
         press(d.getContentPane(), "Ok");
         until(() -> TimeManager.getTimeNow() == 61344 + 5);
-        until(() -> f.engine.scenario.property(":TIME-TODAY").equals("61349"));
+        until(() -> "61349".equals(f.model(s -> s.property(":TIME-TODAY"))));
     }
 
     @Test
@@ -333,10 +333,10 @@ class MainWindowTest {
         DjtButton k = kts;
         assertFalse(k.getState());
         SwingUtilities.invokeAndWait(() -> k.dispatchEvent(new MouseEvent(k, MouseEvent.MOUSE_CLICKED, 0, 0, 2, 2, 1, false)));
-        until(() -> "T".equals(f.engine.scenario.get("flag", ":FORCE-KTS-P").get("value")));
+        until(() -> "T".equals(f.rec("flag", ":FORCE-KTS-P").get("value")));
         SwingUtilities.invokeAndWait(() -> sliders.get(0).setValue(70));
         // 70 of 70+20+20+20
-        until(() -> f.engine.scenario.get("osc", "MINIMIZE-TARDINESS-PREFERENCE").get("value").equals("54"));
+        until(() -> f.rec("osc", "MINIMIZE-TARDINESS-PREFERENCE").get("value").equals("54"));
     }
 
     @Test
@@ -390,7 +390,7 @@ class MainWindowTest {
         f.engine.push("NormalizeWindows");
         until(() -> menu.getState() == Frame.NORMAL);
         f.engine.push("SetTimeNow 61400");
-        until(() -> f.engine.scenario.property(":TIME-TODAY").equals("61400"));
+        until(() -> "61400".equals(f.model(s -> s.property(":TIME-TODAY"))));
         f.engine.push("NotifyUser \"Scheduling complete\"");
         press(((JDialog) titled("Message")).getContentPane(), "OK");
         f.engine.push("ERROR \"No such order\"");

@@ -192,7 +192,7 @@ class MissionMapTest {
         MissionEntry o3 = (MissionEntry) map.getMapTable().getMissionTable().getEntries()[2];
         SwingUtilities.invokeAndWait(() -> ((JButton) ((Object[]) o3.getValues())[5]).doClick());
         EngineFixture.waitFor(() -> "Merged O1".equals(map.getTitle()) ? true : null);
-        assertEquals("O1", f.engine.scenario.get("order", "O3").get("merged"));
+        assertEquals("O1", f.rec("order", "O3").get("merged"));
         // O2 starts 470 miles from O1: with 100 miles allowed no candidate is left.
         SwingUtilities.invokeAndWait(() -> {
             fields.get(1).setText("100");
@@ -206,7 +206,7 @@ class MissionMapTest {
     @Test
     @Order(7)
     void noTracksFound() throws Exception {
-        f.engine.scenario.recs.removeIf(r -> r.kind.equals("track"));
+        f.model(s -> s.recs.removeIf(r -> r.kind.equals("track")));
         EngineFixture.clickMenu(map.getJMenuBar(), "Show All Refueling Tracks");
         answer("No tracks found!", "OK");
     }

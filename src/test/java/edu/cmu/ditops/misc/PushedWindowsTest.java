@@ -58,7 +58,7 @@ class PushedWindowsTest {
     /** The order window, pushed once. */
     static OrderWindow orderWindow() {
         if (Stream.of(Window.getWindows()).noneMatch(w -> w instanceof OrderWindow)) {
-            f.engine.push("CREATE-MISSION-WINDOW \":all\" (C-5 C-17) " + Orders.list(f.engine, f.engine.scenario.all("order")));
+            f.engine.push("CREATE-MISSION-WINDOW \":all\" (C-5 C-17) " + f.model(s -> Orders.list(f.engine, s.all("order"))));
         }
         return EngineFixture.window(OrderWindow.class);
     }
@@ -68,7 +68,7 @@ class PushedWindowsTest {
     }
 
     static String value(String option) {
-        return f.engine.scenario.get("relaxation", option).get("value");
+        return f.rec("relaxation", option).get("value");
     }
 
     @Test
@@ -143,8 +143,8 @@ class PushedWindowsTest {
             System.setErr(old);
         }
         ScheduleFrame sf = EngineFixture.window(ScheduleFrame.class);
-        f.engine.push("FILL-GANTT-CHART (7 DEMANDS " + Orders.list(f.engine, List.of(f.engine.scenario.get("order", "O1"),
-                f.engine.scenario.get("order", "O3"))) + ")");
+        f.engine.push("FILL-GANTT-CHART (7 DEMANDS " + f.model(s -> Orders.list(f.engine, List.of(s.get("order", "O1"),
+                s.get("order", "O3")))) + ")");
         DjtSheet sheet = EngineFixture.find(sf, DitopsGanttChart.class).get(0).getSheet();
         EngineFixture.waitFor(() -> sheet.getDiagrams() != null && sheet.getDiagrams().length == 2 ? "" : null);
         assertEquals(List.of("O1", "O3"), Stream.of(sheet.getDiagrams()).map(DjtDiagram::getName).toList());

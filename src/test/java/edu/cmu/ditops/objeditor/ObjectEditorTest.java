@@ -105,7 +105,7 @@ class ObjectEditorTest {
             ((JComboBox<?>) rows.get("Port of debarkation")).setSelectedItem("ETAR");
         });
         click(d, "Accept");
-        Rec o = EngineFixture.waitFor(() -> f.engine.scenario.get("order", "ORDER-5"));
+        Rec o = EngineFixture.waitFor(() -> f.rec("order", "ORDER-5"));
         assertEquals("Tents", o.get("description"));
         assertEquals("KDOV", o.get("poe"));
         assertEquals("ETAR", o.get("pod"));
@@ -118,7 +118,7 @@ class ObjectEditorTest {
     @Test
     @Order(2)
     void editOrderFromOrderWindowShowsAndUpdatesTheOrder() throws Exception {
-        f.engine.push("CREATE-MISSION-WINDOW \":all\" (C-5 C-17) " + Orders.list(f.engine, f.engine.scenario.all("order")));
+        f.engine.push("CREATE-MISSION-WINDOW \":all\" (C-5 C-17) " + f.model(s -> Orders.list(f.engine, s.all("order"))));
         OrderWindow w = EngineFixture.window(OrderWindow.class);
         DitopsGanttChart gc = EngineFixture.find(w, DitopsGanttChart.class).get(0);
         DjtDiagram row = EngineFixture.waitFor(() -> Stream.of(gc.getSheet().getDiagrams())
@@ -131,7 +131,7 @@ class ObjectEditorTest {
         assertEquals("KCHS", ((JComboBox<?>) rows.get("Port of embarkation")).getSelectedItem());
         SwingUtilities.invokeAndWait(() -> ((JTextField) rows.get("Priority")).setText("3"));
         click(d, "Accept");
-        EngineFixture.waitFor(() -> "3".equals(f.engine.scenario.get("order", "O2").get("priority")) ? "" : null);
+        EngineFixture.waitFor(() -> "3".equals(f.rec("order", "O2").get("priority")) ? "" : null);
         EngineFixture.waitFor(() -> "3".equals(Global.orderManager.getOrder("O2").getPriority()) ? "" : null);
     }
 
@@ -158,7 +158,7 @@ class ObjectEditorTest {
         assertTrue(d.isShowing());
         click(d, "Cancel");
         assertFalse(d.isDisplayable());
-        assertNull(f.engine.scenario.get("order", "ORDER-6"));
+        assertNull(f.rec("order", "ORDER-6"));
     }
 
     @Test

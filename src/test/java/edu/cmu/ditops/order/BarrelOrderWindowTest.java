@@ -133,7 +133,7 @@ class BarrelOrderWindowTest {
         assertTrue(delay.isSelected());
         assertEquals(3, EngineFixture.find(ow.btb0, JComboBox.class).get(0).getItemCount());
         SwingUtilities.invokeAndWait(named(ow.btb0, JCheckBox.class, "Bump")::doClick);
-        EngineFixture.waitFor(() -> "T".equals(f.engine.scenario.get("parameter", "BUMP0").get("value")) ? 1 : null);
+        EngineFixture.waitFor(() -> "T".equals(f.rec("parameter", "BUMP0").get("value")) ? 1 : null);
     }
 
     @Test
@@ -169,7 +169,7 @@ class BarrelOrderWindowTest {
             sw.addButton.doClick();
             commit.doClick();
         });
-        EngineFixture.waitFor(() -> "(OVERALLOCATE DUE-DATE BUMPING)".equals(f.engine.scenario.get("script", "SELECTED").get("steps")) ? 1 : null);
+        EngineFixture.waitFor(() -> "(OVERALLOCATE DUE-DATE BUMPING)".equals(f.rec("script", "SELECTED").get("steps")) ? 1 : null);
     }
 
     @Test
@@ -183,7 +183,7 @@ class BarrelOrderWindowTest {
                 Arrays.stream(m3.getChildren()).map(DjtTableEntry::getName).toList());
         SwingUtilities.invokeAndWait(() -> ow.tableMouseEvent((OrderDiagram) m3.getChildren()[1],
                 new MouseEvent(cs, MouseEvent.MOUSE_CLICKED, 0, 0, 0, 0, 2, false)));
-        EngineFixture.waitFor(() -> "ON-TIME".equals(f.engine.scenario.get("order", "M3").get("status")) ? 1 : null);
+        EngineFixture.waitFor(() -> "ON-TIME".equals(f.rec("order", "M3").get("status")) ? 1 : null);
     }
 
     @Test
@@ -210,7 +210,7 @@ class BarrelOrderWindowTest {
     void anMdsItemMovesTheMissionToThatType() throws Exception {
         select("LATE", "M2");
         click("C-5");
-        EngineFixture.waitFor(() -> "C-5".equals(f.engine.scenario.get("order", "M2").get("mds")) ? 1 : null);
+        EngineFixture.waitFor(() -> "C-5".equals(f.rec("order", "M2").get("mds")) ? 1 : null);
     }
 
     @Test
@@ -226,8 +226,8 @@ class BarrelOrderWindowTest {
             cs.getDiagram("M6-KC-135").select();
             named(tb, JButton.class, "Select Current Option").doClick();
         });
-        EngineFixture.waitFor(() -> "ON-TIME".equals(f.engine.scenario.get("order", "M6").get("status")) ? 1 : null);
-        assertEquals("KC135-01", f.engine.scenario.get("operation", "M6-OP").get("resource"));
+        EngineFixture.waitFor(() -> "ON-TIME".equals(f.rec("order", "M6").get("status")) ? 1 : null);
+        assertEquals("KC135-01", f.rec("operation", "M6-OP").get("resource"));
     }
 
     @Test
@@ -237,7 +237,7 @@ class BarrelOrderWindowTest {
         OrderDiagram m1 = (OrderDiagram) ow.getGanttChart().getSheet().getDiagram("M1");
         JCheckBox lock = (JCheckBox) m1.getValues()[7];
         SwingUtilities.invokeAndWait(lock::doClick);
-        EngineFixture.waitFor(() -> f.engine.scenario.get("order", "M1").get("locked"));
+        EngineFixture.waitFor(() -> f.rec("order", "M1").get("locked"));
         EngineFixture.waitFor(() -> Global.orderManager.getOrder("M1").isLocked() ? 1 : null);
     }
 
@@ -286,7 +286,7 @@ class BarrelOrderWindowTest {
         click("Compare Merging Options");
         // A later request on the same connection: once it is handled, a merging request would have been.
         SwingUtilities.invokeAndWait(named(ow.btb0, JCheckBox.class, "Merge")::doClick);
-        EngineFixture.waitFor(() -> "T".equals(f.engine.scenario.get("parameter", "MERGE0").get("value")) ? 1 : null);
+        EngineFixture.waitFor(() -> "T".equals(f.rec("parameter", "MERGE0").get("value")) ? 1 : null);
         assertEquals(List.of(), sent);
         assertEquals("ON-TIME", ow.getGanttChart().getSheet().getName());
     }
@@ -298,7 +298,7 @@ class BarrelOrderWindowTest {
         EngineFixture.waitFor(() -> rows(ow.getGanttChart().getSheet("Changed")).contains("M2") ? 1 : null);
         select("Changed");
         click("Commit Changed Missions");
-        EngineFixture.waitFor(() -> f.engine.scenario.all("order").stream().noneMatch(o -> o.get("changed") != null) ? 1 : null);
+        EngineFixture.waitFor(() -> f.model(s -> s.all("order").stream().noneMatch(o -> o.get("changed") != null)) ? 1 : null);
     }
 
     @Test

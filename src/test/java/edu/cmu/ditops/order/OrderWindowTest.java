@@ -128,7 +128,7 @@ class OrderWindowTest {
     }
 
     static String status(String order) {
-        return f.engine.scenario.get("order", order).get("status");
+        return f.rec("order", order).get("status");
     }
 
     static String clientStatus(String order) {
@@ -154,7 +154,7 @@ class OrderWindowTest {
         click("Schedule");
         EngineFixture.waitFor(() -> "ON-TIME".equals(clientStatus("O2")) ? 1 : null);
         assertEquals("ON-TIME", status("O2"));
-        assertEquals("C17-01", f.engine.scenario.get("operation", "O2-OP").get("resource"));
+        assertEquals("C17-01", f.rec("operation", "O2-OP").get("resource"));
         // The update's end is exclusive: the order keeps its last unit, as when first read.
         assertEquals(61350 + 12 - 1, Global.orderManager.getOrder("O2").getFAD());
         EngineFixture.waitFor(() -> rows(ow.tmpSheet).equals(List.of("O2")) ? 1 : null);
@@ -167,7 +167,7 @@ class OrderWindowTest {
         select("UNSCHEDULED", "O2");
         click("Unschedule");
         EngineFixture.waitFor(() -> "UNSCHEDULED".equals(clientStatus("O2")) ? 1 : null);
-        assertEquals(null, f.engine.scenario.get("operation", "O2-OP"));
+        assertEquals(null, f.rec("operation", "O2-OP"));
         click("Undo");
         EngineFixture.waitFor(() -> "ON-TIME".equals(clientStatus("O2")) ? 1 : null);
         click("Redo");
@@ -206,7 +206,7 @@ class OrderWindowTest {
         click("Commit Changed Orders");
         click("Show All Changed Orders");
         closeDialog("No Orders Changed in System");
-        assertEquals(null, f.engine.scenario.get("order", "O2").get("changed"));
+        assertEquals(null, f.rec("order", "O2").get("changed"));
     }
 
     @Test
@@ -217,7 +217,7 @@ class OrderWindowTest {
         EngineFixture.waitFor(() -> Global.orderManager.getOrder("O1").isLocked() ? 1 : null);
         click("Unlock");
         EngineFixture.waitFor(() -> Global.orderManager.getOrder("O1").isLocked() ? null : 1);
-        assertEquals(null, f.engine.scenario.get("order", "O1").get("locked"));
+        assertEquals(null, f.rec("order", "O1").get("locked"));
     }
 
     @Test
@@ -304,7 +304,7 @@ class OrderWindowTest {
             boxes.get(1).setSelected(true);
             EngineFixture.find(w, JButton.class).stream().filter(b -> b.getText().equals("OK")).findFirst().get().doClick();
         });
-        EngineFixture.waitFor(() -> "T".equals(f.engine.scenario.get("relaxation", "BUMPING").get("value")) ? 1 : null);
+        EngineFixture.waitFor(() -> "T".equals(f.rec("relaxation", "BUMPING").get("value")) ? 1 : null);
     }
 
     @Test
@@ -325,7 +325,7 @@ class OrderWindowTest {
         select("ON-TIME", "O2");
         click("C-17");
         EngineFixture.waitFor(() -> "C17-01".equals(Global.orderManager.getOrder("O2").getResource()) ? 1 : null);
-        assertEquals("C-17", f.engine.scenario.get("order", "O2").get("mds"));
+        assertEquals("C-17", f.rec("order", "O2").get("mds"));
     }
 
     @Test
@@ -340,7 +340,7 @@ class OrderWindowTest {
     }
 
     static List<String> engineRows(String status) {
-        return f.engine.scenario.all("order").stream().filter(o -> status.equals(o.get("status"))).map(o -> o.name).toList();
+        return f.model(s -> s.all("order").stream().filter(o -> status.equals(o.get("status"))).map(o -> o.name).toList());
     }
 
     /** The showing order windows other than the first. */
