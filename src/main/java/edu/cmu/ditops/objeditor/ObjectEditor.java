@@ -275,10 +275,11 @@ public class ObjectEditor{
             }
             numParams++;
         }
+        // Cleared before the request: the answer may fill the list before this method returns.
+        itemList.removeAllElements();
         if(numParams > 0){
             requestErrorCheck(params, numParams);
         }
-        itemList.removeAllElements();
     }
 
 
@@ -311,10 +312,10 @@ public class ObjectEditor{
             }
             numParams++;
         }
+        itemList.removeAllElements();
         if(numParams > 0) {
             updateObject(params, numParams);
         }
-        itemList.removeAllElements();
         oeDialog.dispose();
     }
 

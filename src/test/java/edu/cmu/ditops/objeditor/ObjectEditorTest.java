@@ -27,6 +27,8 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Vector;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.stream.Stream;
 
 import javax.swing.JComboBox;
@@ -171,5 +173,56 @@ class ObjectEditorTest {
         assertEquals(List.of("Something wrong"), EngineFixture.find(err, DjtLabel.class).stream().map(DjtLabel::getText).toList());
         assertEquals(1, OEManager.pid);
         err.dispose();
+    }
+
+    /** An editor whose check is answered before checkEditContents returns, as a quick engine's is. */
+    static class QuickAnswerEditor extends ObjectEditor {
+        final CountDownLatch answered = new CountDownLatch(1);
+        final CountDownLatch returned = new CountDownLatch(1);
+
+        QuickAnswerEditor(String name) {
+            super(name);
+        }
+
+        static void await(CountDownLatch l) {
+            try {
+                l.await(5, TimeUnit.SECONDS);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+
+        @Override
+        public void requestErrorCheck(String params, int numParams) {
+            super.requestErrorCheck(params, numParams);
+            await(answered);
+        }
+
+        @Override
+        public void checkEditContents() {
+            super.checkEditContents();
+            returned.countDown();
+        }
+
+        @Override
+        public void displayErrorMessage() {
+            answered.countDown();
+            await(returned);
+            super.displayErrorMessage();
+        }
+    }
+
+    @Test
+    @Order(5)
+    void aCheckAnsweredBeforeAcceptReturnsStillShowsItsErrors() throws Exception {
+        new QuickAnswerEditor("O2");
+        ObjectEditor.ObjectEditorDialog d = editor();
+        SwingUtilities.invokeAndWait(() -> ((JComboBox<?>) rows(d).get("Port of debarkation")).setSelectedItem("NOWHERE"));
+        click(d, "Accept");
+        ObjectEditor.ErrorMessageDialog err = EngineFixture.window(ObjectEditor.ErrorMessageDialog.class);
+        assertEquals(List.of("Unknown Port of debarkation NOWHERE"),
+                EngineFixture.find(err, DjtLabel.class).stream().map(DjtLabel::getText).toList());
+        click(err, "Close");
+        click(d, "Cancel");
     }
 }
