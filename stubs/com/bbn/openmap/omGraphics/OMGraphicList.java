@@ -7,16 +7,18 @@ import java.awt.Rectangle;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Vector;
+import java.util.concurrent.CopyOnWriteArrayList;
 
+/** A layer may change the list on one thread while another generates or renders it: each pass goes over a snapshot. */
 public class OMGraphicList extends OMGraphic {
-    private final Vector<OMGraphic> graphics = new Vector<>();
+    private final List<OMGraphic> graphics = new CopyOnWriteArrayList<>();
 
     public OMGraphicList() {}
 
-    public void addOMGraphic(OMGraphic g) { graphics.addElement(g); }
+    public void addOMGraphic(OMGraphic g) { graphics.add(g); }
     public void clear() { graphics.clear(); }
     public int size() { return graphics.size(); }
-    public OMGraphic getOMGraphicAt(int i) { return graphics.elementAt(i); }
+    public OMGraphic getOMGraphicAt(int i) { return graphics.get(i); }
 
     public void deselectAll() {
         for (OMGraphic g : graphics) g.deselect();
@@ -34,8 +36,9 @@ public class OMGraphicList extends OMGraphic {
     /** Draws the last first, so the first added is on top; decluttered labels dodge earlier ones. */
     public void render(Graphics g) {
         List<Rectangle> taken = new ArrayList<>();
-        for (int i = graphics.size() - 1; i >= 0; i--) {
-            OMGraphic og = graphics.elementAt(i);
+        OMGraphic[] all = graphics.toArray(new OMGraphic[0]);
+        for (int i = all.length - 1; i >= 0; i--) {
+            OMGraphic og = all[i];
             if (og instanceof OMText && og.declutterType != 0) ((OMText) og).declutter(g, taken);
             og.render(g);
         }

@@ -9,6 +9,7 @@ import edu.cmu.ditops.EngineFixture;
 import edu.cmu.ditops.manager.CommManager;
 
 import com.bbn.openmap.omGraphics.OMGraphic;
+import com.bbn.openmap.proj.Projection;
 import com.dlsc.djt.table.DjtTableEntry;
 
 import java.awt.Point;
@@ -18,6 +19,8 @@ import java.awt.event.MouseEvent;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import javax.swing.JButton;
 import javax.swing.JDialog;
@@ -132,9 +135,59 @@ class MissionMapTest {
         return out;
     }
 
+    static void await(CountDownLatch l) {
+        try {
+            l.await(5, TimeUnit.SECONDS);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+    }
+
+    /**
+     * The mission layer's projection, which holds the event thread inside its first projecting of
+     * the layer until the engine's push has rebuilt the layer on the push thread.
+     */
+    static final class PushInTheMiddle extends Projection {
+        final CountDownLatch projecting = new CountDownLatch(1);
+        final CountDownLatch pushed = new CountDownLatch(1);
+
+        PushInTheMiddle(Projection p) {
+            super(p.getType(), p.getCenter().getLatitude(), p.getCenter().getLongitude(), p.getScale(), p.getWidth(), p.getHeight());
+        }
+
+        void pause() {
+            if (!SwingUtilities.isEventDispatchThread()) {
+                pushed.countDown();
+            } else if (projecting.getCount() > 0) {
+                projecting.countDown();
+                await(pushed);
+            }
+        }
+
+        @Override
+        public boolean isVisible(double lat, double lon) {
+            pause();
+            return super.isVisible(lat, lon);
+        }
+
+        @Override
+        public int[][] forwardPath(double[] lats, double[] lons) {
+            pause();
+            return super.forwardPath(lats, lons);
+        }
+    }
+
     @Test
     @Order(3)
     void refuelingTracksOfTheMissionsOrAllAndAClickedTrackIsUsed() throws Exception {
+        // The engine's tracks are pushed while the event thread projects the layer's graphics.
+        PushInTheMiddle p = new PushInTheMiddle(map.missionLayer.projection);
+        map.missionLayer.projection = p;
+        engine.Engine.Handler tracks = f.engine.handler("SHOW-REFUELING-TRACKS");
+        f.engine.register("SHOW-REFUELING-TRACKS", (en, r) -> {
+            await(p.projecting);
+            tracks.handle(en, r);
+        });
         EngineFixture.clickMenu(map.getJMenuBar(), "Show Refueling Tracks");
         EngineFixture.waitFor(() -> trackNames().size() == 2 ? true : null);
         assertEquals(List.of("ATLANTIC-1", "AZORES"), trackNames());
