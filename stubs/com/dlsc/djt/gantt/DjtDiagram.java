@@ -13,8 +13,11 @@ import java.util.Vector;
 import javax.swing.SwingUtilities;
 
 public class DjtDiagram extends DjtTableEntry {
-    /** Painted bounds of bars (pairs {entry, Rectangle}) reported during painting; used for hit testing. */
-    protected Vector entryBounds = new Vector();
+    /**
+     * Painted bounds of bars (pairs {entry, Rectangle}) reported during painting; used for hit testing.
+     * Null while the row reports none: its bars are then hit by their time span.
+     */
+    protected Vector entryBounds;
     private final List<DjtDiagramEntry> entries = new ArrayList<>();
     private final List<DjtSelectionEntry> selections = new ArrayList<>();
     boolean showSelectionColor = true;
@@ -136,7 +139,7 @@ public class DjtDiagram extends DjtTableEntry {
 
     /** The bar or selection at a point of the row (y inside the row at rowY). */
     DjtDiagramEntry entryAt(DjtTimeLine tl, int px, int py, int rowY) {
-        if (entryBounds != null && !entryBounds.isEmpty()) {
+        if (entryBounds != null) {
             for (int i = entryBounds.size() - 1; i >= 0; i--) {
                 Object[] pair = (Object[]) entryBounds.elementAt(i);
                 Rectangle r = (Rectangle) pair[1];
@@ -145,7 +148,7 @@ public class DjtDiagram extends DjtTableEntry {
                 }
             }
         }
-        for (int i = entries.size() - 1; i >= 0; i--) {
+        for (int i = entries.size() - 1; entryBounds == null && i >= 0; i--) {
             DjtDiagramEntry e = entries.get(i);
             if (tl.getTimeUnitStart(e.getStartUnit()) <= px && px < Math.max(tl.getTimeUnitEnd(e.getEndUnit()),
                     tl.getTimeUnitStart(e.getStartUnit()) + 2)) {

@@ -11,6 +11,7 @@ import static edu.cmu.ditops.EngineFixture.window;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.dlsc.djt.gantt.DjtDiagram;
 import com.dlsc.djt.gantt.DjtSheet;
 import com.dlsc.djt.table.DjtTableEntry;
 
@@ -85,13 +86,10 @@ class AcsCapacityTest {
                 .reduce((a, b) -> b).map(o -> f.rec("operation", o.name)).orElse(null)));
     }
 
-    /**
-     * Drags 61400..61410 on a squadron's row (an empty span: an UpdateResource fills the row with
-     * bars, so each drag takes a row not yet updated) and picks the Schedule menu item.
-     */
-    static Frame onSelection(String squadron, String item, String dialog) throws Exception {
+    /** Drags from..from+10 on a squadron's row, where nothing is used, and picks the Schedule menu item. */
+    static Frame onSelection(String squadron, int from, String item, String dialog) throws Exception {
         List<DjtTableEntry> rows = Arrays.asList(sheet().getTable().getVisibleEntries());
-        drag(sheet(), rows.indexOf(sheet().getTable().getEntry(squadron)), 61400, 61410);
+        drag(sheet(), rows.indexOf(sheet().getTable().getEntry(squadron)), from, from + 10);
         clickMenu(cw.getJMenuBar(), item);
         return frame(dialog);
     }
@@ -124,7 +122,7 @@ class AcsCapacityTest {
     @Test
     @Order(2)
     void addMaintenanceRejectsZeroAndSendsTheAmount() throws Exception {
-        Frame d = onSelection("F16-SQN", "Add Maintenance", "Add Maintenance Operation");
+        Frame d = onSelection("F16-SQN", 61400, "Add Maintenance", "Add Maintenance Operation");
         JTextField amount = find(d, JTextField.class).get(0);
         press(d, "Okay");
         assertEquals("Invalid numerical entry, or non-positive value", closeDialog("Error Sending Order"));
@@ -139,7 +137,10 @@ class AcsCapacityTest {
     @Test
     @Order(3)
     void changeCapacityLevelCommitsRelativeAndAbsoluteChanges() throws Exception {
-        Frame d = onSelection("F15-SQN", "Change Capacity Level", "Change Capacity");
+        // The row's profile, pushed when the maintenance was added, has its free spans as bars at 0%.
+        waitFor(() -> Arrays.stream(((DjtDiagram) sheet().getTable().getEntry("F16-SQN")).getEntries())
+                .anyMatch(e -> e.getStartUnit() == 61400) ? true : null);
+        Frame d = onSelection("F16-SQN", 61380, "Change Capacity Level", "Change Capacity");
         JTextField rel = find(d, JTextField.class).get(0);
         SwingUtilities.invokeAndWait(() -> rel.setText("x"));
         press(d, "Commit Relative Change");
@@ -157,7 +158,7 @@ class AcsCapacityTest {
         JTextField abs = find(d2, JTextField.class).get(1);
         SwingUtilities.invokeAndWait(() -> abs.setText("10"));
         press(d2, "Set Capacity to value");
-        assertEquals(18 - 10, op("CAPACITY-SET").num("amount", 0));
+        assertEquals(24 - 10, op("CAPACITY-SET").num("amount", 0));
     }
 
     @Test
