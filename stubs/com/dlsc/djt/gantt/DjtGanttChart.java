@@ -38,18 +38,20 @@ public class DjtGanttChart extends DjtComponent {
 
     /** Adds a sheet as a new tab titled with the sheet's name. */
     public void addSheet(DjtSheet sheet) {
-        tabs.addTab(sheet.getName(), sheet.icon, sheet);
+        onEventThread(() -> tabs.addTab(sheet.getName(), sheet.icon, sheet));
     }
 
     public void removeSheet(DjtSheet sheet) {
-        tabs.remove(sheet);
+        onEventThread(() -> tabs.remove(sheet));
     }
 
     /** Selects the sheet's tab. */
     public void showSheet(DjtSheet sheet) {
-        if (tabs.indexOfComponent(sheet) >= 0) {
-            tabs.setSelectedComponent(sheet);
-        }
+        onEventThread(() -> {
+            if (tabs.indexOfComponent(sheet) >= 0) {
+                tabs.setSelectedComponent(sheet);
+            }
+        });
     }
 
     /** The sheet shown now; null when there is none. */
@@ -80,10 +82,12 @@ public class DjtGanttChart extends DjtComponent {
 
     /** Renames the tab titled oldTitle. */
     public void setSheetTitle(String oldTitle, String newTitle) {
-        int i = tabs.indexOfTab(oldTitle);
-        if (i >= 0) {
-            tabs.setTitleAt(i, newTitle);
-        }
+        onEventThread(() -> {
+            int i = tabs.indexOfTab(oldTitle);
+            if (i >= 0) {
+                tabs.setTitleAt(i, newTitle);
+            }
+        });
     }
 
     public JTabbedPane getTabbedPane() {

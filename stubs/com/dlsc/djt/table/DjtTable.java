@@ -278,20 +278,22 @@ public class DjtTable extends DjtComponent {
     }
 
     private void entriesChanged() {
-        rows.clear();
-        for (DjtTableEntry e : roots) {
-            flatten(e, 0);
-        }
-        model.fireTableDataChanged();
-        DjtTableEntry[] all = getEntries();
-        for (DjtTableListener l : listenerList()) {
-            l.tableEntriesChange(all);
-        }
-        revalidate();
-        repaint();
-        for (DjtTableListener l : listenerList()) {
-            l.tableValid();
-        }
+        onEventThread(() -> {
+            rows.clear();
+            for (DjtTableEntry e : roots) {
+                flatten(e, 0);
+            }
+            model.fireTableDataChanged();
+            DjtTableEntry[] all = getEntries();
+            for (DjtTableListener l : listenerList()) {
+                l.tableEntriesChange(all);
+            }
+            revalidate();
+            repaint();
+            for (DjtTableListener l : listenerList()) {
+                l.tableValid();
+            }
+        });
     }
 
     private void flatten(DjtTableEntry e, int depth) {
@@ -307,14 +309,16 @@ public class DjtTable extends DjtComponent {
     }
 
     void valuesChanged(DjtTableEntry e, int column) {
-        int r = rows.indexOf(e);
-        if (r < 0) {
-            return;
-        }
-        model.fireTableRowsUpdated(r, r);
-        for (DjtTableListener l : listenerList()) {
-            l.tableValuesChange(r, r, column);
-        }
+        onEventThread(() -> {
+            int r = rows.indexOf(e);
+            if (r < 0) {
+                return;
+            }
+            model.fireTableRowsUpdated(r, r);
+            for (DjtTableListener l : listenerList()) {
+                l.tableValuesChange(r, r, column);
+            }
+        });
     }
 
     // ---------------------------------------------------------------- selection

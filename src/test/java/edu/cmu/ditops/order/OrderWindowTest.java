@@ -23,25 +23,34 @@ import edu.cmu.ditops.resource.CapacityWindow;
 import edu.cmu.ditops.types.Resource;
 
 import java.awt.Component;
+import java.awt.Graphics;
 import java.awt.Window;
 import java.awt.event.MouseEvent;
+import java.awt.image.BufferedImage;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Arrays;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
+import javax.swing.Icon;
+import javax.swing.ImageIcon;
 import javax.swing.JButton;
 import javax.swing.JCheckBox;
 import javax.swing.JDialog;
 import javax.swing.JFileChooser;
 import javax.swing.JMenu;
 import javax.swing.JMenuItem;
+import javax.swing.JComponent;
 import javax.swing.JOptionPane;
+import javax.swing.JTabbedPane;
+import javax.swing.JTable;
 import javax.swing.MenuElement;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
+import javax.swing.table.TableCellRenderer;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
@@ -173,6 +182,31 @@ class OrderWindowTest {
         click("Redo");
         EngineFixture.waitFor(() -> "UNSCHEDULED".equals(clientStatus("O2")) ? 1 : null);
         assertEquals("UNSCHEDULED", status("O2"));
+    }
+
+    @Test
+    @Order(6)
+    void aSheetRemovedWhileTheTabsPaintArePaintedWhole() throws Exception {
+        select("ON-TIME");
+        f.engine.push("ShowChanges (\"O1\")");
+        JTabbedPane tabs = ow.getGanttChart().getTabbedPane();
+        EngineFixture.waitFor(() -> ow.getGanttChart().getSheet("Changed"));
+        int count = tabs.getTabCount();
+        Icon icon = tabs.getIconAt(1);
+        // The second tab is painted before the last one ("Changed"), which the push removes.
+        boolean[] armed = {false};
+        SwingUtilities.invokeAndWait(() -> tabs.setIconAt(1, new ImageIcon(new BufferedImage(1, 1, BufferedImage.TYPE_INT_RGB)) {
+            public void paintIcon(Component c, Graphics g, int x, int y) {
+                if (armed[0]) {
+                    armed[0] = false;
+                    pushWhilePainting("ShowChanges ()", () -> tabs.getTabCount() < count);
+                }
+            }
+        }));
+        paint(tabs, armed);
+        closeDialog("No Orders Changed in System");
+        SwingUtilities.invokeAndWait(() -> tabs.setIconAt(1, icon));
+        assertEquals(null, ow.getGanttChart().getSheet("Changed"));
     }
 
     /** Waits for the modal JOptionPane with this message, then presses its button. */
@@ -384,6 +418,53 @@ class OrderWindowTest {
         OrderWindow other = otherWindow();
         assertEquals(engineRows("ON-TIME"), rows(other.getGanttChart().getSheet("ON-TIME")));
         SwingUtilities.invokeAndWait(other::dispose);
+    }
+
+    /**
+     * Called amid painting on the event thread: pushes the line, then goes on once the client's
+     * reader thread has made the change or waits for the event thread.
+     */
+    static void pushWhilePainting(String line, BooleanSupplier changed) {
+        Thread reader = Thread.getAllStackTraces().keySet().stream()
+                .filter(t -> t.getName().equals("DITOPS-AsynchReader")).findFirst().orElseThrow();
+        f.engine.push(line);
+        EngineFixture.waitFor(() -> reader.getState() == Thread.State.WAITING || changed.getAsBoolean() ? true : null);
+    }
+
+    /** Paints the component on the event thread, with armed[0] set while it does. */
+    static void paint(JComponent c, boolean[] armed) throws Exception {
+        BufferedImage image = new BufferedImage(c.getWidth(), c.getHeight(), BufferedImage.TYPE_INT_RGB);
+        SwingUtilities.invokeAndWait(() -> {
+            Graphics g = image.createGraphics();
+            g.setClip(0, 0, c.getWidth(), c.getHeight());
+            armed[0] = true;
+            c.paint(g);
+            armed[0] = false;
+        });
+    }
+
+    @Test
+    @Order(14)
+    void aSheetRefilledWhileItPaintsIsPaintedWhole() throws Exception {
+        select("ON-TIME");
+        DjtSheet s = ow.getGanttChart().getSheet();
+        List<String> before = rows(s);
+        assertEquals(true, before.size() > 1, before.toString());
+        JTable jt = EngineFixture.find(s.getTable(), JTable.class).get(0);
+        TableCellRenderer renderer = jt.getDefaultRenderer(Object.class);
+        boolean[] armed = {false};
+        jt.setDefaultRenderer(Object.class, (t, v, sel, foc, r, c) -> {
+            if (armed[0]) {
+                armed[0] = false;
+                pushWhilePainting("GET-ORDERS " + Global.orderManager.getOrderWindowIndex(ow) + " \"ON-TIME\" "
+                        + f.model(m -> engine.Orders.list(f.engine, List.of(m.get("order", before.get(0))))),
+                        () -> s.getTable().getVisibleEntries().length == 1);
+            }
+            return renderer.getTableCellRendererComponent(t, v, sel, foc, r, c);
+        });
+        paint(jt, armed);
+        EngineFixture.waitFor(() -> rows(s).equals(before.subList(0, 1)) ? 1 : null);
+        jt.setDefaultRenderer(Object.class, renderer);
     }
 
     @Test
