@@ -418,16 +418,19 @@ public class BarrelHandlers {
         e.status(n + " new or changed missions loaded from the CDB");
     }
 
-    /** Moves the contract level (default: the capacity) of each interval's resource by one. */
+    /** Moves the contract level (default: the capacity) of each interval's resource by one and sends their profiles. */
     static void contract(Engine e, Request r, int by) {
         StringBuilder b = new StringBuilder("Contract level");
+        List<String> changed = new ArrayList<>();
         for (Object iv : r.list(0)) {
             Rec res = e.scenario.get("resource", Request.text(((List<?>) iv).get(2)));
             if (res != null && !b.toString().contains(" " + res.name + " ")) {
                 res.set("contract", "" + Math.max(0, res.num("contract", Resources.capacity(e, res)) + by));
                 b.append(' ').append(res.name).append(' ').append(res.get("contract"));
+                changed.add(res.name);
             }
         }
+        Resources.pushUpdates(e, changed);
         e.status(b.toString());
     }
 }

@@ -42,10 +42,14 @@ public class Resources {
     /**
      * One resource's profile: NAME CAP PROPS AGG NCHILD, then one interval S E FREE LABEL CARGO MISC
      * for each span between the starts and ends of its operations over the horizon. Each operation
-     * uses amount= units (default 1); the label is the status of the last operation in the span.
+     * uses amount= units (default 1); the label is the status of the last operation in the span. The
+     * misc lines, in units: ONE-TWENTY (4) and HUNDRED (3, second, the one the client's annotation
+     * shows) from the contract level (default: the capacity), then FENCE-LINE (2) at fence= if given.
      */
     public static String profile(Engine e, Rec r) {
-        int cap = capacity(e, r);
+        int cap = capacity(e, r), level = r.num("contract", cap);
+        String misc = "(4 " + Math.round(1.2 * level) + " 3 " + level
+                + (r.get("fence") == null ? "" : " 2 " + r.get("fence")) + ")";
         int today = Integer.parseInt(e.scenario.property(":TIME-TODAY").trim());
         int end = today + Integer.parseInt(e.scenario.property(":TIME-HORIZON").trim());
         List<Rec> ops = operations(e, r);
@@ -67,7 +71,7 @@ public class Resources {
                 }
             }
             b.append(" ").append(s).append(" ").append(t).append(" ").append(Math.max(0, cap - used)).append(" ")
-                    .append(label).append(" NIL NIL");
+                    .append(label).append(" NIL ").append(misc);
             s = t;
         }
         return b.append(")").toString();

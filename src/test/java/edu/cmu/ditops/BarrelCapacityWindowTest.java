@@ -3,7 +3,7 @@ package edu.cmu.ditops;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import com.dlsc.djt.gantt.DjtDiagram;
-import com.dlsc.djt.gantt.DjtSelectionEntry;
+import com.dlsc.djt.gantt.DjtDiagramEntry;
 import com.dlsc.djt.gantt.DjtSheet;
 
 import edu.cmu.ditops.order.BarrelOrderWindow;
@@ -93,8 +93,8 @@ class BarrelCapacityWindowTest {
     @Test
     @Order(2)
     void contractLevelButtonsMoveTheSelectedAircraftsLevel() throws Exception {
-        DjtSelectionEntry sel = new DjtSelectionEntry(61344, 61400);
-        SwingUtilities.invokeAndWait(() -> wing.sheet.getDiagram("C17-01").addSelection(sel));
+        AcsUi.drag(wing.sheet, 0, 61344, 61420);
+        DjtDiagramEntry sel = wing.sheet.getSelections()[0];
         JButton plus = null, minus = null;
         for (JButton b : EngineFixture.find(wing, JButton.class)) {
             plus = "+".equals(b.getText()) ? b : plus;
