@@ -19,7 +19,7 @@ public class Resources {
         List<Rec> ops = new ArrayList<>(e.scenario.where("operation", "resource", r.name));
         for (Rec o : r.get("class") == null ? List.<Rec>of() : e.scenario.all("order")) {
             if (r.name.equals(o.get("poe")) || r.name.equals(o.get("pod"))) {
-                ops.addAll(e.scenario.where("operation", "order", o.name));
+                e.scenario.where("operation", "order", o.name).stream().filter(op -> !ops.contains(op)).forEach(ops::add);
             }
         }
         for (Rec son : e.scenario.where("resource", "parent", r.name)) {

@@ -162,6 +162,7 @@ class CapacityWindowTest {
         EngineFixture.clickMenu(menu.getJMenuBar(), "Seaports");
         CapacityWindow sea = newWindowAfter(before + 1);
         assertEquals(List.of("NORFOLK"), rows(sea));
+        assertEquals(100f / 4, usedAt(sea, "NORFOLK", 61400), 0.01);
         clickItem(sea.getJMenuBar(), "CloseWindow");
         assertTrue(!sea.isDisplayable());
     }
