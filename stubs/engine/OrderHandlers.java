@@ -35,6 +35,7 @@ public class OrderHandlers {
                 List<String> res = Orders.resources(en, o);
                 Orders.unschedule(en, o);
                 o.set("status", "REJECTED");
+                Orders.pushUpdate(en, o);
                 Resources.pushUpdates(en, res);
             }
             en.status("Rejected " + r.arg(0));

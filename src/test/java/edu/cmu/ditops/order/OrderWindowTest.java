@@ -22,6 +22,7 @@ import edu.cmu.ditops.objeditor.ObjectEditor;
 import edu.cmu.ditops.resource.CapacityWindow;
 import edu.cmu.ditops.types.Resource;
 
+import java.awt.Color;
 import java.awt.Component;
 import java.awt.Window;
 import java.awt.event.MouseEvent;
@@ -334,9 +335,11 @@ class OrderWindowTest {
         select("ON-TIME", "O4");
         click("Open Mission Detail");
         EngineFixture.waitFor(() -> StatusLine.getDjtProgressBar().getText().startsWith("Mission detail of (O4)") ? 1 : null);
+        DjtDiagram row = ow.getGanttChart().getSheet().getDiagram("O4");
         click("Reject");
         assertEquals(false, rows(ow.getGanttChart().getSheet()).contains("O4"));
-        EngineFixture.waitFor(() -> "REJECTED".equals(status("O4")) ? 1 : null);
+        EngineFixture.waitFor(() -> new Color(160, 0, 0).equals(row.getEntries()[0].getBackground()) ? 1 : null);
+        assertEquals(List.of("REJECTED", "REJECTED"), List.of(row.getValues()[3], status("O4")));
     }
 
     static List<String> engineRows(String status) {
