@@ -1,5 +1,5 @@
 // Stand-in engine: a plain stand-in for the scheduling engine server the client talks to
-// (wire protocol as in /work/shared/protocol.md). It is no scheduler: every reply is computed from
+// (see README.md, section "The engine stand-in's scenarios"). It is no scheduler: every reply is computed from
 // the model read from a scenario file (Scenario) and from what the client sent.
 package engine;
 
