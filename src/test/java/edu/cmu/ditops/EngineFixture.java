@@ -15,6 +15,7 @@ import java.security.Permission;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 import java.util.function.Function;
@@ -175,6 +176,15 @@ public final class EngineFixture implements AutoCloseable {
             }
         }
         throw new AssertionError("timed out waiting");
+    }
+
+    /** Waits until the latch is counted down, at most 5 s. */
+    public static void await(CountDownLatch latch) {
+        try {
+            latch.await(5, TimeUnit.SECONDS);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
     }
 
     /** The status of the first System.exit call since the fixture opened; fails after 10 s. */

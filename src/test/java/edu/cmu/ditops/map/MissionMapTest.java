@@ -20,7 +20,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 
 import javax.swing.JButton;
 import javax.swing.JDialog;
@@ -135,14 +134,6 @@ class MissionMapTest {
         return out;
     }
 
-    static void await(CountDownLatch l) {
-        try {
-            l.await(5, TimeUnit.SECONDS);
-        } catch (InterruptedException e) {
-            Thread.currentThread().interrupt();
-        }
-    }
-
     /**
      * The mission layer's projection, which holds the event thread inside its first projecting of
      * the layer until the engine's push has rebuilt the layer on the push thread.
@@ -160,7 +151,7 @@ class MissionMapTest {
                 pushed.countDown();
             } else if (projecting.getCount() > 0) {
                 projecting.countDown();
-                await(pushed);
+                EngineFixture.await(pushed);
             }
         }
 
@@ -185,7 +176,7 @@ class MissionMapTest {
         map.missionLayer.projection = p;
         engine.Engine.Handler tracks = f.engine.handler("SHOW-REFUELING-TRACKS");
         f.engine.register("SHOW-REFUELING-TRACKS", (en, r) -> {
-            await(p.projecting);
+            EngineFixture.await(p.projecting);
             tracks.handle(en, r);
         });
         EngineFixture.clickMenu(map.getJMenuBar(), "Show Refueling Tracks");

@@ -28,7 +28,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.Vector;
 import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 import java.util.stream.Stream;
 
 import javax.swing.JComboBox;
@@ -184,18 +183,10 @@ class ObjectEditorTest {
             super(name);
         }
 
-        static void await(CountDownLatch l) {
-            try {
-                l.await(5, TimeUnit.SECONDS);
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-            }
-        }
-
         @Override
         public void requestErrorCheck(String params, int numParams) {
             super.requestErrorCheck(params, numParams);
-            await(answered);
+            EngineFixture.await(answered);
         }
 
         @Override
@@ -207,7 +198,7 @@ class ObjectEditorTest {
         @Override
         public void displayErrorMessage() {
             answered.countDown();
-            await(returned);
+            EngineFixture.await(returned);
             super.displayErrorMessage();
         }
     }
