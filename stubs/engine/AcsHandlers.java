@@ -13,7 +13,7 @@ import java.util.Set;
 import java.util.stream.Stream;
 
 /**
- * Requests of the acs (air campaign) model: orders are DMPIs (protocol §5.7) with strike operations,
+ * Requests of the acs (air campaign) model: orders are DMPIs (read by ACSOrderManager) with strike operations,
  * the resource root gives its child count, and the capacity dialogs add operations that use or free
  * units. Tokens shared with other models are answered here only when the model is acs.
  */

@@ -10,7 +10,7 @@ import java.util.Map;
 import java.util.TreeSet;
 
 /**
- * The object editor's oe messages (protocol §4): JAVA-OE-LOG (login), JAVA-OE-QUERY (schema,
+ * The object editor's oe messages (OEManager): JAVA-OE-LOG (login), JAVA-OE-QUERY (schema,
  * record, ranges, check) and JAVA-OE-UPDATE. The edited object is an order; its editable slots are
  * the scenario's records {@code slot ATTR label="..." type=STRING|INTEGER|SYMBOL|DATE|PULLDOWN-SYMBOL
  * range=(kind.attr ...) after=ATTR}: a pull-down offers, and the check accepts, only the values
@@ -18,7 +18,7 @@ import java.util.TreeSet;
  * before that slot. An empty date shows :TIME-NOW. A new name (java-create-object, MainHandlers)
  * becomes an order on update.
  * <p>
- * The options window (CREATE-RELAXATION-OPTION-WINDOW, protocol §5.10) is pushed, and the values
+ * The options window (CREATE-RELAXATION-OPTION-WINDOW, DitopsOptionsWindow) is pushed, and the values
  * its OK / Apply send are kept, by BarrelHandlers (base and amc) from the records
  * {@code relaxation NAME desc="..." kind=CHECK|EDIT|DATE|LIST|(choice ...) value=... parent=MAIN}:
  * value= is T or NIL (CHECK), the text (EDIT), a time unit (DATE), (NAME T|NIL ...) pairs (LIST) or

@@ -9,7 +9,7 @@ import java.util.List;
 import java.util.Set;
 
 /**
- * Requests of the mission map (ShowMap, protocol §5.9) and the air-campaign map (ShowACSMap).
+ * Requests of the mission map (ShowMap) and the air-campaign map (ShowACSMap).
  * Records: {@code location CODE name=".." lat= lon=}; {@code leg NAME order= from= to= [positioning]}
  * (an order with no leg records flies one cargo leg POE to POD); {@code track NAME points=(lat lon ..)
  * [serviced]}; {@code merging NAME allow=T layover= distance= cost=}. In acs the bases are resources

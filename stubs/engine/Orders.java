@@ -8,7 +8,7 @@ import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
 
-/** Order records (protocol §5.6) and the changes the scheduling requests make to them. */
+/** Order records (read by OrderManager) and the changes the scheduling requests make to them. */
 public class Orders {
     /** Length of an order's single operation when the order names no duration=. */
     static final int DURATION = 12;

@@ -290,13 +290,7 @@ public class ResourceHandlers {
                 continue;
             }
             int s = Integer.parseInt(Request.text(iv.get(0))), end = Integer.parseInt(Request.text(iv.get(1)));
-            Map<String, Integer> use = new LinkedHashMap<>();
-            for (Rec op : Resources.operations(e, res)) {
-                Rec o = e.scenario.get("order", op.get("order", ""));
-                if (o != null && op.num("start", 0) < end && op.num("end", 0) > s) {
-                    use.merge(o.get("type", "OTHER"), op.num("amount", 1), Integer::sum);
-                }
-            }
+            Map<String, Integer> use = Resources.use(e, Resources.operations(e, res), s, end);
             StringBuilder u = new StringBuilder();
             for (String t : types) {
                 int v = use.getOrDefault(t, 0);

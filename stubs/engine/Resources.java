@@ -5,10 +5,13 @@ package engine;
 import engine.Scenario.Rec;
 
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.TreeSet;
+import java.util.stream.Collectors;
 
-/** Capacity profiles (protocol §5.5) and the UpdateResource push. */
+/** Capacity profiles (read by the client's ProfileParser) and the UpdateResource push. */
 public class Resources {
     public static boolean aggregate(Engine e, Rec r) {
         return !e.scenario.where("resource", "parent", r.name).isEmpty();
@@ -42,7 +45,8 @@ public class Resources {
     /**
      * One resource's profile: NAME CAP PROPS AGG NCHILD, then one interval S E FREE LABEL CARGO MISC
      * for each span between the starts and ends of its operations over the horizon. Each operation
-     * uses amount= units (default 1); the label is the status of the last operation in the span. The
+     * uses amount= units (default 1); the label is the status of the last operation in the span, the
+     * cargo (TYPE units ...) what the orders' operations there take by order type (see use). The
      * misc lines, in units: ONE-TWENTY (4) and HUNDRED (3, second, the one the client's annotation
      * shows) from the contract level (default: the capacity), then FENCE-LINE (2) at fence= if given.
      */
@@ -70,11 +74,25 @@ public class Resources {
                     label = Engine.q(op.get("status", "ON-TIME"));
                 }
             }
+            String cargo = use(e, ops, s, t).entrySet().stream().map(u -> u.getKey() + " " + u.getValue())
+                    .collect(Collectors.joining(" "));
             b.append(" ").append(s).append(" ").append(t).append(" ").append(Math.max(0, cap - used)).append(" ")
-                    .append(label).append(" NIL ").append(misc);
+                    .append(label).append(" ").append(cargo.isEmpty() ? "NIL" : "(" + cargo + ")").append(" ").append(misc);
             s = t;
         }
         return b.append(")").toString();
+    }
+
+    /** The units that the operations of orders take between s and end, by order type (OTHER if none). */
+    static Map<String, Integer> use(Engine e, List<Rec> ops, int s, int end) {
+        Map<String, Integer> use = new LinkedHashMap<>();
+        for (Rec op : ops) {
+            Rec o = e.scenario.get("order", op.get("order", ""));
+            if (o != null && op.num("start", 0) < end && op.num("end", 0) > s) {
+                use.merge(o.get("type", "OTHER"), op.num("amount", 1), Integer::sum);
+            }
+        }
+        return use;
     }
 
     /** Sends each named resource's whole profile, which replaces what the client shows. */

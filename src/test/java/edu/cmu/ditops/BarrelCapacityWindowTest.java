@@ -11,9 +11,11 @@ import edu.cmu.ditops.resource.BarrelCapacityWindow;
 import edu.cmu.ditops.resource.CapacityWindow;
 import edu.cmu.ditops.resource.ResourceHierarchyWindow;
 
+import java.awt.Color;
 import java.awt.Component;
 import java.awt.Window;
 import java.awt.event.MouseEvent;
+import java.awt.image.BufferedImage;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -92,6 +94,23 @@ class BarrelCapacityWindowTest {
 
     @Test
     @Order(2)
+    void showFenceDrawsTheLocalMissionInTheFencedColourAtTheTopOfItsBar() throws Exception {
+        // C17-01's first row holds M2, a LOCAL mission, from 61380 to 61412.
+        int x = wing.sheet.getTimeLine().getTimeUnitStart(61390) + 1;
+        for (int i = 0; i < 2; i++) {
+            EngineFixture.clickMenu(wing.getJMenuBar(), "Show Fence");
+            BufferedImage image = new BufferedImage(x + 1, 20, BufferedImage.TYPE_INT_RGB);
+            SwingUtilities.invokeAndWait(() -> wing.sheet.getDiagramPanel().paint(image.getGraphics()));
+            int top = 0;
+            while (top < 19 && image.getRGB(x, top) != new Color(150, 150, 150).getRGB()) {
+                top++;
+            }
+            assertEquals(CapacityWindow.showCapacityDetails, top < 10, "fenced colour from y " + top);
+        }
+    }
+
+    @Test
+    @Order(3)
     void contractLevelButtonsMoveTheSelectedAircraftsLevel() throws Exception {
         AcsUi.drag(wing.sheet, 0, 61344, 61420);
         DjtDiagramEntry sel = wing.sheet.getSelections()[0];
@@ -108,7 +127,7 @@ class BarrelCapacityWindowTest {
     }
 
     @Test
-    @Order(3)
+    @Order(4)
     void createMissionWindowShowsTheMissionsOfTheSelection() throws Exception {
         EngineFixture.clickMenu(wing.getJMenuBar(), "Select All");
         EngineFixture.clickMenu(wing.getJMenuBar(), "Create Mission Window");
@@ -117,7 +136,7 @@ class BarrelCapacityWindowTest {
     }
 
     @Test
-    @Order(4)
+    @Order(5)
     void compareMergingOptionsShowsTheMergingSheet() throws Exception {
         EngineFixture.clickMenu(wing.getJMenuBar(), "Compare Merging Options");
         BarrelOrderWindow ow = EngineFixture.window(BarrelOrderWindow.class);
@@ -127,7 +146,7 @@ class BarrelCapacityWindowTest {
     }
 
     @Test
-    @Order(5)
+    @Order(6)
     void automaticMergingTakesTheEarliestMissionIntoTheFlyingOne() throws Exception {
         EngineFixture.clickMenu(wing.getJMenuBar(), "Automatic Merging");
         EngineFixture.waitFor(() -> f.rec("operation", "M3-OP"));
@@ -136,7 +155,7 @@ class BarrelCapacityWindowTest {
     }
 
     @Test
-    @Order(6)
+    @Order(7)
     void displayItemsToggleTheirOwnFlags() throws Exception {
         boolean fence = CapacityWindow.showCapacityDetails, hundred = CapacityWindow.showHundred;
         boolean oneTwenty = CapacityWindow.showOneTwenty, crews = CapacityWindow.crewsToFront;
@@ -148,7 +167,7 @@ class BarrelCapacityWindowTest {
     }
 
     @Test
-    @Order(7)
+    @Order(8)
     void viewsAirportsShowsTheAirportsOfAssignedMissions() throws Exception {
         EngineFixture.clickMenu(f.mainWindow().getJMenuBar(), "Airports");
         BarrelCapacityWindow ports = EngineFixture.waitFor(() -> {

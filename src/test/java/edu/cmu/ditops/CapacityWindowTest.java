@@ -149,6 +149,18 @@ class CapacityWindowTest {
                 ? capacityWindows().get(capacityWindows().size() - 1) : null);
         assertEquals(List.of("C17-01", "C5-SQN"), rows(w));
         fleet = w;
+        // At 61370 C5-SQN holds a leg of O1 and one of O3, both AIRLIFT orders of one unit.
+        List<String> annotation = EngineFixture.waitFor(() -> {
+            com.dlsc.djt.gantt.DjtDiagramEntry[] bars = w.sheet.getDiagram("C5-SQN").getEntries();
+            for (com.dlsc.djt.gantt.DjtDiagramEntry en : bars == null ? new com.dlsc.djt.gantt.DjtDiagramEntry[0] : bars) {
+                if (en.getStartUnit() <= 61370 && en.getEndUnit() >= 61370) {
+                    return java.util.Arrays.asList(en.getAnnotation());
+                }
+            }
+            return null;
+        });
+        assertEquals(List.of("Avail.: 18", "Used  : 2"), annotation.subList(2, 4));
+        assertTrue(annotation.contains("AIRLIFT...2"), annotation.toString());
     }
 
     @Test

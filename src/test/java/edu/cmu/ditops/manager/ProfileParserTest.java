@@ -14,7 +14,7 @@ import java.util.Arrays;
 
 import org.junit.jupiter.api.Test;
 
-/** The capacity profile format (protocol §5.5) as ProfileParser stores it. */
+/** The capacity profile format as ProfileParser stores it. */
 class ProfileParserTest {
     @Test
     void intervalsBecomeUsedSharesWithLatenessAndTheFlagIsOverwritten() {
