@@ -237,21 +237,7 @@ public class BarrelOrderWindow extends OrderWindow {
 	gc.getTable().setOptionsFrame(tableoptions);
 
 	// setup lower ditopsGanttChart
-
-
-	lower = new DjtComponent();
-
-	lower.setLayout(new BorderLayout());
-
-	// The lower chart has no controls and holds a single temporary sheet, set up like the upper
-	// sheets.
-	gcTmp = new DitopsGanttChart(false);
-	lower.add("Center", gcTmp);
-	gcTmp.removeControls();
-	tmpSheet = new OrderSheet("Temp.");
-	gcTmp.addSheet(tmpSheet);
-		setupTable(tmpSheet.getTable(),cats);
-		tmpSheet.getDiagramPanel().showVerticalLines(true);
+	createLower();
 
 	// The initially selected tab is remembered and coloured red to mark the active sheet.
 	oldIndex = gc.getTabbedPane().getSelectedIndex();
