@@ -127,14 +127,22 @@ class CapacityWindowTest {
                 ? capacityWindows().get(capacityWindows().size() - 1) : null);
     }
 
-    /** The used share (0-100) drawn at a time on a row, from its capacity entries. */
-    static double usedAt(CapacityWindow w, String row, int t) {
-        for (com.dlsc.djt.gantt.DjtDiagramEntry en : w.sheet.getDiagram(row).getEntries()) {
-            if (en instanceof edu.cmu.ditops.resource.CapacityEntry && en.getStartUnit() <= t && en.getEndUnit() >= t) {
-                return ((edu.cmu.ditops.resource.CapacityEntry) en).getCapacity();
+    /** The capacity entry drawn at a time on a row, or null while there is none. */
+    static edu.cmu.ditops.resource.CapacityEntry barAt(CapacityWindow w, String row, int t) {
+        com.dlsc.djt.gantt.DjtDiagramEntry[] entries = w.sheet.getDiagram(row).getEntries();
+        for (int i = 0; entries != null && i < entries.length; i++) {
+            if (entries[i] instanceof edu.cmu.ditops.resource.CapacityEntry && entries[i].getStartUnit() <= t
+                    && entries[i].getEndUnit() >= t) {
+                return (edu.cmu.ditops.resource.CapacityEntry) entries[i];
             }
         }
-        return 0;
+        return null;
+    }
+
+    /** The used share (0-100) drawn at a time on a row, from its capacity entries. */
+    static double usedAt(CapacityWindow w, String row, int t) {
+        edu.cmu.ditops.resource.CapacityEntry bar = barAt(w, row, t);
+        return bar == null ? 0 : bar.getCapacity();
     }
 
     @Test
@@ -150,15 +158,8 @@ class CapacityWindowTest {
         assertEquals(List.of("C17-01", "C5-SQN"), rows(w));
         fleet = w;
         // At 61370 C5-SQN holds a leg of O1 and one of O3, both AIRLIFT orders of one unit.
-        List<String> annotation = EngineFixture.waitFor(() -> {
-            com.dlsc.djt.gantt.DjtDiagramEntry[] bars = w.sheet.getDiagram("C5-SQN").getEntries();
-            for (com.dlsc.djt.gantt.DjtDiagramEntry en : bars == null ? new com.dlsc.djt.gantt.DjtDiagramEntry[0] : bars) {
-                if (en.getStartUnit() <= 61370 && en.getEndUnit() >= 61370) {
-                    return java.util.Arrays.asList(en.getAnnotation());
-                }
-            }
-            return null;
-        });
+        edu.cmu.ditops.resource.CapacityEntry bar = EngineFixture.waitFor(() -> barAt(w, "C5-SQN", 61370));
+        List<String> annotation = java.util.Arrays.asList(bar.getAnnotation());
         assertEquals(List.of("Avail.: 18", "Used  : 2"), annotation.subList(2, 4));
         assertTrue(annotation.contains("AIRLIFT...2"), annotation.toString());
     }
