@@ -1,8 +1,8 @@
 package edu.cmu.ditops;
 
+import static edu.cmu.ditops.EngineFixture.rows;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
-import com.dlsc.djt.gantt.DjtDiagram;
 import com.dlsc.djt.gantt.DjtDiagramEntry;
 import com.dlsc.djt.gantt.DjtSheet;
 
@@ -16,7 +16,6 @@ import java.awt.Component;
 import java.awt.Window;
 import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
-import java.util.ArrayList;
 import java.util.List;
 
 import javax.swing.JButton;
@@ -60,14 +59,6 @@ class BarrelCapacityWindowTest {
     @AfterAll
     static void stop() throws Exception {
         f.close();
-    }
-
-    static List<String> rows(DjtSheet s) {
-        List<String> out = new ArrayList<>();
-        for (DjtDiagram d : s.getDiagrams()) {
-            out.add(d.getName());
-        }
-        return out;
     }
 
     static <T extends Window> T newest(Class<T> type, Window not) {

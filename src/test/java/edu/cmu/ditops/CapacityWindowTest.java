@@ -56,11 +56,7 @@ class CapacityWindowTest {
     }
 
     static List<String> rows(CapacityWindow w) {
-        List<String> out = new ArrayList<>();
-        for (DjtDiagram d : w.sheet.getDiagrams()) {
-            out.add(d.getName());
-        }
-        return out;
+        return EngineFixture.rows(w.sheet);
     }
 
     static void click(Component c, int count) throws Exception {

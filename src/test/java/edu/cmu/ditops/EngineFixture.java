@@ -1,5 +1,8 @@
 package edu.cmu.ditops;
 
+import com.dlsc.djt.gantt.DjtDiagram;
+import com.dlsc.djt.gantt.DjtSheet;
+
 import engine.Engine;
 import engine.Scenario;
 import engine.Scenario.Rec;
@@ -159,6 +162,17 @@ public final class EngineFixture implements AutoCloseable {
             }
         }
         return null;
+    }
+
+    /** The names of a sheet's rows, in order; none while the sheet or its rows are not there. */
+    public static List<String> rows(DjtSheet s) {
+        List<String> out = new ArrayList<>();
+        if (s != null && s.getDiagrams() != null) {
+            for (DjtDiagram d : s.getDiagrams()) {
+                out.add(d.getName());
+            }
+        }
+        return out;
     }
 
     /** Polls every 50 ms until the supplier gives a non-null value; fails after 10 s. */

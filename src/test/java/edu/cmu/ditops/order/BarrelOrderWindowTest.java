@@ -1,10 +1,10 @@
 package edu.cmu.ditops.order;
 
+import static edu.cmu.ditops.EngineFixture.rows;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import com.dlsc.djt.gantt.DjtDiagram;
 import com.dlsc.djt.gantt.DjtSheet;
 import com.dlsc.djt.table.DjtTableEntry;
 
@@ -14,7 +14,6 @@ import edu.cmu.ditops.Global;
 import java.awt.Container;
 import java.awt.Window;
 import java.awt.event.MouseEvent;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -51,16 +50,6 @@ class BarrelOrderWindowTest {
     @AfterAll
     static void close() throws Exception {
         f.close();
-    }
-
-    static List<String> rows(DjtSheet s) {
-        List<String> out = new ArrayList<>();
-        if (s != null && s.getDiagrams() != null) {
-            for (DjtDiagram d : s.getDiagrams()) {
-                out.add(d.getName());
-            }
-        }
-        return out;
     }
 
     /** Shows the sheet and leaves only the named missions selected. */

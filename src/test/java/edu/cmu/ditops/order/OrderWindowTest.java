@@ -1,5 +1,6 @@
 package edu.cmu.ditops.order;
 
+import static edu.cmu.ditops.EngineFixture.rows;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 
@@ -77,16 +78,6 @@ class OrderWindowTest {
     @AfterAll
     static void close() throws Exception {
         f.close();
-    }
-
-    static List<String> rows(DjtSheet s) {
-        List<String> out = new ArrayList<>();
-        if (s != null && s.getDiagrams() != null) {
-            for (DjtDiagram d : s.getDiagrams()) {
-                out.add(d.getName());
-            }
-        }
-        return out;
     }
 
     @Test
