@@ -261,7 +261,7 @@ public class ACSMenu extends DitopsMenu {
       } else if (actionCommand == SaveSchedule) {
         Global.beep = true;
         saveScheduleFile();
-      } else if (actionCommand.startsWith(Exit)) {
+      } else if (actionCommand.startsWith(Exit) && !actionCommand.startsWith(ExitJava)) {
         CommManager.disconnect();
       }
       // This begins a second, independent chain, not an else of the one above. A command handled

@@ -514,9 +514,8 @@ public class BarrelMenu extends DitopsMenu {
             } 
 
 			
-	    // "Exit Java" also starts with "Exit", so that item runs this disconnect first and then
-	    // the branch below.
-	    if (label.startsWith(Exit)) {
+	    // "Exit Java" also starts with "Exit", so that item is left to the branch below.
+	    if (label.startsWith(Exit) && !label.startsWith(ExitJava)) {
         		CommManager.disconnect();
                 found = true;
 	    } 

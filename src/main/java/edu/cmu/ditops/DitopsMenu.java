@@ -676,8 +676,8 @@ public class DitopsMenu extends DitopsExpandableFrame implements ActionListener 
                 handled = true;
             }
             // The "Exit <model>" item is matched by prefix. "Exit Java" also starts with "Exit",
-            // so choosing it runs disconnect first and then disconnectAndExit.
-            if (label.startsWith(Exit)) {
+            // so it is left to the disconnectAndExit branch below.
+            if (label.startsWith(Exit) && !label.startsWith(ExitJava)) {
                 CommManager.disconnect();
                 handled = true;
             }
