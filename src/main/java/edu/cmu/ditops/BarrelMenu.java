@@ -173,8 +173,8 @@ public class BarrelMenu extends DitopsMenu {
         editMenu.add(redo);
         editMenu.add(addOrdersMI);
         editMenu.add(currentTimeMI);
-        undo.addActionListener(this);
-        redo.addActionListener(this);
+        replaceMenuListener(undo, this);
+        replaceMenuListener(redo, this);
         // Preferences
         JMenu preferencesMenu = new JMenu("Preferences");
         JMenuItem strategiesMI = 

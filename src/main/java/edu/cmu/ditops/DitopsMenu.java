@@ -271,8 +271,8 @@ public class DitopsMenu extends DitopsExpandableFrame implements ActionListener 
         currentTimeItem = new JMenuItem(CurrentTime);
         editMenu.add(currentTimeItem);
         currentTimeItem.addActionListener(this);
-        undo.addActionListener(this);
-        redo.addActionListener(this);
+        replaceMenuListener(undo, this);
+        replaceMenuListener(redo, this);
         addResourcesItem.addActionListener(this);
         addOrdersItem.addActionListener(this);
 
@@ -388,6 +388,16 @@ public class DitopsMenu extends DitopsExpandableFrame implements ActionListener 
 
     public static void addInfo(String msg) {
         addInfo(msg, null);
+    }
+
+    protected static void replaceMenuListener(JMenuItem item, DitopsMenu menu) {
+        ActionListener[] ls = item.getActionListeners();
+        for (int i = 0; i < ls.length; i++) {
+            if (ls[i] instanceof DitopsMenu) {
+                item.removeActionListener(ls[i]);
+            }
+        }
+        item.addActionListener(menu);
     }
 
     /**
