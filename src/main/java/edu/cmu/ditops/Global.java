@@ -72,8 +72,9 @@ public class Global {
 
     public static void sendEventToAllWindows(WindowEvent event) {
 	// The same event object is dispatched to every registered window in turn.
-	for (int i = 0; i < windows.size(); i++) {
-	    ((Window) windows.elementAt(i)).dispatchEvent(event);
+	Object[] ws = windows.toArray();
+	for (int i = 0; i < ws.length; i++) {
+	    ((Window) ws[i]).dispatchEvent(event);
 	}
     }
 
@@ -103,6 +104,7 @@ public class Global {
 	    f.setState(Frame.NORMAL);
 	    f.setVisible(true);
 	}
+	iconifiedWindows.removeAllElements();
     }
 
     public static void clearModel() {
