@@ -152,10 +152,12 @@ public class DitopsSheet extends DjtSheet {
     Vector vecEntries = new Vector();
     int begin = 0;
     DjtDiagramEntry tmpEntry = null;
-    // begin ends up as the start of the last selected entry in array order.
+    // begin ends up as the start of the first selected entry in array order.
     for (DjtDiagramEntry entry : selectedEntries) {
       if (entry.isSelected()) {
-        begin = entry.getStartUnit();
+        if (vecEntries.isEmpty()) {
+          begin = entry.getStartUnit();
+        }
         vecEntries.addElement(entry);
       }
     }
