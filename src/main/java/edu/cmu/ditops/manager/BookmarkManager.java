@@ -95,6 +95,10 @@ public class BookmarkManager
             {
                 System.err.println(e);
             }
+            finally
+            {
+                try { in.close(); } catch (IOException e) {}
+            }
         }
         catch (FileNotFoundException e) {}
     }
@@ -186,6 +190,7 @@ public class BookmarkManager
                     out.write("(\""+Global.model+"\" \""+name+"\" "+predict+" "+res+")\n");
                     out.flush();
                 }
+                out.close();
 
                 // trägt das Lesezeichen in eine HashTable ein
                 bookmarkTable.put(name, new Bookmark(name, res, predict?"true":"false"));
@@ -247,7 +252,8 @@ public class BookmarkManager
                     }
                     else;
                 }
-                bookmarks = temp;
+                bookmarks = new String[cnt];
+                System.arraycopy(temp, 0, bookmarks, 0, cnt);
 
                 // löscht Lesezeichen aus Lesezeichen-Datei
                 try
@@ -286,11 +292,18 @@ public class BookmarkManager
                         File f1 = new File(path+"/Bookmarks");
                         File f2 = new File(path+"/BookmarksTmp");
 
-                        f2.renameTo(f1);
+                        out.close();
+                        in.close();
+                        if (!f2.renameTo(f1) && !(f1.delete() && f2.renameTo(f1)))
+                            System.err.println("Bookmarks could not be replaced");
                     }
                     catch (IOException e)
                     {
                         System.err.println(e);
+                    }
+                    finally
+                    {
+                        try { in.close(); } catch (IOException e) {}
                     }
                 }
                 catch (FileNotFoundException e) {}

@@ -31,5 +31,12 @@ class BookmarkManagerTest {
         BookmarkManager.removeBookmark("Fleet", 0);
         assertEquals(0, menu.getItemCount());
         assertEquals(List.of(amc), Files.readAllLines(file));
+
+        // A name added twice goes with one removal and leaves no gap in the list.
+        BookmarkManager.addBookmark("Twice", new String[] {"C5"}, false);
+        BookmarkManager.addBookmark("Twice", new String[] {"C5"}, false);
+        BookmarkManager.addBookmark("Other", new String[] {"C17"}, false);
+        BookmarkManager.removeBookmark("Twice", 0);
+        assertEquals(List.of("Other"), List.of(BookmarkManager.getBookmarks()));
     }
 }
