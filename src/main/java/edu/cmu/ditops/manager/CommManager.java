@@ -149,8 +149,9 @@ public class CommManager {
         int end = port + _TRIES;
         // try successive ports until all three sockets are open
         for (; !value && port < end; port++) {
+            Socket newSynch = null, newAsynch = null, newOE = null;
             try {
-                synchSocket = new Socket (host, port);
+                synchSocket = newSynch = new Socket (host, port);
                 // Large read buffer; output is buffered 1024 bytes, but autoflush on println
                 // pushes each line out immediately.
                 synchIn = new BufferedReader (new InputStreamReader (synchSocket.getInputStream ()), 500000);
@@ -158,13 +159,13 @@ public class CommManager {
 
                 synchOut.println (":ditops-synch ;");
 
-                asynchSocket = new Socket (host, port);
+                asynchSocket = newAsynch = new Socket (host, port);
                 asynchIn = new BufferedReader (new InputStreamReader (asynchSocket.getInputStream ()), 500000);
                 asynchOut = new PrintWriter (new BufferedOutputStream(asynchSocket.getOutputStream (), 1024), true);
 
                 asynchOut.println (":ditops-asynch ;");
 
-                oeSocket = new Socket (host, port);
+                oeSocket = newOE = new Socket (host, port);
                 oeIn = new BufferedReader (new InputStreamReader (oeSocket.getInputStream ()), 500000);
                 oeOut = new PrintWriter (new BufferedOutputStream(oeSocket.getOutputStream (), 1024), true);
 
@@ -172,7 +173,11 @@ public class CommManager {
 
                 value = true;
             }
-            catch (IOException e) {}
+            catch (IOException e) {
+                closeQuietly(newSynch);
+                closeQuietly(newAsynch);
+                closeQuietly(newOE);
+            }
         }
         if (!value) return false;
 
@@ -257,6 +262,9 @@ public class CommManager {
 
         try {
 	    if (log) {
+		if (fileWriter != null) {
+		    fileWriter.close();
+		}
 		fileWriter = new FileWriter (System.getProperty("user.home")+"/log.txt", false);
 	    }
 	    else {
@@ -270,17 +278,23 @@ public class CommManager {
 	}
     }
 
-    protected void finalize () {
-        closeSockets ();
-    }
-
     public static void closeSockets () {
         try {
             synchSocket.close ();
             asynchSocket.close();
+            oeSocket.close();
         }
         catch (IOException e) {
             System.err.println("closeSockets:"+e);
+        }
+    }
+
+    private static void closeQuietly(Socket socket) {
+        if (socket != null) {
+            try {
+                socket.close();
+            }
+            catch (IOException e) {}
         }
     }
 
