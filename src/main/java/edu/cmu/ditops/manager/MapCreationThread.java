@@ -23,7 +23,12 @@ class MapCreationThread extends Thread {
 	// Since this takes quite a time to complete we create the map in a separate thread and
 	// reference it with the MapManager.map variable.
 	map = new DitopsMapFrame("Map", null, null, null, null, null, null, MapManager.path);
-	// MapManager.map is assigned only after the frame is fully built.
-	MapManager.map = map;
+	// MapManager.map is assigned only after the frame is fully built, and only if no frame
+	// has been created for it in the meantime.
+	if (MapManager.map == null) {
+	    MapManager.map = map;
+	} else {
+	    map = MapManager.map;
+	}
     }
 }
