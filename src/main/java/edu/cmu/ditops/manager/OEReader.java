@@ -21,15 +21,18 @@ class OEReader extends Thread {
             // A null read is skipped, and the loop tries again.
             if (s != null) {
 
-                while (s.equals(""))  // skip empty lines
+                while (s != null && s.equals(""))  // skip empty lines
                     s = CommManager.oeRead();
+                if (s == null)
+                    continue;
 
                 do {
                     messageLines.addElement(s);
                     s = CommManager.oeRead();
 
-                } while (!s.startsWith(";"));
-                OEManager.executeOECommand(messageLines);
+                } while (s != null && !s.startsWith(";"));
+                if (s != null)
+                    OEManager.executeOECommand(messageLines);
             }
         }
     }
