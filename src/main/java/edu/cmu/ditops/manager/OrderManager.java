@@ -689,7 +689,7 @@ public class OrderManager {
         }
         else {
             aorder = null;
-
+            Global.meter("Parsing orders", false);
         }
         return aorder;
     }
