@@ -134,7 +134,7 @@ public class ProfileParser extends StreamTokenizer {
 				// Get the capcity profile entries:
 				parseTimeIntervals(resourceProfile, capacity, myResource);
 
-			} while (nextToken() != ')');
+			} while (nextToken() != ')' && ttype != StreamTokenizer.TT_EOF);
 
 		} catch (IOException ioe) {
 			System.err.println("ProfileParser:parseResource():" + ioe);
@@ -199,7 +199,7 @@ public class ProfileParser extends StreamTokenizer {
 									miscCounts, myResource), false);
 				}
 
-			} while (nextToken() != ')');
+			} while (nextToken() != ')' && ttype != StreamTokenizer.TT_EOF);
 
 		} catch (IOException ioe) {
 			System.err.println("ProfileParser:parse():" + ioe);
@@ -231,7 +231,7 @@ public class ProfileParser extends StreamTokenizer {
 					cargoCount.addElement(new Integer((int) nval));
 					// 41 is ')'. A name and a count are read before this check, so a list always
 					// yields at least one pair.
-					if (nextToken() == 41)
+					if (nextToken() == 41 || ttype == StreamTokenizer.TT_EOF)
 						finished = true;
 				}
 			} // end if starts with (
@@ -284,7 +284,7 @@ public class ProfileParser extends StreamTokenizer {
 					}
 					nextToken();
 					miscCounts.addElement(new Integer((int) nval));
-					if (nextToken() == 41)
+					if (nextToken() == 41 || ttype == StreamTokenizer.TT_EOF)
 						finished = true;
 				}
 			}
