@@ -160,7 +160,8 @@ public final class PropertyManager {
 						String readValue = in.sval;
 						// The file's model name is trimmed and lowercased, while Global.model is
 						// compared as is.
-						if ((readModel.trim().toLowerCase()).equals(Global.model)) {
+						if (readModel != null && readValue != null
+								&& (readModel.trim().toLowerCase()).equals(Global.model)) {
 							setProperty(readProp, readValue);
 						}
 					}
@@ -170,6 +171,13 @@ public final class PropertyManager {
 			}
 		} catch (FileNotFoundException fnf) {
 			System.err.println("Properties file not found!");
+		} finally {
+			if (inFile != null) {
+				try {
+					inFile.close();
+				} catch (IOException ioe) {
+				}
+			}
 		}
 	}
 
@@ -186,8 +194,8 @@ public final class PropertyManager {
 			inFile = new BufferedReader(new FileReader(System
 					.getProperty("ditops.bookmark_path")
 					+ "/Properties"));
+			FileWriter outFile = null;
 			try {
-				FileWriter outFile;
 				outFile = new FileWriter(System
 						.getProperty("ditops.bookmark_path")
 						+ "/PropertiesTmp", false);
@@ -204,7 +212,7 @@ public final class PropertyManager {
 						String readValue = in.sval; // Read value
 						// This uses the same model match as readProperties, so the dropped line is
 						// the one readProperties would apply.
-						if (!((readModel.trim().toLowerCase()).equals(Global.model) && readProp
+						if (readModel == null || !((readModel.trim().toLowerCase()).equals(Global.model) && readProp
 								.equals(propertyLabel))) {
 							outFile.write(aLine + "\n");
 							outFile.flush();
@@ -218,6 +226,8 @@ public final class PropertyManager {
 				outFile.write("(\"" + Global.model + "\" \"" + propertyLabel
 						+ "\" " + getProperty(propertyLabel) + ")");
 				outFile.flush();
+				outFile.close();
+				inFile.close();
 
 				String dirName = System.getProperty("ditops.bookmark_path");
 				File Properties = new File(dirName + "/Properties");
@@ -228,9 +238,23 @@ public final class PropertyManager {
 
 			} catch (IOException ioe) {
 				System.err.println(ioe);
+			} finally {
+				if (outFile != null) {
+					try {
+						outFile.close();
+					} catch (IOException ioe) {
+					}
+				}
 			}
 
 		} catch (FileNotFoundException fnf) {
+		} finally {
+			if (inFile != null) {
+				try {
+					inFile.close();
+				} catch (IOException ioe) {
+				}
+			}
 		}
 	}
 
