@@ -28,8 +28,8 @@ public class ResourceManager
     //
     protected static Hashtable resourceTable = new Hashtable();
     /**
-     * Keyed by resource name with the start time appended, e.g. name "P1" and start 120 give key
-     * "P1120".
+     * Keyed by the length of the resource name, a colon, the name, then the start time, e.g. name
+     * "P1" and start 120 give key "2:P1120".
      */
     protected static Hashtable highlights = new Hashtable();
     public static AddedResourcesWindow arw = new AddedResourcesWindow();
@@ -152,7 +152,7 @@ public class ResourceManager
 
 	if (rc != null){
 	    // A second highlight with the same name and start time replaces the first.
-	    highlights.put(rc.getName() + startTime, new Highlight(rc, startTime, endTime));
+	    highlights.put(rc.getName().length() + ":" + rc.getName() + startTime, new Highlight(rc, startTime, endTime));
 	}
 	if (resourceTable == null){ return; }
 	e = resourceTable.elements();
@@ -181,7 +181,7 @@ public class ResourceManager
 	}
 	if (rc != null){
 	    nm = rc.getName();
-	    obj = highlights.get(nm + stime);
+	    obj = highlights.get(nm.length() + ":" + nm + stime);
 	    if (obj != null){
 		h = (Highlight) obj;
 		if (h.start == stime){
