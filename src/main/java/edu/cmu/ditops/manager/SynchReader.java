@@ -77,18 +77,24 @@ class SynchReader extends Thread
 			    {
 				// The first data line was already read above. Lines are added until "END", which
 				// is itself not added.
-				do
+                    // while we don't see the END token
+				while (!str.equals("END"))
 				{
 					// put the current line into the response acceptor
 					response.addLine(str);
 					// get the next line
 					str = CommManager.synchRead();
 				}
-                    // while we don't see the END token
-				while (!str.equals("END"));
 				// END was seen, so finish the response acceptor
 				response.setComplete();
 			    }
+			}
+			else
+			{
+			    // no registered response: discard the reply's lines up to "END"
+			    str = CommManager.synchRead();
+			    while (!str.equals("END"))
+				str = CommManager.synchRead();
 			}
 		    }
 		}
