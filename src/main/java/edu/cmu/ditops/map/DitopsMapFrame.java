@@ -165,8 +165,8 @@ implements ActionListener, DitopsFrameInterface
   public String
   getFirstMissionName()
   {
-    if (missions != null) {
-      // A non-null but empty vector throws ArrayIndexOutOfBoundsException here.
+    if (missions != null && !missions.isEmpty()) {
+      // An empty vector gives no name, the same as a missing one.
       return(((Mission)missions.elementAt(0)).getName());
     }
     else return(null);
@@ -230,10 +230,11 @@ implements ActionListener, DitopsFrameInterface
       hiddenMap.setupFrame(ms.center, ms.scale);
     }
     else {
-      // A reused frame bypasses setData, so its title, locationTable, lat and lon bounds and
-      // tables keep their earlier values.
-      hiddenMap.missions = missions;
-      hiddenMap.locations = locations;
+      // A reused frame goes through setData, so its title, locationTable, lat and lon bounds and
+      // tables are refreshed.
+      hiddenMap.setData(MapFrame.defaultSpec().title, missions, locations,
+                        null, null,
+                        null, null);
 
       MapMissionsPlugInLayer ml = (MapMissionsPlugInLayer) hiddenMap.getObjectLayer();
       if (ml != null) {
@@ -626,9 +627,9 @@ implements ActionListener, DitopsFrameInterface
           if (entries[i] instanceof MissionEntry) {
             MissionEntry entry = (MissionEntry)entries[i];
             // The fourth value of each mission entry is the reason and must be a String. A null
-            // reason hides the entry even under the all filter.
+            // reason hides the entry unless the filter is all.
             String reason = (String)((Object [])entry.getValues())[3];
-            if ( reason != null
+            if ( filter.equals("all") || reason != null
                  && (
 		    (reason.trim().toLowerCase().equals(filter)
 			||
