@@ -52,7 +52,9 @@ public class Location extends LatLonPoint
   public Color
   getColor()
   {
-    // The tanker and merge flags do not change the returned color.
+    // Tanker and merge locations are drawn in their own colors.
+    if (tankerLocation) return(tankerColor);
+    if (mergeLocation) return(mergeColor);
     return(color);
   }
 
