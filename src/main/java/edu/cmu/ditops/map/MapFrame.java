@@ -23,6 +23,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
+import java.io.File;
 import java.util.Properties;
 import java.util.Vector;
 
@@ -150,7 +151,10 @@ public class MapFrame extends DitopsFrame {
 		// The larger of the two ratios is used so the whole rectangle fits on screen. For example,
 		// a 100x50 box on a 500x150 map gives max(50/150, 100/500) = 1/3, so the scale shrinks to
 		// a third (3x zoom in) and the box fills the height.
-		mapFrame.setCenterAndScale(center, scale*Math.max(h/scrH, w/scrW));
+		float ratio = Math.max(h/scrH, w/scrW);
+		if (ratio > 0) {
+		    mapFrame.setCenterAndScale(center, scale*ratio);
+		}
 		pending = false;
 		rb.setActive(false);
 		setCursor(Cursor.getDefaultCursor());
@@ -612,8 +616,8 @@ public class MapFrame extends DitopsFrame {
 		       "Political Solid");
 	layerProps.put("political.lineColor", "000000");
 	layerProps.put("political.fillColor", "808080");
-	layerProps.put("political.shapeFile", "dcwpo-browse.shp");
-	layerProps.put("political.spatialIndex", "dcwpo-browse.ssx");
+	layerProps.put("political.shapeFile", new File(pathname, "dcwpo-browse.shp").getPath());
+	layerProps.put("political.spatialIndex", new File(pathname, "dcwpo-browse.ssx").getPath());
 	// The "political" prefix passed here must match the prefix on every property key above.
 	// Otherwise the layer does not find its settings.
 	pl.setProperties("political", layerProps);
