@@ -171,7 +171,7 @@ public class MapMissionsPlugInLayer extends MapObjectPlugInLayer {
      if (showTracks && tracks != null) {
         for (int i = 0; i < tracks.length; i++) {
            LatLonPoint [] points = tracks[i].getPoints();
-           if (points == null)
+           if (points == null || points.length == 0)
               continue;
            // Each pair of consecutive points becomes its own segment widget, so a 4-point track
            // gives 3 widgets that all share the same track.
