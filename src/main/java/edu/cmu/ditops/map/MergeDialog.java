@@ -203,16 +203,33 @@ public class MergeDialog extends DjtDialog implements ActionListener, LayoutMana
   public void actionPerformed(ActionEvent e) {
     // Enter in a field moves its slider and returns, so only the buttons reach the query below.
     // setValue clamps to the slider range: typing 150 for layover sets 120, and stateChanged then
-    // rewrites the field to "120". Text that is not a whole number makes new Integer throw
-    // NumberFormatException.
+    // rewrites the field to "120". Text that is not a whole number is replaced by the slider's
+    // current value.
     if(e.getSource() == layoverTF) {
-      layoverSL.setValue(new Integer(layoverTF.getText()));
+      try {
+        layoverSL.setValue(new Integer(layoverTF.getText()));
+      } catch (NumberFormatException ex) {
+        layoverTF.setText(Integer.toString(layoverSL.getValue()));
+      }
       return;
     } else if(e.getSource() == distanceTF) {
-      distanceSL.setValue(new Integer(distanceTF.getText()));
+      try {
+        distanceSL.setValue(new Integer(distanceTF.getText()));
+      } catch (NumberFormatException ex) {
+        distanceTF.setText(Integer.toString(distanceSL.getValue()));
+      }
       return;
     } else if(e.getSource() == costTF) {
-      costSL.setValue(new Integer(costTF.getText()));
+      try {
+        costSL.setValue(new Integer(costTF.getText()));
+      } catch (NumberFormatException ex) {
+        costTF.setText(Integer.toString(costSL.getValue()));
+      }
+      return;
+    }
+
+    if(!e.getActionCommand().toLowerCase().equals("query")) {
+      setVisible(false);
       return;
     }
 
@@ -223,7 +240,7 @@ public class MergeDialog extends DjtDialog implements ActionListener, LayoutMana
     int updateCost = new Integer(costTF.getText());
 
     String missionName = mapFrame.getFirstMissionName();
-    // Both buttons depend on a first mission. Without one, only an error line is printed and the
+    // The query depends on a first mission. Without one, only an error line is printed and the
     // dialog stays open.
     if(missionName != null) {
       // The mission name is quoted inside a list, e.g. ("M1").
