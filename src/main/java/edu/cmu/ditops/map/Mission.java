@@ -115,7 +115,7 @@ public class Mission {
   }
 
   /**
-   * Only legs present now get the tanker flag. addMissionLeg does not copy it to later legs.
+   * The flag is pushed to every leg present now. addMissionLeg copies it to legs added later.
    */
   public void setTankerMission(boolean flag) {
     this.tankerMission = flag;
@@ -158,11 +158,12 @@ public class Mission {
   }
 
   /**
-   * A new leg takes this mission's current map and merge flag.
+   * A new leg takes this mission's current map, merge flag and tanker flag.
    */
   public void addMissionLeg(MissionLeg ml) {
     ml.setDitopsMap(map);
     ml.setMergeMissionLeg(mergeMission);
+    ml.setTankerMissionLeg(tankerMission);
 
     if(missionLegs == null) {
       missionLegs = new Vector();
