@@ -19,7 +19,7 @@ class MissionEntry extends DjtTableEntry implements ActionListener {
   private DjtTableEntry[] sons = null;
   private Mission mission;
 
-  private boolean visible = false;
+  private boolean visible = true;
 
   /**
    * Static, so every entry shares one image, and each new entry replaces it.
