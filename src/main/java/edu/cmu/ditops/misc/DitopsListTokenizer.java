@@ -106,8 +106,11 @@ public class DitopsListTokenizer {
                 // Steps over a quoted string so that parentheses inside it are not counted.
                 case '"':
                     do {
+                        if ((input [i] == '\\') && (i + 1 < input.length)) {
+                            i++; // step over the escaped character
+                        }
                         i++;
-                    } while ((i < input.length) && (input [i] != '"') && (input [i-1] != '\\'));
+                    } while ((i < input.length) && (input [i] != '"'));
                     
                     break;
                 case '(':
@@ -136,9 +139,11 @@ public class DitopsListTokenizer {
     
     public static final int skipQuoteToken (char[] input, int skip) {
         int i;
-        // Callers must pass skip of at least 1, because input[i-1] is read.
-        for (i=skip; (i < input.length) && (input [i] != '"') && (input [i-1] != '\\'); i++) {
-            
+        // A backslash escapes the character after it.
+        for (i=skip; (i < input.length) && (input [i] != '"'); i++) {
+            if ((input [i] == '\\') && (i + 1 < input.length)) {
+                i++; // step over the escaped character
+            }
         }//end for
         return i;
     }//end skipQuoteToken
