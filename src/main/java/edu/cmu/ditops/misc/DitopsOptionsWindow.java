@@ -232,7 +232,7 @@ public class DitopsOptionsWindow extends DitopsFrame implements ActionListener {
 	  }
 
 	  public String getStatus() {
-		  return "\"" + ((JTextField) comp[1]).getText() + "\"";
+		  return "\"" + ((JTextField) comp[1]).getText().replace("\\", "\\\\").replace("\"", "\\\"") + "\"";
 	  }
   }
 
