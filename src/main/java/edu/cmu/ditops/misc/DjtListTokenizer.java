@@ -3,6 +3,7 @@ package edu.cmu.ditops.misc;
 import java.io.IOException;
 import java.io.StreamTokenizer;
 import java.io.StringReader;
+import java.math.BigDecimal;
 import java.text.DecimalFormat;
 
 /**
@@ -67,17 +68,17 @@ public class DjtListTokenizer extends StreamTokenizer {
     }
     
     /**
-     * A nested '(' is read whole and returned as TT_LIST with its text in sval. Numbers (nval),
+     * A nested opening bracket is read whole and returned as TT_LIST with its text in sval. Numbers (nval),
      * quoted strings and words (sval) become element types, and anything else comes back
      * unchanged.
      */
     public int nextToken() throws IOException {
         int type = super.nextToken();
-        switch (type) {
-        case '(':
+        if (type == this.openBracket) {
             this.sval = readToMatchingBracket().toString();
-            type = TT_LIST;
-            break;
+            return TT_LIST;
+        }
+        switch (type) {
         case DjtListTokenizer.TT_NUMBER:
             type = TT_NUMBER_ELEMENT;
             break;
@@ -92,14 +93,14 @@ public class DjtListTokenizer extends StreamTokenizer {
     }
     
     /**
-     * Precondition: the initial '(' has already been read.
-     * Returns the list from that '(' up to and including its matching bracket.
+     * Precondition: the initial opening bracket has already been read.
+     * Returns the list from that bracket up to and including its matching bracket.
      */
     private StringBuffer readToMatchingBracket() {
         // Rebuilds the sublist text. Words and numbers are each followed by a space, quotes and
         // brackets are not, so "(b 1)" becomes "(b 1 )".
         StringBuffer result = new StringBuffer(256);
-        result.append('(');
+        result.append((char)this.openBracket);
         int type;
         boolean eof = false;
         int level = 1;
@@ -109,9 +110,9 @@ public class DjtListTokenizer extends StreamTokenizer {
                 type = super.nextToken();
                 switch (type) {
                 case TT_NUMBER:
-                    // The "#" pattern prints numbers as integers with half-even rounding, so 2.5
-                    // gives "2" and 3.7 gives "4".
-                    result.append(format.format(this.nval));
+                    // Whole numbers are printed as integers; other numbers keep their fraction.
+                    result.append(this.nval == Math.rint(this.nval) ? format.format(this.nval)
+                                  : BigDecimal.valueOf(this.nval).toPlainString());
                     result.append(' ');
                     break;
                 case TT_WORD:
@@ -129,18 +130,25 @@ public class DjtListTokenizer extends StreamTokenizer {
                     result.append(this.sval);
                     result.append('"');
                     break;
-                case '(':
-                    result.append('(');
-                    ++level;
-                    break;
-                case ')':
-                    result.append(')');
-                    --level;
-                    if (level == 0) {
-                        return result;
-                    }
+                case '\'':
+                    result.append('\'');
+                    result.append(this.sval);
+                    result.append('\'');
                     break;
                 default:
+                    if (type == this.openBracket) {
+                        result.append((char)type);
+                        ++level;
+                        break;
+                    }
+                    if (type == this.closeBracket) {
+                        result.append((char)type);
+                        --level;
+                        if (level == 0) {
+                            return result;
+                        }
+                        break;
+                    }
                     // Ordinary characters such as ':' or '[' are kept as the character followed by
                     // a space.
                     result.append((char)type);
@@ -151,7 +159,7 @@ public class DjtListTokenizer extends StreamTokenizer {
         } catch (IOException e) {
             System.err.println(e);
         }
-        // With no matching ')', a message is printed and the partial text is returned. The caller
+        // With no matching closing bracket, a message is printed and the partial text is returned. The caller
         // still reports TT_LIST.
         if (eof) {
             System.err.println("\n---------------------------------------");

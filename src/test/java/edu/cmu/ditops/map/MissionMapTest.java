@@ -102,8 +102,8 @@ class MissionMapTest {
                 names(map.getMapTable().getLocationTable().getEntries()));
         MissionLeg second = (MissionLeg) ((Mission) map.getMissions().get(0)).getMissionLegs().get(1);
         assertEquals("Lajes Field", second.getPOELocation().getName());
-        assertEquals(49f, second.getPODLocation().getLatitude());
-        assertEquals(8f, second.getPODLocation().getLongitude());
+        assertEquals(49.44f, second.getPODLocation().getLatitude());
+        assertEquals(7.6f, second.getPODLocation().getLongitude());
         assertEquals(3, drawn(MapMissionsPlugInLayer.MapMissionLegWidget.class).size());
         assertNotNull(map.dcwLayer);
     }
@@ -203,7 +203,7 @@ class MissionMapTest {
         SwingUtilities.invokeAndWait(() -> map.getMapTable().getMissionTable().open(o1));
         EngineFixture.clickMenu(map.getJMenuBar(), "Show Legs");
         EngineFixture.clickMenu(map.getJMenuBar(), "Europe");
-        clickAt(49f, 8f, InputEvent.BUTTON1_MASK);
+        clickAt(49.44f, 7.6f, InputEvent.BUTTON1_MASK);
         EngineFixture.waitFor(() -> names(map.getMapTable().getMissionTable().getSelectedEntries())
                 .contains("O1-LEG2") ? true : null);
         SwingUtilities.invokeAndWait(() -> ((javax.swing.JCheckBox) ((Object[]) o2.getValues())[4]).doClick());
