@@ -45,6 +45,7 @@ public class ScheduleFrame extends DitopsGanttChartFrame {
     setSize(900, 700);
     sheet.getTable().setRequestedVisibleRows(30);
     // The bar starts at zero, and each addOrders call adds to it.
+    gc.getProgressBar().setMaximum(total);
     gc.getProgressBar().setValue(0);
     setDispose(true);
     setLocation(100,100);
