@@ -57,10 +57,10 @@ public class CalendarPanel extends DjtComponent implements MouseListener {
     // With a null calendar, cal stays null and painting fails until setSelection(Calendar)
     // supplies one.
     if (c!=null) {
-      cal = c;
-      // sel and cal are one shared object, so incMonth, decMonth and setSelection(int) all change
-      // the selection too.
-      sel = cal;
+      cal = (Calendar) c.clone();
+      // cal is a copy of sel, so incMonth and decMonth change only the displayed month, while
+      // setSelection(int) changes the selection.
+      sel = c;
     }
 
     addMouseListener(this);
@@ -143,7 +143,7 @@ public class CalendarPanel extends DjtComponent implements MouseListener {
 
   public void setSelection(Calendar s) {
     sel = s;
-    cal = sel;
+    cal = (Calendar) sel.clone();
   }
 
   public void setSelection(int day) {
@@ -151,7 +151,7 @@ public class CalendarPanel extends DjtComponent implements MouseListener {
     sel.set(cal.get(Calendar.YEAR),
             cal.get(Calendar.MONTH),
             day);
-    cal = sel;
+    cal = (Calendar) sel.clone();
   }
 
   public boolean isSelectedDay(Calendar d) {
