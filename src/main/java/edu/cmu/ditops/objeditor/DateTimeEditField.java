@@ -112,6 +112,10 @@ public class DateTimeEditField
   
   class DateButtonListener implements ActionListener {
     public void actionPerformed(ActionEvent e) {
+      try {
+        getCalendar();
+      } catch (NumberFormatException ex) {
+      }
       popup. show();
     }
   }
