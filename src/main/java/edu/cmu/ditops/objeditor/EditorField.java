@@ -49,7 +49,7 @@ class EditorField {
                tf = (JTextField) new JTextField("", FIELD_LEN);
                tf.setBorder(new DjtBorder(false));
                panel.add(tf);
-        } else if (fieldType.equals("DATE")){
+        } else if (fieldType.equals("DATE") || fieldType.equals("DURATION")){
             df = new DateTimeEditField();
             df.setBorder(new DjtBorder(false));
             panel.add(df);
@@ -119,7 +119,7 @@ class EditorField {
             } else {
                 str = tf.getText();
             }
-            if(str.length() <= 0) {
+            if(str == null || str.length() <= 0) {
                 field_value = ObjectEditorTokenizer.OE_BOOL + "" + "0";
             } else {
                 // STRING text keeps this prefix and then reaches the final branch as well, so "hi"
