@@ -464,6 +464,7 @@ public class ObjectEditor{
                     // skipped.
                     field_name = st.sval.substring(1); // cut off front identifier char
                     type = st.nextToken();
+                    if(type == st.TT_EOF) continue;
                     field_pretty_name = st.sval.substring(1);
                     type = st.nextToken();
                     if(type != st.TT_EOF) { //cut off front identifier char
