@@ -12,6 +12,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.io.IOException;
 import java.util.Enumeration;
+import java.util.Hashtable;
 import java.util.Vector;
 
 import javax.swing.JMenu;
@@ -38,6 +39,8 @@ public class TableEditor extends DitopsFrame
 	 * so this order must match the order of the rows on screen.
 	 */
 	Vector dataCache = new Vector();
+	// Row cache of each table panel, keyed by the panel.
+	Hashtable caches = new Hashtable();
 
 	final static String[] columnNames = { "Fleet", "Munitions",  "Munitions Count", "Strike Duration(min.)", "Prob. of Kill (%)" };
 	
@@ -138,6 +141,7 @@ public class TableEditor extends DitopsFrame
 	 */
 	public void createWSPanel( String s) {
 		try {
+			dataCache = new Vector();
 			DjtListTokenizer tk = new DjtListTokenizer( s);
 			tk.nextToken();
 			String tableName = tk.sval;
@@ -181,6 +185,7 @@ public class TableEditor extends DitopsFrame
 			}
 			
 			table = new TablePanel( tableName, wsValues, columnNames);
+			caches.put( table, dataCache);
 			addPanel( table);
 
 		} catch( IOException excep) {
@@ -219,6 +224,7 @@ public class TableEditor extends DitopsFrame
 	 * JTable built from an array cannot grow in place.
 	 */
 	public void addNewRow() {
+		selectCurrentTable();
 		// Extend the elements in dataCache;
 		dataCache.addElement( new WSItem( new String(""), new String(""), new String( ""),
 										  new String( ""), new String( ""), true));
@@ -245,6 +251,7 @@ public class TableEditor extends DitopsFrame
 	 * replies.
 	 */
 	public void saveTable() {
+		selectCurrentTable();
 		Vector temp = new Vector();
 		int nEntries = dataCache.size();
 
@@ -269,6 +276,14 @@ public class TableEditor extends DitopsFrame
 				// Reset indicator so the row is not sent again on a later save
 				item.touched = false;
 			}
+		}
+	}
+
+	private void selectCurrentTable() {
+		TablePanel tp = (TablePanel) tPane.getSelectedComponent();
+		if ( tp != null) {
+			table = tp;
+			dataCache = (Vector) caches.get( tp);
 		}
 	}
 
