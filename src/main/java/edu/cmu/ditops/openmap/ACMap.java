@@ -1055,14 +1055,22 @@ public class ACMap extends DitopsFrame {
       System.err.println("OS:pAS:Warning:  g is null");
     }
     jf.paintAll(g);
+    OutputStream out = null;
     try {
-      OutputStream out = new FileOutputStream(outputFile+".jpg");
+      out = new FileOutputStream(outputFile+".jpg");
       JPEGImageEncoder encoder = JPEGCodec.createJPEGEncoder(out);
       encoder.encode(bi);
       out.flush();
-      out.close();
     } catch (Exception ioe) {
       System.out.println(ioe);
+    } finally {
+      if (out != null) {
+        try {
+          out.close();
+        } catch (Exception ioe) {
+          System.out.println(ioe);
+        }
+      }
     }
   }
 
