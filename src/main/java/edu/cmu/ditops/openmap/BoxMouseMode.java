@@ -154,5 +154,6 @@ public class BoxMouseMode extends AbstractMouseMode {
                     (p1.y < p2.y ? p1.y + (p2.y - p1.y) / 2 - 1
                             : p2.y + (p1.y - p2.y) / 2 - 1), 2, 2);
         }
+        g.dispose();
     }
 }
