@@ -131,7 +131,7 @@ implements MapMouseListener, ActionListener {
 				Vector list = v.getChildren();
 				if (list != null && list.size() > 0) {
 					for (int i=0;i<list.size();i++) {
-						name = "  "+name+((CommObject)list.elementAt(i)).getName()+"\n";
+						name = name+"  "+((CommObject)list.elementAt(i)).getName()+"\n";
 					}
 				}
 				OMText omt = new OMText(loc.getLatitude(),loc.getLongitude(),name,OMText.JUSTIFY_LEFT);
@@ -219,7 +219,7 @@ implements MapMouseListener, ActionListener {
 		dragX = e.getX();
 		dragY = e.getY();
                 selectedGraphic = omGraphics.findClosest(e.getX(), e.getY(), 2.0f);
-		if (selectedGraphic != null) {
+		if (selectedGraphic instanceof OMVertexCircle) {
 			OMVertexCircle s = (OMVertexCircle)selectedGraphic;
 			mapFrame.setStatus(s.v.getName());
 			e.getModifiers();
@@ -283,7 +283,7 @@ implements MapMouseListener, ActionListener {
                 int mod = e.getModifiers();
                 if ((mod & InputEvent.BUTTON1_MASK) != 0) {
                         System.err.println("pressed.lc");
-                        if (selectedGraphic == null) {
+                        if (!(selectedGraphic instanceof OMVertexCircle)) {
 				// The cast picks the selectObject(CommObject) overload. A bare null could also
 				// match selectObject(Vector). A left click on empty map clears the selection.
 				mapFrame.selectObject((CommObject)null);
@@ -294,7 +294,7 @@ implements MapMouseListener, ActionListener {
 			mapFrame.selectObject(s.v);
                 }
                 else if ((mod & InputEvent.BUTTON2_MASK) != 0) {
-			if (selectedGraphic == null) return false;
+			if (!(selectedGraphic instanceof OMVertexCircle)) return false;
                         OMVertexCircle s = (OMVertexCircle)selectedGraphic;
                         mapFrame.setStatus(s.v.getName());
                 }
@@ -342,7 +342,7 @@ implements MapMouseListener, ActionListener {
          */
 	public boolean mouseMoved(MouseEvent e) {
 		OMGraphic graphic = omGraphics.findClosest(e.getX(), e.getY(), 2.0f);
-		if (graphic != null) {
+		if (graphic instanceof OMVertexCircle) {
 			OMVertexCircle s = (OMVertexCircle)graphic;
 			mapFrame.setStatus(s.v.getName());
 		}
