@@ -198,4 +198,12 @@ class AcsMissionWindowTest {
         assertNotNull(waitFor(split::getBottomComponent));
         clickMenu(w.getJMenuBar(), "Unsplit Window");
     }
+
+    @Test
+    @Order(10)
+    void allowBumpingInTheOptionsMenuSchedulesTheSelection() throws Exception {
+        select("M2");
+        clickMenu(w.getJMenuBar(), "Allow Bumping");
+        waitFor(() -> "SCHEDULED".equals(order("M2").get("status")) ? true : null);
+    }
 }

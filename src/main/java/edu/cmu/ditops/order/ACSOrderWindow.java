@@ -180,8 +180,6 @@ public class ACSOrderWindow extends OrderWindow {
 
 	gc.getTimeLine().setLevel(3);
 
-	gc.getTabbedPane().addChangeListener(this);
-
 	this.setBounds(50,50,900,650);
 
     }
@@ -366,6 +364,7 @@ public class ACSOrderWindow extends OrderWindow {
 	menu0.addSeparator();
 	menu0.add(jmi0f1);
 	menu0.add(jmi0b1);
+	menu0.add(jmi0j);
 	menubar.add(menu0);
 
 	JMenuItem jmi2a = PropertyManager.getMenuItem(Bump, this);
