@@ -56,6 +56,8 @@ public class BarrelOrderToolBar extends DjtGanttToolBar {
 		public void actionPerformed(ActionEvent event) {
 		  super.actionPerformed(event);
 			Object b = event.getSource();
+			if(ow == null)
+				return;
 	
 			if(b == compareOptions) {
 				if(isComparingOptions)
