@@ -497,11 +497,27 @@ public class BarrelOrderToolBar2 extends DjtGanttToolBar {
 	
 	/**
 	 * With no companion toolbar, this rebuilds only after setSelectedIndex changed the index or
-	 * before the first build, because invalidData starts true. It always shows the allow panel.
+	 * before the first build, because invalidData starts true. It shows the panel for the selected
+	 * index, or the allow panel for any other index.
 	 */
 	public void setSheet(DjtSheet sheet) {
 		// Rebuild only when the data is stale or a companion toolbar is attached
 		if (!invalidData && this.ot == null) return;
-		setSheetAllow(sheet);
+		switch (selectedIndex) {
+			case BOT_DELAY:
+				setSheetDelay(sheet);
+				break;
+			case BOT_OVERALLOC:
+				setSheetOverallocate(sheet);
+				break;
+			case BOT_BUMP:
+				setSheetBump(sheet);
+				break;
+			case BOT_MERGE:
+				setSheetMerge(sheet);
+				break;
+			default:
+				setSheetAllow(sheet);
+		}
 	}
 }
