@@ -150,7 +150,8 @@ public class BarrelOrderToolBar3 extends DjtGanttToolBar {
 		updateMissions(diagrams, false);
 		
 		for (int i = 0; i < len; i++) {
-			if (!allMissions[i].getMission().getName().trim().equals("CANCEL")) {
+			if (!allMissions[i].getMission().getName().trim().equals("CANCEL")
+					&& allMissions[i].getMission().getEntry() != null) {
 				layover = allMissions[i].getLayover();
 				distance = allMissions[i].getDistance();
 				costReduction = allMissions[i].getCostReduction();
