@@ -45,12 +45,12 @@ public class ComparisonSheet extends OrderSheet {
   */
   public ComparisonSheet(String title, String type) {
     super(title, type);
-    if (currSheet != null && currSheet.toolbar != null) {
+    if (ow != null && currSheet != null && currSheet.toolbar != null) {
       ow.removeToolBar(currSheet.toolbar);
     }
     if (type.equals(":MERGING")) {
       toolbar = new BarrelOrderToolBar3(this);
-      ow.addToolBar(toolbar);
+      if (ow != null) ow.addToolBar(toolbar);
     }
     // This flag is static, so it is shared by all sheets and reflects the last one constructed;
     // showSchedulingOptions reads it.
