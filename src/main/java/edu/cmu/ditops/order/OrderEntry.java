@@ -154,7 +154,7 @@ public class OrderEntry extends DjtDiagramEntry implements DjtOnOffListener, Ord
 	    }
 	    if (getDiagramPanel().isShowingAnnotations()) {
 		String impact = order.getImpact();
-		if (impact.length() > 0 && impact.charAt(0) == '\'') {
+		if (impact != null && impact.length() > 0 && impact.charAt(0) == '\'') {
 		    Vector v = new Vector();
 		    StreamTokenizer st = new StreamTokenizer(new StringReader(impact));
 		    st.quoteChar('\'');
