@@ -164,13 +164,19 @@ public class OrderSheet extends DitopsSheet
 
                 // A failed JPEG write is only printed. The loop goes on, and the HTML still links
                 // to that image name.
+                OutputStream out = null;
                 try {
                     String fff = path+page+"."+"jpg";
-                    OutputStream out = new FileOutputStream(fff);
+                    out = new FileOutputStream(fff);
                     JPEGCodec.createJPEGEncoder(out).encode(bi);
                     out.flush();
                     out.close();
+                    out = null;
                 } catch (Exception e) { System.out.println(e); }
+                finally {
+                    if (out != null)
+                        try { out.close(); } catch (IOException e) { System.out.println(e); }
+                }
 
                 // Each page gets its own frame and sheet, and both are released here before the
                 // next page is built.
@@ -187,6 +193,11 @@ public class OrderSheet extends DitopsSheet
             fo.flush();
             }
         catch (IOException e) { System.err.println(e); }
+        finally
+            {
+            if (fo != null)
+                try { fo.close(); } catch (IOException e) { System.err.println(e); }
+            }
     }
     /************************* -*- Printer Functions -*- ******************/
 
