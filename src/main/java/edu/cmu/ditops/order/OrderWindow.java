@@ -400,7 +400,7 @@ public class OrderWindow extends DitopsGanttChartFrame
 		if (command.equals(NewWindow)) {
 			OrderSheet os = (OrderSheet) gc.getSheet();
 			Order[] prevOrd = os.order;
-			String nl = "(" + os.tag + ")";
+			String nl = "(\"" + os.tag + "\")";
 			String cl2 = PropertyManager.getProperty(":OWCATS");
 			String rt2 = PropertyManager.getProperty(":OWRTYPES");
 			OrderWindow newOrderw = new OrderWindow(os.tag, os.tag, nl, cl2, rt2, prevOrd);
@@ -1639,6 +1639,14 @@ public class OrderWindow extends DitopsGanttChartFrame
 	 * preferred height.
 	 */
 	protected void showLower() {
+		DjtDiagram[] diagrams = tmpSheet.getDiagrams();
+		if (diagrams != null)
+			for (int i = 0; i < diagrams.length; i++)
+				if (diagrams[i] instanceof OrderDiagram) {
+					OrderDiagram od = (OrderDiagram) diagrams[i];
+					od.getOrder().removeOrderListener(od);
+					od.getOrder().removeOrderListener(od.getOrderEntry());
+				}
 		tmpSheet.removeAllDiagrams();
 		splitPane.setBottomComponent(lower);
 		splitPane.setDividerLocation(gcTmp.getPreferredSize().height);
@@ -1678,11 +1686,12 @@ public class OrderWindow extends DitopsGanttChartFrame
 	 * requests its orders now.
 	 */
 	public void stateChanged(ChangeEvent e) {
-		if (oldIndex < gc.getTabbedPane().getTabCount()) // a removed last tab leaves oldIndex past the end
+		if (oldIndex >= 0 && oldIndex < gc.getTabbedPane().getTabCount()) // a removed last tab leaves oldIndex past the end
 			gc.getTabbedPane().setForegroundAt(oldIndex, Color.black);
 		OrderSheet ss = (OrderSheet) gc.getSheet();
 		oldIndex = gc.getTabbedPane().getSelectedIndex();
-		gc.getTabbedPane().setForegroundAt(oldIndex, Color.red);
+		if (oldIndex >= 0)
+			gc.getTabbedPane().setForegroundAt(oldIndex, Color.red);
 		if (ss != null) {
 			if (filter != null) {
 				filter.setTable(ss.getTable());

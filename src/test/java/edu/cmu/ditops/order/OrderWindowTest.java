@@ -505,6 +505,33 @@ class OrderWindowTest {
     }
 
     @Test
+    @Order(16)
+    void aRenamedSheetOpensInANewWindowWhoseOnlySheetCanBeDeleted() throws Exception {
+        select("ON-TIME");
+        click("Open Sheet in New Window");
+        OrderWindow other = otherWindow();
+        SwingUtilities.invokeLater(() -> item(other.getJMenuBar(), "Rename Active Sheet").doClick());
+        JTextField name = inDialog(JTextField.class);
+        SwingUtilities.invokeAndWait(() -> {
+            name.setText("On time now");
+            EngineFixture.find(SwingUtilities.getWindowAncestor(name), JButton.class).get(0).doClick();
+        });
+        EngineFixture.waitFor(() -> "On time now".equals(other.getGanttChart().getSheet().getName()) ? 1 : null);
+        SwingUtilities.invokeAndWait(item(other.getJMenuBar(), "Open Sheet in New Window")::doClick);
+        OrderWindow third = EngineFixture.waitFor(() -> Arrays.stream(Window.getWindows())
+                .filter(w -> w instanceof OrderWindow && w != ow && w != other && w.isShowing())
+                .map(w -> (OrderWindow) w).findFirst().orElse(null));
+        assertEquals(List.of("On time now"),
+                Arrays.stream(third.getGanttChart().getSheets()).map(DjtSheet::getName).toList());
+        SwingUtilities.invokeAndWait(item(third.getJMenuBar(), "Delete Sheet")::doClick);
+        assertEquals(0, third.getGanttChart().getTabbedPane().getTabCount());
+        SwingUtilities.invokeAndWait(() -> {
+            third.dispose();
+            other.dispose();
+        });
+    }
+
+    @Test
     @Order(17)
     void printActiveSheetWritesHtmlAndJpgThenOpensTheBrowser() throws Exception {
         select("ON-TIME");
