@@ -192,6 +192,7 @@ public void actionPerformed(ActionEvent e) {
         b = true; 
     }
     if (a.equals("Remove Bookmark")) {
+        bookmarkList.fillList();
         getContentPane().remove(bookmarkField);
         getContentPane().add(bookmarkList, "North");
         bookmarkField.setVisible(false);
