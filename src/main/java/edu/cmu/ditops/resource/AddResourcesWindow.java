@@ -246,6 +246,7 @@ public void actionPerformed(ActionEvent e)
 	    
 	    this.setVisible(false);
 	    String id = list.getSelectedItem();
+	    if (id == null) { dispose(); return; }
 	    String cm = "";
 	    cm = cm + id + " ";
 	    cm = cm + qt.getText() + " ";
