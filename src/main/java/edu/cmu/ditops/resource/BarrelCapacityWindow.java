@@ -170,7 +170,7 @@ public final class BarrelCapacityWindow extends CapacityWindow {
     if (type == PORTS) {hideDetails();}
     
     center();
-    gc.getSheet().showFirstEntry();
+    if (sheet != null) gc.getSheet().showFirstEntry();
 
 // Let it rip
 
@@ -712,8 +712,10 @@ public final class BarrelCapacityWindow extends CapacityWindow {
                     Resource parent = Global.resourceManager.getResource(st2.sval, true);
                     st2.nextToken(); // startSeconds
                     st2.nextToken(); // finishSeconds
-                    System.err.println("Highlighting: "+parent.getName()+" "+start+" "+finish);
-                    Global.resourceManager.highlight(parent, start, finish);
+                    if (parent != null) {
+                      System.err.println("Highlighting: "+parent.getName()+" "+start+" "+finish);
+                      Global.resourceManager.highlight(parent, start, finish);
+                    }
                   }
                 } while (parentToken != -1);
               }

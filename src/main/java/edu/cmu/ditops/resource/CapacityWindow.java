@@ -708,8 +708,8 @@ implements	ActionListener,
 
 	protected void hideDetails ()
 	{
-		// Returns when no chart was built, as on the no-diagrams path of the constructor.
-		if(gc == null) return;
+		// Returns when no sheet was built, as on the no-diagrams path of the constructor.
+		if(sheet == null) return;
 		DjtDiagram[] diags = sheet.getDiagrams();
 		if(diags == null) return;
 
