@@ -159,10 +159,10 @@ public  class CapacityEntry extends DjtCapacityEntry implements DjtOnOffListener
         for (int i = nMiscs-1; i >= 1; i--) { // interpret HUNDRED
 			spaces = "";
 			if (miscs[i].equals("HUNDRED")) {
-				result [1] = "Contr : " + spaces + (int)misc[i]; // length: 14
 				for (int j = 14; j < width; j++) {
 					spaces += ".";
 				}
+				result [1] = "Contr : " + spaces + (int)misc[i]; // length: 14
 			} else {
 				for (int j = miscs[i].length(); j < width; j++){
 					spaces += ".";
@@ -177,7 +177,8 @@ public  class CapacityEntry extends DjtCapacityEntry implements DjtOnOffListener
 		result[4] = "Start : " + getTimeLine().getString(getStartTime());
 		result[5] = "End   : " + getTimeLine().getString(getEndTime());
 		result[6] = " ";
-		result[nMiscs-1+6] = "-"; 
+		if (nMiscs > 0)
+			result[nMiscs-1+6] = "-"; 
 		
         for (int i = ncargos-1; i >= 0; i--) {
         	// A MAINTENANCE cargo leaves an empty line, and FENCED is listed as LOCAL.
@@ -208,17 +209,15 @@ public  class CapacityEntry extends DjtCapacityEntry implements DjtOnOffListener
 		} else {
 			edu.cmu.ditops.Global.blinkThread.remove(this);
 			// reset the background appropriately
-			if ((TimeManager.isShowingLateness()) &&
+			if (setupOperation) {
+				setBackground(Color.yellow);
+			} else if ((TimeManager.isShowingLateness()) &&
 			    (TimeManager.getLatenessThreshold() <= lateness)) {
 				setBackground(ColorManager.getColor("critically-late"));
 			} else {
-				if (! setupOperation) {
-					setBackground(ColorManager.getColor(status));
-				} else {
-					setBackground(Color.yellow);
-				}
-				repaint();
+				setBackground(ColorManager.getColor(status));
 			}
+			repaint();
 		}
 	}
 
@@ -394,7 +393,7 @@ public  class CapacityEntry extends DjtCapacityEntry implements DjtOnOffListener
 		float h = 0;
 		for  (int i = 0; i < misc.length; i++) {
 			if (miscs[i].equals("HUNDRED")) {
-				h = Math.min(misc[i]+1,(float)capacity);
+				h = Math.min(misc[i]+1,(float)resource.getCapacity());
 				break;
 			}
 		}
