@@ -181,6 +181,7 @@ public class CapacityProfile {
                         for (int k = 0; k < size; k++) {
                             ((DjtDiagramEntry)nCPE.comps.elementAt(k)).setEndUnit(sST);
                         }
+                        i = i + 1;
                         done = true;
 					}
                     continue;
