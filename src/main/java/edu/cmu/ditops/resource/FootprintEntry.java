@@ -36,7 +36,7 @@ public class FootprintEntry extends DjtCapacityEntry {
     int yMin = (int)((capacity / 100) * height);
 
     // Clip the stripes to the capacity height.
-    g.setClip(x, y - yMin, width, yMin);
+    g.setClip(x, y + height - yMin, width, yMin);
 
     // Start one height to the left so the stripes cover the left edge.
     int i = x - height;
