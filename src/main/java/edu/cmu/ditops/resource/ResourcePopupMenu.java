@@ -24,6 +24,7 @@ private int timeToday, timeHorizon;
 // -----------
 public ResourcePopupMenu(String name) {
   super(name);
+  resourceName = name;
 
   // items
   MenuItem itemINFO = new MenuItem("Information");
