@@ -23,14 +23,14 @@ public class Response {
 	public final static int SleepTime= 50;
 	
 	// Data members
-	private java.util.Vector lines;
-	private int current = 0;
-	private int nrOfElements = 0;
-	private int noElementCounter = 0;
-	private boolean complete = false;
-	private boolean error = false;
-	private boolean fatalError = false;
-	private String errorMessage="[NO ERROR]";
+	private volatile java.util.Vector lines;
+	private volatile int current = 0;
+	private volatile int nrOfElements = 0;
+	private volatile int noElementCounter = 0;
+	private volatile boolean complete = false;
+	private volatile boolean error = false;
+	private volatile boolean fatalError = false;
+	private volatile String errorMessage="[NO ERROR]";
 	private String id="?";
 	
 	public Response() {
@@ -152,9 +152,9 @@ public class Response {
 	public String getNextElement() {
 		noElementCounter=0;
 		// The loop waits only while no new line has arrived, and an interrupt ends the wait early.
-		try { while (current==nrOfElements && noElementCounter<numTries) {noElementCounter++; Thread.sleep(SleepTime); } } catch(InterruptedException e){ System.err.println(e);}
+		try { while (current==nrOfElements && noElementCounter<numTries) {noElementCounter++; Thread.sleep(SleepTime); } } catch(InterruptedException e){ System.err.println(e); Thread.currentThread().interrupt();}
 		// After numTries polls of SleepTime (about 10 s) without a new line, null is returned.
-		if (noElementCounter==numTries) return null;
+		if (current==nrOfElements) return null;
 		return nextElement();
 	}
 }
