@@ -271,8 +271,8 @@ public class DitopsMenu extends DitopsExpandableFrame implements ActionListener 
         currentTimeItem = new JMenuItem(CurrentTime);
         editMenu.add(currentTimeItem);
         currentTimeItem.addActionListener(this);
-        undo.addActionListener(this);
-        redo.addActionListener(this);
+        replaceMenuListener(undo, this);
+        replaceMenuListener(redo, this);
         addResourcesItem.addActionListener(this);
         addOrdersItem.addActionListener(this);
 
@@ -388,6 +388,16 @@ public class DitopsMenu extends DitopsExpandableFrame implements ActionListener 
 
     public static void addInfo(String msg) {
         addInfo(msg, null);
+    }
+
+    protected static void replaceMenuListener(JMenuItem item, DitopsMenu menu) {
+        ActionListener[] ls = item.getActionListeners();
+        for (int i = 0; i < ls.length; i++) {
+            if (ls[i] instanceof DitopsMenu) {
+                item.removeActionListener(ls[i]);
+            }
+        }
+        item.addActionListener(menu);
     }
 
     /**
@@ -676,8 +686,8 @@ public class DitopsMenu extends DitopsExpandableFrame implements ActionListener 
                 handled = true;
             }
             // The "Exit <model>" item is matched by prefix. "Exit Java" also starts with "Exit",
-            // so choosing it runs disconnect first and then disconnectAndExit.
-            if (label.startsWith(Exit)) {
+            // so it is left to the disconnectAndExit branch below.
+            if (label.startsWith(Exit) && !label.startsWith(ExitJava)) {
                 CommManager.disconnect();
                 handled = true;
             }
