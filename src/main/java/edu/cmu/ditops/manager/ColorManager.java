@@ -51,7 +51,7 @@ public class ColorManager
         if (colorModeList != null)
         {
             String[] res = new String[colorModeList.size()];
-            colorModeList.copyInto((String [])res);
+            colorModeList.copyInto(res);
             return res;
         }
         else System.err.println("ColorManager:getColorModes():ColorManager was not initialized!");

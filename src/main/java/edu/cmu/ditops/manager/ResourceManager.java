@@ -473,7 +473,7 @@ public class ResourceManager
         // acollect all the resources that have profiles into an array
         // and then create CapacityDiagram object for each resource in this array
         cnt = resourcesWithProfiles.size();
-        Resource[] res = (Resource[]) new Resource[cnt];
+        Resource[] res = new Resource[cnt];
         for (int i = 0; i < cnt; i++)
             res[i] = (Resource)resourcesWithProfiles.elementAt(i);
         int lng = res.length;

@@ -172,7 +172,7 @@ public class ResourceTypeManager
 		    i++;
 		}
 		// Names are sorted before returning. Null is returned when no types are loaded.
-		names = (String[]) DjtSort.qsort(names); 
+		names = DjtSort.qsort(names); 
 	    }
 	}
 	return names;

@@ -628,7 +628,7 @@ implements ActionListener, DitopsFrameInterface
             MissionEntry entry = (MissionEntry)entries[i];
             // The fourth value of each mission entry is the reason and must be a String. A null
             // reason hides the entry unless the filter is all.
-            String reason = (String)((Object [])entry.getValues())[3];
+            String reason = (String)entry.getValues()[3];
             if ( filter.equals("all") || reason != null
                  && (
 		    (reason.trim().toLowerCase().equals(filter)

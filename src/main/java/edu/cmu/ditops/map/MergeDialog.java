@@ -293,7 +293,7 @@ public class MergeDialog extends DjtDialog implements ActionListener, LayoutMana
 
     // The label column is as wide as the "Distance" label plus 10 px, and all three labels share
     // that width.
-    space = (int) ((distanceL.getPreferredSize().width)) +  10;
+    space = distanceL.getPreferredSize().width +  10;
     // The bottom 50 px are kept for the button panel, and the rest is split into three equal rows.
     // For example, a 230 px high pane gives rows of (230 - 50) / 3 = 60 px.
     h = (getContentPane().getSize().height - 50) / 3;

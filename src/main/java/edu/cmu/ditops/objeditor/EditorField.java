@@ -46,7 +46,7 @@ class EditorField {
            fieldType.equals("SYMBOL") ||
            fieldType.equals("NAMED-OBJECT") ||
            fieldType.equals("LIST-OF-SYMBOL")) {
-               tf = (JTextField) new JTextField("", FIELD_LEN);
+               tf = new JTextField("", FIELD_LEN);
                tf.setBorder(new DjtBorder(false));
                panel.add(tf);
         } else if (fieldType.equals("DATE") || fieldType.equals("DURATION")){
@@ -56,7 +56,7 @@ class EditorField {
     } else if (fieldType.equals("PULLDOWN-SYMBOL") ||
                    fieldType.equals("PD-SYMBOL") ||
                    fieldType.equals("LIST-OF-PULLDOWN-SYMBOL")) {
-               pl = (JComboBox) new JComboBox();
+               pl = new JComboBox();
                pl.setBorder(new DjtBorder(false));
                pl.setEditable(true);
                panel.add(pl);
@@ -65,7 +65,7 @@ class EditorField {
                // cells.
                System.err.println("Error: init_field: field type ("
                     + fieldType_ + ") undefined");
-               tf = (JTextField) new JTextField("", FIELD_LEN);
+               tf = new JTextField("", FIELD_LEN);
                tf.setBorder(new DjtBorder(false));
                panel.add(tf);
            }

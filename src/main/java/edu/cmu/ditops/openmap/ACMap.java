@@ -844,7 +844,7 @@ public class ACMap extends DitopsFrame {
       // is not switched.
       while (true) {
 	if (response.hasMoreElements()) {
-	  reply = (String)response.nextElement();
+	  reply = response.nextElement();
 	  // A base reply holds three lists read in order: wings, munitions, then strikes. On "NIL",
 	  // the lists and strikes keep what the previous selection set.
 	  if (!reply.equals("NIL")) {
@@ -885,7 +885,7 @@ public class ACMap extends DitopsFrame {
 			 "\""+obj.getName()+"\"");
       while (true) {
 	if (response.hasMoreElements()) {
-	  reply = (String)response.nextElement();
+	  reply = response.nextElement();
 	  // A DMPI reply is a single list of strikes. On "NIL", strikes keeps its previous value.
 	  if (!reply.equals("NIL")) {
 	    tok = new DitopsListTokenizer(reply);
@@ -956,7 +956,7 @@ public class ACMap extends DitopsFrame {
 			 "NIL");
     while (true) {
       if (response.hasMoreElements()) {
-	String reply = (String)response.nextElement();
+	String reply = response.nextElement();
 	if (!reply.equals("NIL")) {
 	  DitopsListTokenizer tok = new DitopsListTokenizer(reply);
 	  Vector v = new Vector();

@@ -304,7 +304,7 @@ public class ACSOrderWindow extends OrderWindow {
 
 	} else if (str.equals(DeleteSheet)) {
 	    // Removes the sheet currently shown, if any.
-	    DjtSheet ds = (DjtSheet)gc.getSheet();
+	    DjtSheet ds = gc.getSheet();
 	    if (ds != null)
 		gc.removeSheet(ds);
 

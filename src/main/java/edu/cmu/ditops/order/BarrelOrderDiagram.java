@@ -93,7 +93,7 @@ public class BarrelOrderDiagram extends OrderDiagram {
 								while (!response.isConsumed()) {
 												while (response.hasMoreElements()) {
 																// Get the result
-																childList = (String) response.nextElement();
+																childList = response.nextElement();
 												}
 								}
 								
@@ -117,9 +117,9 @@ public class BarrelOrderDiagram extends OrderDiagram {
 																				t = absPTokens.nextToken();
 																				// Check for no more tokens
 																				if (t == -1) break;
-																				name = ((String) absPTokens.sval).trim();
+																				name = absPTokens.sval.trim();
 																				absPTokens.nextToken();
-																				type = ((String) absPTokens.sval).trim();
+																				type = absPTokens.sval.trim();
 																				absPTokens.nextToken();
 																				start = (int) absPTokens.nval;
 																				absPTokens.nextToken();

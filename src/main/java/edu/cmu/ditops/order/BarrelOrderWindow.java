@@ -222,7 +222,7 @@ public class BarrelOrderWindow extends OrderWindow {
 	}
 
 	// Order sheet
-	OrderSheet os = (OrderSheet)getSheet(sheetname[0]);
+	OrderSheet os = getSheet(sheetname[0]);
 	fillSheet(os,orders);
 
 	gc.showSheet(os);

@@ -144,7 +144,7 @@ public class OrderDiagram extends DitopsDiagram implements OrderListener {
 	    // Drain the response until it is consumed. Only the last element is kept and parsed.
 	    while (!response.isConsumed()) {
 		while (response.hasMoreElements()) {
-		    result = (String)response.nextElement();
+		    result = response.nextElement();
 		}
 	    }
 

@@ -889,7 +889,7 @@ public class OrderWindow extends DitopsGanttChartFrame
 		String order = null;
 		while (!result.isConsumed())
 			while (result.hasMoreElements()) {
-				order = (String) result.nextElement();
+				order = result.nextElement();
 			}
 		if (order != null && !order.equals("NIL")) {
 			DjtListTokenizer k = new DjtListTokenizer(order);
@@ -929,7 +929,7 @@ public class OrderWindow extends DitopsGanttChartFrame
 		String resources = null;
 		while (!result.isConsumed())
 			while (result.hasMoreElements()) {
-				resources = (String) result.nextElement();
+				resources = result.nextElement();
 			}
 		if (resources != null && !resources.equals("NIL")) {
 			Hashtable all = new Hashtable();
@@ -1164,7 +1164,7 @@ public class OrderWindow extends DitopsGanttChartFrame
 			String resources = null;
 			while (!result.isConsumed())
 				while (result.hasMoreElements()) {
-					resources = (String) result.nextElement();
+					resources = result.nextElement();
 				}
 			if (resources != null && !resources.equals("NIL")) {
 				Vector all = new Vector();

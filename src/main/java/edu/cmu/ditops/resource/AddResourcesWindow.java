@@ -266,7 +266,7 @@ public void actionPerformed(ActionEvent e)
 		    // skipped.
 		    while(!rs.isConsumed()) {
 			while(rs.hasMoreElements()) {
-			    String s = (String)rs.nextElement();
+			    String s = rs.nextElement();
 			    try {
 				DjtListTokenizer tokenizer = new DjtListTokenizer(s);
 				tokenizer.nextToken();

@@ -605,7 +605,7 @@ public final class BarrelCapacityWindow extends CapacityWindow {
     // an order name; the eleven tokens after it are read only to step past them.
     while (!response.isConsumed()) {
       while (response.hasMoreElements()) {
-        String s = (String)response.nextElement();
+        String s = response.nextElement();
         DjtListTokenizer st;
 
         if (s != null) {
@@ -667,7 +667,7 @@ public final class BarrelCapacityWindow extends CapacityWindow {
     // list.
     while (!response.isConsumed()) {
       while (response.hasMoreElements()) {
-        data = (String)response.nextElement();
+        data = response.nextElement();
       }
     }
 
@@ -698,7 +698,7 @@ public final class BarrelCapacityWindow extends CapacityWindow {
                 "\""+resource.getName()+"\"");
 
               while (!response.isConsumed()) {
-                while (response.hasMoreElements()) {data = (String)response.nextElement();}
+                while (response.hasMoreElements()) {data = response.nextElement();}
               }
 
               if (!response.isError()) {

@@ -158,9 +158,9 @@ public class CapacityUsageWindow extends DitopsFrame implements ActionListener {
           lt.nextToken();
           int end = (int) lt.nval;
           lt.nextToken();
-          String daylabel = (String) lt.sval;
+          String daylabel = lt.sval;
           lt.nextToken();
-          String entrystring = (String) lt.sval;
+          String entrystring = lt.sval;
           UsageEntry tempentry = new UsageEntry(daylabel, start, end, entrystring);
           list.addElement(tempentry);
         }

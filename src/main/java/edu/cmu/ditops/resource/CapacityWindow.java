@@ -741,7 +741,7 @@ implements	ActionListener,
 		// time.
 		while(!response.isConsumed()) {
 			while(response.hasMoreElements()) {
-				line = (String) response.nextElement();
+				line = response.nextElement();
 				if(line != null) {
 					DjtListTokenizer tokenizer = new DjtListTokenizer(line);
 					int currentToken = -1;
@@ -749,7 +749,7 @@ implements	ActionListener,
 						currentToken = tokenizer.nextToken();
 						if(currentToken != -1) {
 							if(tokenizer.sval != null) {
-								String s = (String) tokenizer.sval;
+								String s = tokenizer.sval;
 								names.addElement(s);
 							}
 							// skip the remaining fields of the order entry
@@ -780,7 +780,7 @@ implements	ActionListener,
 			while(!response.isConsumed()) {
 				// Only the last element of this reply is kept and parsed.
 				while(response.hasMoreElements()) {
-					s = (String)(response.nextElement());
+					s = response.nextElement();
 				}
 			}
 
@@ -883,7 +883,7 @@ implements	ActionListener,
 
 		while(!response.isConsumed()) {
 			while(response.hasMoreElements()) {
-				String s = (String)(response.nextElement());
+				String s = response.nextElement();
 				StringReader sr = new StringReader(s);
 				StreamTokenizer st = new StreamTokenizer(sr);
 				Order order = Global.orderManager.parseOrderfromList(st);
