@@ -590,9 +590,9 @@ public class DjtButton extends DjtComponent {
         public int filterRGB(int x, int y, int rgb) {
 
             return (rgb & 0xFF000000) |
-                    (((((rgb & 0x00FF0000) + 0x00FF0000 /1) >> 1) & 0x00FF0000)
-                    | ((((rgb & 0x0000FF00) + 0x0000FF00 /1) >> 1) & 0x0000FF00)
-                    | ((((rgb & 0x000000FF) + 0x000000FF /1) >> 1) & 0x000000FF));
+                    (((((rgb & 0x00FF0000) + 0x00FF0000) >> 1) & 0x00FF0000)
+                    | ((((rgb & 0x0000FF00) + 0x0000FF00) >> 1) & 0x0000FF00)
+                    | ((((rgb & 0x000000FF) + 0x000000FF) >> 1) & 0x000000FF));
 
         }
 
