@@ -39,7 +39,7 @@ public class ACSOrderManager extends OrderManager {
         ACSOrder o = null;
         try {
             // -1 marks the end of the token stream
-            if (st.nextToken() == -1) { return null; }
+            if (st.nextToken() == DjtListTokenizer.TT_EOF) { return null; }
             String opid = st.sval;
 
             st.nextToken(); String demid = st.sval;

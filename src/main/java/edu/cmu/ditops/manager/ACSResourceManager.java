@@ -395,9 +395,9 @@ extends ResourceManager
         int lType = lStream.nextToken(); 
         if (lType != StreamTokenizer.TT_EOF)
         {
-          if (lType == 5)
+          if (lType == DjtListTokenizer.TT_STRING_ELEMENT)
             lRootName = lStream.sval;
-          else if (lType == 4)
+          else if (lType == DjtListTokenizer.TT_NUMBER_ELEMENT)
           {
             // A numeric name becomes its Double string form, e.g. 12 becomes "12.0".
             lRootName = (new Double(lStream.nval)).toString();
@@ -407,11 +407,11 @@ extends ResourceManager
         lType = lStream.nextToken();
         if (lType != StreamTokenizer.TT_EOF)
         {
-          if (lType == 4)
+          if (lType == DjtListTokenizer.TT_NUMBER_ELEMENT)
           {  
             lRootCapacity = (int) lStream.nval;
           }
-          else if (lType == 5)
+          else if (lType == DjtListTokenizer.TT_STRING_ELEMENT)
           {
             // A non-numeric string throws NumberFormatException, which the IOException handler
             // does not catch.
@@ -422,7 +422,7 @@ extends ResourceManager
         lType = lStream.nextToken();
         if (lType != StreamTokenizer.TT_EOF)
         {
-          if (lType == 4)
+          if (lType == DjtListTokenizer.TT_NUMBER_ELEMENT)
           {
             if (lStream.nval > 0)
             {
@@ -435,7 +435,7 @@ extends ResourceManager
               lRootHasChildren = false;
             }
           }
-          else if (lType == 5)
+          else if (lType == DjtListTokenizer.TT_STRING_ELEMENT)
           {
             lNumberOfChildren = (new Integer(lStream.sval)).intValue();
 
@@ -550,19 +550,19 @@ extends ResourceManager
                 lLookAhead = lTokenizer.nextToken();
                 if (lLookAhead != StreamTokenizer.TT_EOF)
                 {
-                  if (lLookAhead == 5)
+                  if (lLookAhead == DjtListTokenizer.TT_STRING_ELEMENT)
                     lTokenString = lTokenizer.sval;
-                  else if (lLookAhead == 4)
+                  else if (lLookAhead == DjtListTokenizer.TT_NUMBER_ELEMENT)
                     lTokenString = (new Double(lTokenizer.nval)).toString();
 
                   int lType = lTokenizer.nextToken();
                   if (lType != StreamTokenizer.TT_EOF)
                   {
-                    if (lType == 4)
+                    if (lType == DjtListTokenizer.TT_NUMBER_ELEMENT)
                     {
                       lTokenCapacity = (int) lTokenizer.nval;
                     }
-                    else if (lType == 5)
+                    else if (lType == DjtListTokenizer.TT_STRING_ELEMENT)
                     {
                       lTokenCapacity = (new Integer(lTokenizer.sval)).intValue();
                     }
@@ -571,14 +571,14 @@ extends ResourceManager
                   lType = lTokenizer.nextToken();
                   if (lType != StreamTokenizer.TT_EOF)
                   {
-                    if (lType == 4)
+                    if (lType == DjtListTokenizer.TT_NUMBER_ELEMENT)
                     {
                       if (lTokenizer.nval == 0)
                         lHasChildren = false;
                       else
                         lHasChildren = true;
                     }
-                    else if (lType == 5)
+                    else if (lType == DjtListTokenizer.TT_STRING_ELEMENT)
                     {
                       if (lTokenizer.sval.equals("0"))
                         lHasChildren = false;

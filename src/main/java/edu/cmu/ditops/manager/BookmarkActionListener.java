@@ -47,7 +47,7 @@ implements ActionListener
 			    {
 				    lLookAhead = lTokenizer.nextToken();
 				    // token type 5 is a string
-				    if (lLookAhead == 5)
+				    if (lLookAhead == DjtListTokenizer.TT_STRING_ELEMENT)
 					    lVector.addElement(lTokenizer.sval);
 			    }
 			    while(lLookAhead != StreamTokenizer.TT_EOF);

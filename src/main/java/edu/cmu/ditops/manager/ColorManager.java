@@ -101,7 +101,7 @@ public class ColorManager
                 tType = ct.nextToken();
 
                 // token type 3: nested list
-                if (tType == 3)
+                if (tType == DjtListTokenizer.TT_LIST)
                 {
                     DjtListTokenizer t = new DjtListTokenizer(ct.sval);
 
@@ -122,7 +122,7 @@ public class ColorManager
                     {
                         vT = t.nextToken();
 
-                        if (vT != -1)
+                        if (vT != DjtListTokenizer.TT_EOF)
                         {
                             DjtListTokenizer stok = new DjtListTokenizer(t.sval);
 
@@ -142,7 +142,7 @@ public class ColorManager
                             colors.addElement(col);
                         }
                     }
-                    while (vT != -1);
+                    while (vT != DjtListTokenizer.TT_EOF);
 
                     // Parallel arrays: labels[i] belongs to catColors[i].
                     String[] labels        = new String[tags.size()];
@@ -163,7 +163,7 @@ public class ColorManager
                 System.err.println(e);
             }
         }
-        while (tType != -1);
+        while (tType != DjtListTokenizer.TT_EOF);
 
         // Runs after tagColorTable is set, so setColorMode does not parse again.
         if (ModelManager.getModel().toLowerCase().equals("amc"))

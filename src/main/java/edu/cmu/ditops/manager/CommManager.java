@@ -579,8 +579,8 @@ int operationId1, int operationId2, int swapLimit1) {
             do {
                 token = tokenizer.nextToken();
 
-                if (token != -1) {
-                    if (token == 5) {
+                if (token != DjtListTokenizer.TT_EOF) {
+                    if (token == DjtListTokenizer.TT_STRING_ELEMENT) {
                         // Case-sensitive match. Each "idle" word releases one CursorManager wait
                         // and zeroes the progress bar, and the word is still shown.
                         if (tokenizer.sval.equals("idle")) {
@@ -589,11 +589,11 @@ int operationId1, int operationId2, int swapLimit1) {
                         }
                         buffer.append(tokenizer.sval+" ");
                     }
-                    if (token == 4) {
+                    if (token == DjtListTokenizer.TT_NUMBER_ELEMENT) {
                         buffer.append((new Double(tokenizer.nval)).toString()+" ");
                     }
                 }
-            } while (token != -1);
+            } while (token != DjtListTokenizer.TT_EOF);
 
             DjtProgressBar djtProgressBar = StatusLine.getDjtProgressBar();
             if (djtProgressBar != null) {

@@ -50,7 +50,7 @@ public class GanttChartManager {
             int token = -1;
 	    // cmd is read as keyword/value pairs. Keywords other than the four below are skipped, but
 	    // their value token is then read as a keyword.
-	    while((token = st.nextToken()) != -1) {
+	    while((token = st.nextToken()) != DjtListTokenizer.TT_EOF) {
                 String kw = st.sval;
 		if(kw.equals(":ID")) {
 		    st.nextToken();
@@ -95,7 +95,7 @@ public class GanttChartManager {
 	    DjtListTokenizer st = new DjtListTokenizer(categoryList);
             int token = -1;
 	    // The list is read in pairs: a category name, then its numeric flag.
-	    while((token = st.nextToken()) != -1) {
+	    while((token = st.nextToken()) != DjtListTokenizer.TT_EOF) {
 		System.err.println("Category="+st.sval);
 		tempCats.addElement(st.sval);
 		st.nextToken();

@@ -49,7 +49,7 @@ public class MapManager {
     public static void showMap(DjtListTokenizer tokenizer) {
 	try {
 	    // a nested list is unwrapped first
-	    if(tokenizer.nextToken() == 3) {
+	    if(tokenizer.nextToken() == DjtListTokenizer.TT_LIST) {
                 tokenizer = new DjtListTokenizer(tokenizer.sval);
 		tokenizer.nextToken();
 	    }
@@ -69,7 +69,7 @@ public class MapManager {
 	    Vector mergeLocations = null;
 	    // Keywords are matched case-insensitively. A NIL value skips the keyword, and a repeated
 	    // keyword replaces the earlier value.
-	    while((token = st.nextToken()) != -1) {
+	    while((token = st.nextToken()) != DjtListTokenizer.TT_EOF) {
                 String kw = st.sval;
 		st.nextToken();
 		String parameter = st.sval;
@@ -155,7 +155,7 @@ public class MapManager {
 	Vector missions = new Vector(500);
 	DjtListTokenizer st = new DjtListTokenizer(missionList);
         int token = -1;
-	while((token = st.nextToken()) != -1) {
+	while((token = st.nextToken()) != DjtListTokenizer.TT_EOF) {
 	    String tailid = st.sval;
 		st.nextToken();
 	    String name = st.sval;
@@ -181,7 +181,7 @@ public class MapManager {
 	Vector missions = new Vector(500);
 	DjtListTokenizer st = new DjtListTokenizer(missionList);
         int token = -1;
-	while((token = st.nextToken()) != -1) {
+	while((token = st.nextToken()) != DjtListTokenizer.TT_EOF) {
 	    String tailid = st.sval;
 		st.nextToken();
 	    String name = st.sval;
@@ -214,7 +214,7 @@ public class MapManager {
             do {
                 try {
                     token = st.nextToken();
-                    if(token != -1) {
+                    if(token != DjtListTokenizer.TT_EOF) {
                         String airportfrom = st.sval;
                         st.nextToken();
                         String routeid = st.sval;
@@ -232,7 +232,7 @@ public class MapManager {
                 catch(IOException e) {
 		    System.err.println("MapManager:parseMissionLegs:"+e);	    
                 }
-            } while(token != -1);
+            } while(token != DjtListTokenizer.TT_EOF);
         }
     }
 
@@ -243,7 +243,7 @@ public class MapManager {
 	Vector locations = new Vector(200);
 	DjtListTokenizer st = new DjtListTokenizer(locationList);
         int token = -1;
-	while((token = st.nextToken()) != -1) {
+	while((token = st.nextToken()) != DjtListTokenizer.TT_EOF) {
 	    String type = st.sval;
 	    if(!type.equals("NIL")) {
 		st.nextToken();
@@ -281,7 +281,7 @@ public class MapManager {
 		Vector v = new Vector(100);
 		do {
 		    token = st.nextToken();
-		    if(token != -1) {
+		    if(token != DjtListTokenizer.TT_EOF) {
 			String name = st.sval;
 			st.nextToken();
 			boolean closed = false;
@@ -300,7 +300,7 @@ public class MapManager {
 			} while(x != 999);
 			v.addElement(rt);
 		    }
-		} while(token != -1);
+		} while(token != DjtListTokenizer.TT_EOF);
 		int size = v.size();
 		if(size > 0) {
 		    RefuelingTrack trackarray[] = new RefuelingTrack[size];

@@ -152,7 +152,7 @@ public class ModelManager {
                             // A location may come as a word or a number. A number is cut to an int
                             // and turned into text, so 12.0 becomes "12".
                             int token2 = rl.nextToken();
-                            if (token2 == 5) { // word token
+                            if (token2 == DjtListTokenizer.TT_STRING_ELEMENT) { // word token
                                 location = rl.sval;
                             } else {
                                 location = new Integer((int) rl.nval).toString();
@@ -177,7 +177,7 @@ public class ModelManager {
                                         // Numbers below 11 are looked up in
                                         // ProfileParser.CargoTypeID by their integer part; any
                                         // other token keeps its sval.
-                                        if( err == 4 && los.nval < 11.0 ) { // number token
+                                        if( err == DjtListTokenizer.TT_NUMBER_ELEMENT && los.nval < 11.0 ) { // number token
                                           bb.addElement(ProfileParser.CargoTypeID[(int)los.nval]);
                                         }
                                         else {
@@ -211,7 +211,7 @@ public class ModelManager {
                                     if (err != StreamTokenizer.TT_EOF) {
                                         // Same layout as the cargo list, but numbers below 7 are
                                         // looked up in ProfileParser.MiscTypeID.
-                                        if( err == 4 && lor.nval < 7.0 ) { // number token
+                                        if( err == DjtListTokenizer.TT_NUMBER_ELEMENT && lor.nval < 7.0 ) { // number token
                                           bb.addElement(ProfileParser.MiscTypeID[(int)lor.nval]);
                                         }
                                         else {
@@ -403,7 +403,7 @@ public class ModelManager {
                 do {
                     err = go.nextToken();
                     // Only word tokens are taken as order names; other tokens are skipped.
-                    if (err == 5) { // word token
+                    if (err == DjtListTokenizer.TT_STRING_ELEMENT) { // word token
                         Global.orderManager.selectOrder(go.sval);
                     }
                 } while (err != StreamTokenizer.TT_EOF);
@@ -414,7 +414,7 @@ public class ModelManager {
                 int err = -1;
                 do {
                     err = go.nextToken();
-                    if (err == 5) { // word token
+                    if (err == DjtListTokenizer.TT_STRING_ELEMENT) { // word token
                         Global.orderManager.raiseOrderPriority(go.sval);
                     }
                 } while (err != StreamTokenizer.TT_EOF);
@@ -425,7 +425,7 @@ public class ModelManager {
                 int err = -1;
                 do {
                     err = go.nextToken();
-                    if (err == 5) { // word token
+                    if (err == DjtListTokenizer.TT_STRING_ELEMENT) { // word token
                         Global.orderManager.lowerOrderPriority(go.sval);
                     }
                 } while (err != StreamTokenizer.TT_EOF);

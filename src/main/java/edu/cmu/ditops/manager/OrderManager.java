@@ -129,7 +129,7 @@ public class OrderManager {
             DjtListTokenizer streamtokenizer;
 
             for (streamtokenizer = new DjtListTokenizer(s), j = -1; (j = streamtokenizer
-                    .nextToken()) != -1;) {
+                    .nextToken()) != StreamTokenizer.TT_EOF;) {
                 String s3 = streamtokenizer.sval;
                 DjtListTokenizer streamtokenizer1 = new DjtListTokenizer(s3);
 
@@ -402,7 +402,7 @@ public class OrderManager {
             // Returns null once the stream is exhausted. Callers loop until they get null. Each
             // field is read by one nextToken call in a fixed order. Numeric fields are truncated
             // by the int cast, so 12.7 becomes 12.
-            if (streamtokenizer.nextToken() != -1) {
+            if (streamtokenizer.nextToken() != StreamTokenizer.TT_EOF) {
                 parsename = streamtokenizer.sval;
                 streamtokenizer.nextToken();
                 parseald = (int) streamtokenizer.nval;
@@ -574,7 +574,7 @@ public class OrderManager {
             // This layout differs from the one parseOrderfromList reads. It starts with ald and
             // has no leading name. The name is the third-last field, after numaircraft and two
             // extra strings, and a fourth extra string comes last: 23 fields in all.
-            if (streamtokenizer.nextToken() != -1) {
+            if (streamtokenizer.nextToken() != StreamTokenizer.TT_EOF) {
                 parseald = (int) streamtokenizer.nval;
                 streamtokenizer.nextToken();
 
@@ -912,7 +912,7 @@ public class OrderManager {
                 // The list alternates a source name with a sublist of its targets. Each source
                 // maps to its parsed targets.
                 do
-                    if ((i = streamtokenizer.nextToken()) != -1) {
+                    if ((i = streamtokenizer.nextToken()) != StreamTokenizer.TT_EOF) {
                         String s1 = streamtokenizer.sval;
 
                         streamtokenizer.nextToken();
@@ -920,7 +920,7 @@ public class OrderManager {
                                 s1,
                                 parseTargets(streamtokenizer.sval));
                     }
-                while (i != -1);
+                while (i != StreamTokenizer.TT_EOF);
             }
             catch (IOException ioexception) {
                 JOptionPane.showMessageDialog(null, ioexception);
@@ -946,7 +946,7 @@ public class OrderManager {
         int i = -1;
         try {
             do
-                if ((i = streamtokenizer.nextToken()) != -1) {
+                if ((i = streamtokenizer.nextToken()) != StreamTokenizer.TT_EOF) {
                     String s1 = streamtokenizer.sval;
 
                     // NIL entries are skipped. If no targets remain, null is returned rather than
@@ -955,7 +955,7 @@ public class OrderManager {
                         vector.addElement(s1);
                     }
                 }
-            while (i != -1);
+            while (i != StreamTokenizer.TT_EOF);
         }
         catch (IOException ioexception) {
             JOptionPane.showMessageDialog(null, ioexception);
@@ -1187,7 +1187,7 @@ public class OrderManager {
         streamtokenizer = new DjtListTokenizer(s);
         obj = null;
         try {
-            if ((i = streamtokenizer.nextToken()) != -1) {
+            if ((i = streamtokenizer.nextToken()) != StreamTokenizer.TT_EOF) {
                 do {
                     // Unknown names are skipped. The first lookup may trigger a full load.
                     order = getOrder(streamtokenizer.sval);
@@ -1195,7 +1195,7 @@ public class OrderManager {
                         changedOrders.addElement(order);
                     i = streamtokenizer.nextToken();
                 }
-                while (i != -1);
+                while (i != StreamTokenizer.TT_EOF);
             }
         }
         catch (IOException ioexception) {

@@ -38,12 +38,12 @@ public final class PropertyManager {
 			DjtListTokenizer defaults = new DjtListTokenizer(_defaultProperties);
 			int t = -1;
 			// token codes: -1 end of input, 4 number
-			while ((t = defaults.nextToken()) != -1) {
+			while ((t = defaults.nextToken()) != DjtListTokenizer.TT_EOF) {
 				String key = defaults.sval;
 				t = defaults.nextToken();
 				String value;
 				// Numbers are truncated to an integer string: 2.5 is stored as "2".
-				if (t == 4)
+				if (t == DjtListTokenizer.TT_NUMBER_ELEMENT)
 					value = (new Integer((int) defaults.nval)).toString();
 				else
 					value = defaults.sval;
@@ -111,11 +111,11 @@ public final class PropertyManager {
 				t = set.nextToken();
 				// Only word tokens are kept, and numbers and other tokens are dropped. The stored
 				// value is a Vector, not a String.
-				if (t == 5)
+				if (t == DjtListTokenizer.TT_STRING_ELEMENT)
 					v.addElement(set.sval);
 			} catch (IOException ioe) {
 			}
-		} while (t != -1);
+		} while (t != DjtListTokenizer.TT_EOF);
 		properties.put(key, v);
 	}
 

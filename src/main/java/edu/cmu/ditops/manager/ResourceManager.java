@@ -257,7 +257,7 @@ public class ResourceManager
 	    // The expected reply is a list: name, capacity, aggregate flag, where only 1 means
 	    // aggregate. An empty list yields null.
 	    type = st.nextToken();
-	    if (type == -1) // end of list
+	    if (type == DjtListTokenizer.TT_EOF) // end of list
 	    {
 		return null;
 	    }
@@ -349,7 +349,7 @@ public class ResourceManager
 			    DjtListTokenizer st = new DjtListTokenizer(str);
 			    type = st.nextToken();
 			    // Reply lines that are empty lists are skipped.
-			    if (type != -1) // not the end of the list
+			    if (type != DjtListTokenizer.TT_EOF) // not the end of the list
 			    {
 				nm = st.sval;
 
@@ -515,7 +515,7 @@ public class ResourceManager
 		    // token types: 5 is a word, 4 is a number, -1 is the end of the list
 		    type = st.nextToken();
 		    // A numeric name is converted through Double, so 12 becomes "12.0".
-		    if (type == 5){
+		    if (type == DjtListTokenizer.TT_STRING_ELEMENT){
 			nm = st.sval;
 			if (nm.length() < 1){
 			    return null;
@@ -523,23 +523,23 @@ public class ResourceManager
 		    }
 		    else
 			{
-			    if (type == 4){
+			    if (type == DjtListTokenizer.TT_NUMBER_ELEMENT){
 				nm = new Double(st.nval).toString();
 			    }
 			}
 		    type = st.nextToken();
-		    if (type == 4){
+		    if (type == DjtListTokenizer.TT_NUMBER_ELEMENT){
 			cap = (int)st.nval;
 		    }
 		    else
 			{
-			    if (type == 5){
+			    if (type == DjtListTokenizer.TT_STRING_ELEMENT){
 				String s = st.sval;
 				cap = new Integer(s).intValue();
 			    }
 			}
 		    type = st.nextToken();
-		    if (type == 4)
+		    if (type == DjtListTokenizer.TT_NUMBER_ELEMENT)
 			{
 			    if (st.nval == 0)
 				isAgg = false;
@@ -548,7 +548,7 @@ public class ResourceManager
 			}
 		    else
 			{
-			    if (type == 5)
+			    if (type == DjtListTokenizer.TT_STRING_ELEMENT)
 				{
 				    // Any word other than "0" counts as aggregate, and so does any nonzero number.
 				    if (st.sval.equals("0"))
@@ -671,26 +671,26 @@ public class ResourceManager
 			    try{
 				// token types: 5 is a word, 4 is a number, -1 is the end of the list
 				type = st.nextToken();
-				if (type != -1){
-				    if (type == 5){
+				if (type != DjtListTokenizer.TT_EOF){
+				    if (type == DjtListTokenizer.TT_STRING_ELEMENT){
 					nm = st.sval;
 				    }
 				    else{
-					if (type == 4){
+					if (type == DjtListTokenizer.TT_NUMBER_ELEMENT){
 					    nm = new Double(st.nval).toString();
 					}
 				    }
 				    type = st.nextToken();
-				    if (type == 4){
+				    if (type == DjtListTokenizer.TT_NUMBER_ELEMENT){
 					cap = (int) st.nval;
 				    }
 				    else{
-					if (type == 5){
+					if (type == DjtListTokenizer.TT_STRING_ELEMENT){
 					    cap = new Integer(st.sval).intValue();
 					}
 				    }
 				    type = st.nextToken();
-				    if (type == 4){
+				    if (type == DjtListTokenizer.TT_NUMBER_ELEMENT){
 					if (st.nval == 0){
 					    isAgg = false;
 					}
@@ -699,7 +699,7 @@ public class ResourceManager
 					}
 				    }
 				    else{
-					if (type == 5){
+					if (type == DjtListTokenizer.TT_STRING_ELEMENT){
 					    if (st.sval.equals("0")){
 						isAgg = false;
 					    }
@@ -727,7 +727,7 @@ public class ResourceManager
 				// One parse error discards every sub-resource collected so far.
 				return null;
 			    }
-			} while (type != -1);
+			} while (type != DjtListTokenizer.TT_EOF);
 		    }
 		}
 	    }

@@ -66,7 +66,7 @@ public class ResourceTypeManager
 		      other resource sets are handled by other DjtListTokenizers */
 		    try{
 			type = st.nextToken();
-			if (type != -1){ // not the end of the list
+			if (type != DjtListTokenizer.TT_EOF){ // not the end of the list
 			    nm = st.sval; // resource type name
 			    type = st.nextToken();
 			    rt = st.sval; // user-friendly resource type name
@@ -81,7 +81,7 @@ public class ResourceTypeManager
 		    catch (IOException e){                
 			System.err.println(e);
 		    }
-		} while (type != -1);
+		} while (type != DjtListTokenizer.TT_EOF);
 	    }
 	}
 	// An empty result is stored as null, so every later getter call asks Lisp again while no types

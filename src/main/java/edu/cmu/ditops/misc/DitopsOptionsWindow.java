@@ -427,7 +427,7 @@ public class DitopsOptionsWindow extends DitopsFrame implements ActionListener {
 		  // matching makeComponent's descript, dflt and command parameters.
 		  ropt.main = makeComponent(comment, func, valuestr);
 		  // Token type 5 of DjtListTokenizer starts another sub-option.
-		  for (int type = dlt.nextToken(); type == 5; type = dlt
+		  for (int type = dlt.nextToken(); type == DjtListTokenizer.TT_STRING_ELEMENT; type = dlt
 				  .nextToken()) {
 			  comment = dlt.sval;
 			  dlt.nextToken();
@@ -450,7 +450,7 @@ public class DitopsOptionsWindow extends DitopsFrame implements ActionListener {
 	  DjtListTokenizer dlt = new DjtListTokenizer(str);
 	  try {
 		  // Token type 3 of DjtListTokenizer holds one option description.
-		  for (int type = dlt.nextToken(); type == 3; type = dlt
+		  for (int type = dlt.nextToken(); type == DjtListTokenizer.TT_LIST; type = dlt
 				  .nextToken()) {
 			  opts.addElement(getOption(dlt.sval));
 		  }

@@ -147,7 +147,7 @@ public class TableEditor extends DitopsFrame
 			String tableName = tk.sval;
 			int next = tk.nextToken();
 			// -1 marks the end of the input
-			while ( next != -1) {
+			while ( next != DjtListTokenizer.TT_EOF) {
 				// Fill in dataCache elements
 				String flt, msg, count, dur, kf; 
 				flt = tk.sval;

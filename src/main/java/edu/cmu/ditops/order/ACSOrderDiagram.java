@@ -96,7 +96,7 @@ public class ACSOrderDiagram extends OrderDiagram {
           // Only this first token is checked for -1, so the eleven reads after it assume a
           // complete operation.
           type = st.nextToken();
-          if (type != -1) {
+          if (type != DjtListTokenizer.TT_EOF) {
 
             String name = st.sval;
             st.nextToken();
@@ -160,7 +160,7 @@ public class ACSOrderDiagram extends OrderDiagram {
         }
 
       }
-      while (type != -1);
+      while (type != DjtListTokenizer.TT_EOF);
 
       int s = v.size();
       children = new DjtDiagram[s];

@@ -116,7 +116,7 @@ public class BarrelOrderDiagram extends OrderDiagram {
 																				// checked for the end of the list.
 																				t = absPTokens.nextToken();
 																				// Check for no more tokens
-																				if (t == -1) break;
+																				if (t == DjtListTokenizer.TT_EOF) break;
 																				name = absPTokens.sval.trim();
 																				absPTokens.nextToken();
 																				type = absPTokens.sval.trim();
@@ -167,7 +167,7 @@ public class BarrelOrderDiagram extends OrderDiagram {
 																				// holds -1.
 																				System.err.println(exp);
 																}
-												} while (t != -1);
+												} while (t != DjtListTokenizer.TT_EOF);
 												
 												int size = absPList.size();
 												children = new DjtDiagram[size];

@@ -227,13 +227,13 @@ public class ComparisonSheet extends OrderSheet {
          System.err.println(ex);
          break;
       }
-      if (tok != -1) {
+      if (tok != DjtListTokenizer.TT_EOF) {
         Vector result = showOptionsParseSuboption(st.sval);
         if (result.size() > 0) {
           results.addElement(result);
         }
       }
-    } while (tok != -1);
+    } while (tok != DjtListTokenizer.TT_EOF);
     return results;
   }
   
@@ -248,9 +248,9 @@ public class ComparisonSheet extends OrderSheet {
     try {
       DjtListTokenizer st = new DjtListTokenizer(comparisonSheetRecord);
       tok = st.nextToken();
-      while (tok != -1) {
+      while (tok != DjtListTokenizer.TT_EOF) {
         // token type 3 is a nested list
-        if (tok == 3) {
+        if (tok == DjtListTokenizer.TT_LIST) {
           Vector result = showOptionsParseSuboption(st.sval);
           if (result.size() > 0) {
             results.addElement(result);

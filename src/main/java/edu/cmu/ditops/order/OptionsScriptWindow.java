@@ -150,7 +150,7 @@ public class OptionsScriptWindow extends DjtComponent
     Vector selected_array= new Vector();
     try{
        t=tok.nextToken();
-       while ( t != -1 )
+       while ( t != DjtListTokenizer.TT_EOF )
       {
         options_array=parseOptionsValue(tok.sval);
         t=tok.nextToken();
@@ -284,7 +284,7 @@ private Vector parseOptionsValue (String optionsLine) {
       int t  = tok.nextToken();
       String label="";
       String value = "";
-      while ( t != -1 ) {
+      while ( t != DjtListTokenizer.TT_EOF ) {
 	value = tok.sval;
 	if (value.equals ("DUE-DATE"))
 	  current_options.add(delay);

@@ -160,7 +160,7 @@ public class OrderDiagram extends DitopsDiagram implements OrderListener {
 		do {
 		    try {
 			token = tokenizer.nextToken();
-			if (token != -1) {
+			if (token != DjtListTokenizer.TT_EOF) {
 			    name = tokenizer.sval.trim(); // Name
 			    tokenizer.nextToken();
 			    tokenizer.sval.trim(); // Status
@@ -191,7 +191,7 @@ public class OrderDiagram extends DitopsDiagram implements OrderListener {
 			// A read error is only logged. Legs parsed so far are still used.
 			System.err.println(exc);
 		    }
-		} while (token != -1);
+		} while (token != DjtListTokenizer.TT_EOF);
 		
 		int size = vector.size();
 		children = new DjtDiagram[size];

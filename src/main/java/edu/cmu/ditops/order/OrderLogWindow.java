@@ -69,7 +69,7 @@ public class OrderLogWindow extends DitopsFrame implements DjtTableListener
 	    // role groups. Either list may be "nil" in any case.
 	    do {
 		token = tokenizer.nextToken();
-		if (token != -1) {
+		if (token != DjtListTokenizer.TT_EOF) {
 		    String opname = tokenizer.sval; 
 		    entry = new DjtTableEntry(opname);
 		    entry.setBackground(Color.lightGray, Color.lightGray);
@@ -84,9 +84,9 @@ public class OrderLogWindow extends DitopsFrame implements DjtTableListener
 			int tt = -1;
 			do {
 			    tt = tk.nextToken();
-			    if (tt != -1 && tk.sval != null) {
+			    if (tt != DjtListTokenizer.TT_EOF && tk.sval != null) {
 				DjtListTokenizer tk1 = new DjtListTokenizer(tk.sval);
-				if (tk1.nextToken() != -1) {
+				if (tk1.nextToken() != DjtListTokenizer.TT_EOF) {
 				    String name = tk1.sval;
 				    tk1.nextToken();
 				    String role = tk1.sval;
@@ -94,7 +94,7 @@ public class OrderLogWindow extends DitopsFrame implements DjtTableListener
 				    entry.addChild(e);
 				}
 			    }
-			} while (tt != -1);
+			} while (tt != DjtListTokenizer.TT_EOF);
 		    }
 		    tokenizer.nextToken();
 		    if (!tokenizer.sval.trim().toLowerCase().equals("nil")) {
@@ -102,12 +102,12 @@ public class OrderLogWindow extends DitopsFrame implements DjtTableListener
 			int tt = -1;
 			do {
 			    tt = tk.nextToken();
-			    if (tt != -1) {
+			    if (tt != DjtListTokenizer.TT_EOF) {
 				// A role group is a role, start and stop times, then triples of name, object and a
 				// number. Every message in the group gets the group's time range.
 				DjtListTokenizer tk1 = new DjtListTokenizer(tk.sval);
 				int tkk = -1;
-				if (tk1.nextToken() != -1) {
+				if (tk1.nextToken() != DjtListTokenizer.TT_EOF) {
 				    String role = tk1.sval;
 				    DjtTableEntry e2 = new DjtTableEntry(role);
 				    entry.addChild(e2);
@@ -117,7 +117,7 @@ public class OrderLogWindow extends DitopsFrame implements DjtTableListener
 				    int stopTime = (int)tk1.nval;
 				    do {
 					tkk = tk1.nextToken();
-					if (tkk != -1) {
+					if (tkk != DjtListTokenizer.TT_EOF) {
 					    String name = tk1.sval;
 					    tk1.nextToken();
 					    String obj = tk1.sval;
@@ -132,13 +132,13 @@ public class OrderLogWindow extends DitopsFrame implements DjtTableListener
 									       stopTime);
 					    e2.addChild(e1);
 					}
-				    } while (tkk != -1);
+				    } while (tkk != DjtListTokenizer.TT_EOF);
 				}
 			    }
-			} while (tt != -1);
+			} while (tt != DjtListTokenizer.TT_EOF);
 		    }
 		}
-	    } while (token != -1);
+	    } while (token != DjtListTokenizer.TT_EOF);
 	} catch(IOException e) {
 	    System.err.println("OrderLogWindow:<init>:" + e);
 	}

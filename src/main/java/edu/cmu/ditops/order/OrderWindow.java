@@ -938,7 +938,7 @@ public class OrderWindow extends DitopsGanttChartFrame
 			do {
 				try {
 					ok = tokenizer.nextToken();
-					if (ok != -1) {
+					if (ok != DjtListTokenizer.TT_EOF) {
 						Resource tmpRes;
 						tmpRes = Global.resourceManager.getResource(tokenizer.sval, true);
 						if (tmpRes != null)
@@ -948,7 +948,7 @@ public class OrderWindow extends DitopsGanttChartFrame
 					}
 				} catch (IOException e) {
 				}
-			} while (ok != -1);
+			} while (ok != DjtListTokenizer.TT_EOF);
 			int len = all.size();
 			if (len > 0) {
 				Resource[] resources1 = new Resource[len];
@@ -1173,7 +1173,7 @@ public class OrderWindow extends DitopsGanttChartFrame
 				do {
 					try {
 						ok = tokenizer.nextToken();
-						if (ok != -1) {
+						if (ok != DjtListTokenizer.TT_EOF) {
 							Resource tmpRes = Global.resourceManager.getResource(tokenizer.sval, true);
 							tokenizer.nextToken();
 							int start = (int) tokenizer.nval;
@@ -1184,7 +1184,7 @@ public class OrderWindow extends DitopsGanttChartFrame
 						}
 					} catch (IOException e) {
 					}
-				} while (ok != -1);
+				} while (ok != DjtListTokenizer.TT_EOF);
 
 			}
 		}

@@ -67,7 +67,7 @@ public class PrefsScheduler extends DjtComponent
             try
             {
                 token = t.nextToken();
-                if (token != -1)
+                if (token != DjtListTokenizer.TT_EOF)
                 {
                     String name = t.sval;
                     // A name token is followed by a numeric token. The number is cast to int, so
@@ -85,7 +85,7 @@ public class PrefsScheduler extends DjtComponent
                 System.err.println(ioe);
             }
         }
-        while (token != -1);
+        while (token != DjtListTokenizer.TT_EOF);
 
         GridBagLayout layout = new GridBagLayout();
         GridBagConstraints c = new GridBagConstraints();

@@ -612,7 +612,7 @@ public final class BarrelCapacityWindow extends CapacityWindow {
           st = new DjtListTokenizer(s);
           try {
             int token = st.nextToken();
-            if (token != -1) {
+            if (token != DjtListTokenizer.TT_EOF) {
               if (st.sval != null) orderVector.addElement(st.sval);
               st.nextToken(); // mode
               st.nextToken(); // start year
@@ -684,7 +684,7 @@ public final class BarrelCapacityWindow extends CapacityWindow {
       do {
         try {
           token = st.nextToken();
-          if (token != -1) {
+          if (token != DjtListTokenizer.TT_EOF) {
             Resource resource = Global.resourceManager.getResource(st.sval, true);
             st.nextToken(); // startSeconds
             start = (int)st.nval;
@@ -708,7 +708,7 @@ public final class BarrelCapacityWindow extends CapacityWindow {
 
                 do {
                   parentToken = st2.nextToken();
-                  if (parentToken != -1) {
+                  if (parentToken != DjtListTokenizer.TT_EOF) {
                     Resource parent = Global.resourceManager.getResource(st2.sval, true);
                     st2.nextToken(); // startSeconds
                     st2.nextToken(); // finishSeconds
@@ -717,13 +717,13 @@ public final class BarrelCapacityWindow extends CapacityWindow {
                       Global.resourceManager.highlight(parent, start, finish);
                     }
                   }
-                } while (parentToken != -1);
+                } while (parentToken != DjtListTokenizer.TT_EOF);
               }
             }
           }
         } catch (IOException e) {
         }
-      } while (token != -1);
+      } while (token != DjtListTokenizer.TT_EOF);
     }
   }
   }

@@ -153,7 +153,7 @@ public class CapacityUsageWindow extends DitopsFrame implements ActionListener {
     do {
       try {
         t = lt.nextToken();
-        if(t!=-1) {
+        if(t!=StreamTokenizer.TT_EOF) {
           int start = (int) lt.nval;
           lt.nextToken();
           int end = (int) lt.nval;
@@ -165,7 +165,7 @@ public class CapacityUsageWindow extends DitopsFrame implements ActionListener {
           list.addElement(tempentry);
         }
       } catch (IOException ignore) { }
-    } while (t != -1);
+    } while (t != StreamTokenizer.TT_EOF);
 
     if (list.size() > 0) {
       UsageEntry[] uea = new UsageEntry[list.size()];
@@ -220,7 +220,7 @@ class UsageEntry {
     do {
       try {
         t = lt.nextToken();
-        if(t!=-1) {
+        if(t!=StreamTokenizer.TT_EOF) {
           catVec.addElement(lt.sval);
           lt.nextToken();
           lookVec.addElement(lt.sval);
@@ -230,7 +230,7 @@ class UsageEntry {
           valVec.addElement(lt.sval);
         }
       } catch (IOException ignore) { }
-    } while (t != -1);
+    } while (t != StreamTokenizer.TT_EOF);
 
     int n = catVec.size();
     if(n<=0) return;

@@ -747,7 +747,7 @@ implements	ActionListener,
 					int currentToken = -1;
 					try {
 						currentToken = tokenizer.nextToken();
-						if(currentToken != -1) {
+						if(currentToken != StreamTokenizer.TT_EOF) {
 							if(tokenizer.sval != null) {
 								String s = tokenizer.sval;
 								names.addElement(s);
@@ -799,7 +799,7 @@ implements	ActionListener,
 				do {
 					try {
 						currentToken = st.nextToken();
-						if(currentToken != -1) {
+						if(currentToken != StreamTokenizer.TT_EOF) {
 							Resource resource = Global.resourceManager.getResource(st.sval, true);
 							st.nextToken();
 							start = (int)(st.nval);
@@ -811,7 +811,7 @@ implements	ActionListener,
 						}
 					}
 					catch(IOException ioe) {}
-				} while((currentToken != -1));
+				} while((currentToken != StreamTokenizer.TT_EOF));
 			}
 		}
 	}
@@ -855,11 +855,11 @@ implements	ActionListener,
 			tk = new DjtListTokenizer(str);
 			int[] startEnd = new int[2];
 			// token type 4 is a number, anything else is parsed from the word
-			if (tk.nextToken() == 4)
+			if (tk.nextToken() == DjtListTokenizer.TT_NUMBER_ELEMENT)
 				startEnd[0] = (new Double (tk.nval)).intValue();
 			else
 				startEnd[0] = Integer.parseInt(tk.sval);
-			if (tk.nextToken() == 4)
+			if (tk.nextToken() == DjtListTokenizer.TT_NUMBER_ELEMENT)
 				startEnd[1] = (new Double (tk.nval)).intValue();
 			else
 				startEnd[1] = Integer.parseInt(tk.sval);
@@ -903,7 +903,7 @@ implements	ActionListener,
 			try {
 				DjtListTokenizer tk = new DjtListTokenizer(intervals);
 				// each interval is a word token (type 3)
-				while (tk.nextToken() == 3) {
+				while (tk.nextToken() == DjtListTokenizer.TT_LIST) {
 					int[] startEnd = parseIntervalString(tk.sval);
 					DjtTimeLineActivity line = new DjtTimeLineActivity("",startEnd[0],startEnd[1]);
 					orderSheet.getTimeLine().addActivity(line);
