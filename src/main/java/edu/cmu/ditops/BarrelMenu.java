@@ -7,10 +7,12 @@ import edu.cmu.ditops.io.DjtFileDialog;
 import edu.cmu.ditops.manager.BookmarkManager;
 import edu.cmu.ditops.manager.CommManager;
 import edu.cmu.ditops.manager.PropertyManager;
+import edu.cmu.ditops.manager.ResourceManager;
 import edu.cmu.ditops.manager.TimeManager;
 import edu.cmu.ditops.misc.DateDialog;
 import edu.cmu.ditops.misc.DitopsOptionsWindow;
 import edu.cmu.ditops.misc.DjtIcon;
+import edu.cmu.ditops.resource.CapacityWindow;
 import edu.cmu.ditops.types.Order;
 import edu.cmu.ditops.types.Resource;
 
@@ -388,14 +390,14 @@ public class BarrelMenu extends DitopsMenu {
                 cardLayout.show(mainPanel, "TITLE");
 
                 if (event.getSource() == resourceFileDialog)
-                    if (event.getID() == 0) {
+                    if (event.getID() == DjtFileDialog.FILE_SELECTED) {
                         CommManager.sendAsynchRequest("java-set-resource-file",
                                                       "\""+label+"\"");
                         Global.resetModel();
                         addInfo("Resource file loaded: "+label);
                 }
                 if (event.getSource() == orderFileDialog)
-                    if (event.getID() == 0) {
+                    if (event.getID() == DjtFileDialog.FILE_SELECTED) {
                         CommManager.sendAsynchRequest
                             ("java-set-order-file", "\""+label+"\"");
 
@@ -404,7 +406,7 @@ public class BarrelMenu extends DitopsMenu {
                         
                     }
                 if (event.getSource() == loadScheduleFileDialog) {
-                    if (event.getID() == 0) {
+                    if (event.getID() == DjtFileDialog.FILE_SELECTED) {
                         CommManager.
                             sendAsynchRequest("java-load-schedule-file",
                                               "\""+label+"\"");
@@ -412,7 +414,7 @@ public class BarrelMenu extends DitopsMenu {
                     }
                 }
                 if (event.getSource() == saveScheduleFileDialog) {
-                    if (event.getID() == 0) {
+                    if (event.getID() == DjtFileDialog.FILE_SELECTED) {
                         CommManager.
                             sendAsynchRequest("java-save-schedule-file",
                                               "\""+label+"\"");
@@ -682,12 +684,12 @@ public class BarrelMenu extends DitopsMenu {
         Resource[] ports = null;
         String title = "";
         if (type.equals(SchedAirports)) {
-            ports = Global.resourceManager.getPorts(2);
+            ports = Global.resourceManager.getPorts(ResourceManager.SCHEDULED_AIRPORTS);
             title = "Scheduled Airports";
         }
 
         Global.modelManager.
-            newCapacityWindow(title, ports, 1).show();
+            newCapacityWindow(title, ports, CapacityWindow.PORTS).show();
     }
 
 

@@ -11,6 +11,7 @@ import edu.cmu.ditops.manager.CommManager;
 import edu.cmu.ditops.manager.CursorManager;
 import edu.cmu.ditops.manager.ModelManager;
 import edu.cmu.ditops.manager.PropertyManager;
+import edu.cmu.ditops.manager.ResourceManager;
 import edu.cmu.ditops.manager.TimeManager;
 import edu.cmu.ditops.misc.DateDialog;
 import edu.cmu.ditops.misc.DitopsOptionsWindow;
@@ -538,16 +539,16 @@ public class DitopsMenu extends DitopsExpandableFrame implements ActionListener 
             } else {
                 label = _ev.getActionCommand();
             }
-            // file dialogs report a chosen file with event id 0
+            // file dialogs report a chosen file with event id FILE_SELECTED
             if (_ev.getSource() == resourceFileDialog ||
                     _ev.getSource() == orderFileDialog ||
                     _ev.getSource() == loadScheduleFileDialog ||
                     _ev.getSource() == saveScheduleFileDialog ||
                     _ev.getSource() == scenarioFileDialog) {
                 // Any event from one of the file dialogs returns to the title card, including
-                // events whose id is not 0.
+                // events whose id is not FILE_SELECTED.
                 cardLayout.show(mainPanel, "TITLE");
-                if (_ev.getSource() == resourceFileDialog && (_ev.getID() == 0)) {
+                if (_ev.getSource() == resourceFileDialog && (_ev.getID() == DjtFileDialog.FILE_SELECTED)) {
                     // The path is sent wrapped in double quotes, for example "/data/r1" becomes
                     // "\"/data/r1\"".
                     CommManager.sendAsynchRequest("java-set-resource-file", "\"" + label + "\"");
@@ -556,7 +557,7 @@ public class DitopsMenu extends DitopsExpandableFrame implements ActionListener 
                     Global.resetModel();
                     addInfo("Resource file loaded: " + label);
                 }
-                if (_ev.getSource() == orderFileDialog && (_ev.getID() == 0)) {
+                if (_ev.getSource() == orderFileDialog && (_ev.getID() == DjtFileDialog.FILE_SELECTED)) {
                     CommManager.sendAsynchRequest("java-set-order-file", "\"" + label + "\"");
                     Global.orderManager.invalidateOrderWindows(); // close existing order windows
                     if (!amc) {
@@ -565,15 +566,15 @@ public class DitopsMenu extends DitopsExpandableFrame implements ActionListener 
                         addInfo("Mission file loaded: " + label);
                     }
                 }
-                if (_ev.getSource() == loadScheduleFileDialog && (_ev.getID() == 0)) {
+                if (_ev.getSource() == loadScheduleFileDialog && (_ev.getID() == DjtFileDialog.FILE_SELECTED)) {
                     CommManager.sendAsynchRequest("java-load-schedule-file", "\"" + label + "\"");
                     addInfo("Schedule file loaded: " + label);
                 }
-                if (_ev.getSource() == saveScheduleFileDialog && (_ev.getID() == 0)) {
+                if (_ev.getSource() == saveScheduleFileDialog && (_ev.getID() == DjtFileDialog.FILE_SELECTED)) {
                     CommManager.sendAsynchRequest("java-save-schedule-file", "\"" + label + "\"");
                     addInfo("Schedule file saved: " + label);
                 }
-                if (_ev.getSource() == scenarioFileDialog && (_ev.getID() == 0)) {
+                if (_ev.getSource() == scenarioFileDialog && (_ev.getID() == DjtFileDialog.FILE_SELECTED)) {
                     CommManager.sendAsynchRequest("java-set-scenario-file", "\"" + label + "\"");
                     Global.resetModel();
                     addInfo("Scenario file loaded: " + label);
@@ -1047,24 +1048,23 @@ public class DitopsMenu extends DitopsExpandableFrame implements ActionListener 
         Resource[] ports = null;
         String title = "";
 
-        // port kinds: 0 all airports, 1 all seaports, 2 scheduled airports, 3 scheduled seaports
         if (type.equals(Airports)) {
-            ports = Global.resourceManager.getPorts(0);
+            ports = Global.resourceManager.getPorts(ResourceManager.AIRPORTS);
             title = "Airports";
         }
         if (type.equals(Seaports)) {
-            ports = Global.resourceManager.getPorts(1);
+            ports = Global.resourceManager.getPorts(ResourceManager.SEAPORTS);
             title = "Seaports";
         }
         if (type.equals(SchedAirports)) {
-            ports = Global.resourceManager.getPorts(2);
+            ports = Global.resourceManager.getPorts(ResourceManager.SCHEDULED_AIRPORTS);
             title = "Scheduled Airports";
         }
         if (type.equals(SchedSeaports)) {
-            ports = Global.resourceManager.getPorts(3);
+            ports = Global.resourceManager.getPorts(ResourceManager.SCHEDULED_SEAPORTS);
             title = "Scheduled Seaports";
         }
-        CapacityWindow win = new CapacityWindow(title, ports, 1);
+        CapacityWindow win = new CapacityWindow(title, ports, CapacityWindow.PORTS);
         win.show();
     }
 

@@ -1208,12 +1208,11 @@ public class OrderManager {
                     .createSheet("Changed", aorder);
         }
         else {
-            // Message type 1 is JOptionPane.INFORMATION_MESSAGE.
             JOptionPane.showMessageDialog(
                     null,
                     "No Orders Changed in System",
                     "Message",
-                    1);
+                    JOptionPane.INFORMATION_MESSAGE);
 
         }
 

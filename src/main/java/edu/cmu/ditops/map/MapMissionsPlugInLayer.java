@@ -139,7 +139,7 @@ public class MapMissionsPlugInLayer extends MapObjectPlugInLayer {
            if (showLabels)
               omGraphics.addOMGraphic(new MapText(this, location.getLatitude(),
                  location.getLongitude(), 10, 0, location.getCode(),
-                       font, 0, Color.black));
+                       font, OMText.JUSTIFY_LEFT, Color.black));
         }
      }
      if (showMissions) {

@@ -60,7 +60,7 @@ public MapTable(DitopsMapFrame mapFrame,
   setPreferredSize(new Dimension(700, 300));
   setLayout(new BorderLayout());
   // Starts pointing the same way as when the mission view is restored in actionPerformed.
-  navigation = new DjtNavigation(3);
+  navigation = new DjtNavigation(DjtNavigation.WEST);
   add("West", navigation);
   navigation.addActionListener(this);
 
@@ -127,14 +127,14 @@ public void actionPerformed(ActionEvent e) {
     remove(missionScrollbar);
     add("Center", locationTable);
     add("East", locationScrollbar);
-    navigation.setDirection(5);
+    navigation.setDirection(DjtNavigation.EAST);
     title.setText("Locations");
   } else if (command.equals("EAST")) {
     remove(locationTable);
     remove(locationScrollbar);
     add("Center", missionTable);
     add("East", missionScrollbar);
-    navigation.setDirection(3);
+    navigation.setDirection(DjtNavigation.WEST);
     title.setText("Missions");
   }  else if (command.equals("Show")) {
      System.err.println("Showing");

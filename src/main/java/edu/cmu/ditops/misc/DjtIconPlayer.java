@@ -261,13 +261,13 @@ public class DjtIconPlayer extends DjtComponent implements MouseListener, Action
         
         setLayout(gb);
         
-        this.play   = new DjtNavigation(16);
-        this.pause  = new DjtNavigation(18);
-        this.stop   = new DjtNavigation(17);
+        this.play   = new DjtNavigation(DjtNavigation.PLAY);
+        this.pause  = new DjtNavigation(DjtNavigation.PAUSE);
+        this.stop   = new DjtNavigation(DjtNavigation.STOP);
         this.slider = new JSlider();
         this.slider.setBorder(DjtSystem.getBorder());
-        this.first  = new DjtNavigation(9);
-        this.last   = new DjtNavigation(12);
+        this.first  = new DjtNavigation(DjtNavigation.LEFT);
+        this.last   = new DjtNavigation(DjtNavigation.RIGHT);
         
         this.play.addMouseListener(this);
         this.pause.addMouseListener(this);

@@ -87,9 +87,9 @@ public class DjtNavigation extends DjtComponent {
 	}
 
 	public void setDirection(int direction) {
-		// 39 is the largest constant, DIRECT_LINK. A new constant must also raise this bound and
+		// DIRECT_LINK is the largest constant. A new constant must also raise this bound and
 		// get cases in paintComponent and processMouseEvent.
-		if (direction < 0 || direction > 39) {
+		if (direction < 0 || direction > DIRECT_LINK) {
 			throw new IllegalArgumentException(
 					"DjtNavigation:setDirection():unknown direction!");
 		}

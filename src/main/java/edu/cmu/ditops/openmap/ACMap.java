@@ -260,24 +260,24 @@ public class ACMap extends DitopsFrame {
   }
 
   /**
-   * Builds 4 type-1 vertices, then 11 rounds of 4 type-2 vertices, 48 in all; the initial capacity
+   * Builds 4 BASE vertices, then 11 rounds of 4 DMPI vertices, 48 in all; the initial capacity
    * of 15 just grows. The per-vertex value steps from 0 to threshold in tenths, rising in loops 1
    * and 3 and falling in loops 2 and 4.
    */
   public static Vector fakeVertices(float threshold) {
     Vector json = new Vector(15);
-    json.addElement(new MapVertex("1", 1, 45, -100, threshold, "I am Object 1"));
-    json.addElement(new MapVertex("2", 1, 50, -100, threshold, "I am Object 2"));
-    json.addElement(new MapVertex("3", 1, 45, -95, threshold, "I am Object 3"));
-    json.addElement(new MapVertex("4", 1, 50, -95, threshold, "I am Object 4"));
+    json.addElement(new MapVertex("1", MapVertex.BASE, 45, -100, threshold, "I am Object 1"));
+    json.addElement(new MapVertex("2", MapVertex.BASE, 50, -100, threshold, "I am Object 2"));
+    json.addElement(new MapVertex("3", MapVertex.BASE, 45, -95, threshold, "I am Object 3"));
+    json.addElement(new MapVertex("4", MapVertex.BASE, 50, -95, threshold, "I am Object 4"));
     for (int i = 0; i < 11; i++) {
-      json.addElement(new MapVertex(String.valueOf(i)+"loop1", 2, 40+i, -101+i,
+      json.addElement(new MapVertex(String.valueOf(i)+"loop1", MapVertex.DMPI, 40+i, -101+i,
 				    threshold*0.1f*(float)i, "I am the pumpkin king"));
-      json.addElement(new MapVertex(String.valueOf(i)+"loop2", 2, 41+i, -101+i,
+      json.addElement(new MapVertex(String.valueOf(i)+"loop2", MapVertex.DMPI, 41+i, -101+i,
 				    threshold*0.1f*(float)(10-i), "I am the pumpkin king"));
-      json.addElement(new MapVertex(String.valueOf(i)+"loop3", 2, 42+i, -101+i,
+      json.addElement(new MapVertex(String.valueOf(i)+"loop3", MapVertex.DMPI, 42+i, -101+i,
 				    threshold*0.1f*(float)i, "I am the pumpkin king"));
-      json.addElement(new MapVertex(String.valueOf(i)+"loop4", 2, 43+i, -101+i,
+      json.addElement(new MapVertex(String.valueOf(i)+"loop4", MapVertex.DMPI, 43+i, -101+i,
 				    threshold*0.1f*(float)(10-i), "I am the pumpkin king"));
     }
     return json;
@@ -351,8 +351,7 @@ public class ACMap extends DitopsFrame {
     JMenuItem mi = new JMenuItem("Adjust Map Settings");
     mi.addActionListener(new ActionListener() {
       public void actionPerformed(ActionEvent e) {
-	// Same card name as PANEL.
-	cl.show(info, "default panel");
+	cl.show(info, PANEL);
       }
     });
     pmu.add(mi);
@@ -695,7 +694,7 @@ public class ACMap extends DitopsFrame {
     defaultDialog.add(tLabel);
     gc.gridy++;
     time =
-      new JSlider(0, TimeManager.getTimeToday(), 
+      new JSlider(JSlider.HORIZONTAL, TimeManager.getTimeToday(), 
 		  TimeManager.getTimeHorizon(), TimeManager.getTimeToday());
     time.addChangeListener(new ACTimeListener());
     time.setMajorTickSpacing(7*TimeManager.getTimeUnitsPerDay());
@@ -739,7 +738,7 @@ public class ACMap extends DitopsFrame {
     gc.gridy++;
     // Step slider in hours, 1..48. Its start value converts tickSize back to hours, e.g. a one-day
     // tickSize gives 24.
-    JSlider size = new JSlider(0, 1, 48, tickSize*24/
+    JSlider size = new JSlider(JSlider.HORIZONTAL, 1, 48, tickSize*24/
 			       TimeManager.getTimeUnitsPerDay());
     size.addChangeListener(new TickSizeListener());
     size.setMajorTickSpacing(12);
@@ -754,7 +753,7 @@ public class ACMap extends DitopsFrame {
     defaultDialog.add(label);
     gc.gridy++;
     // Base and DMPI size sliders run from 1 to 10 and start at 9.
-    size = new JSlider(0, 1, 10, 9);
+    size = new JSlider(JSlider.HORIZONTAL, 1, 10, 9);
     size.addChangeListener(new BaseListener());
     size.setMajorTickSpacing(2);
     size.setMinorTickSpacing(1);
@@ -767,7 +766,7 @@ public class ACMap extends DitopsFrame {
     dlog.setConstraints(label, gc);
     defaultDialog.add(label);
     gc.gridy++;
-    size = new JSlider(0, 1, 10, 9);
+    size = new JSlider(JSlider.HORIZONTAL, 1, 10, 9);
     size.addChangeListener(new DMPIListener());
     size.setMajorTickSpacing(2);
     size.setMinorTickSpacing(1);
@@ -826,10 +825,10 @@ public class ACMap extends DitopsFrame {
     String reply;
     DitopsListTokenizer tok;
     Response response;
-    // Type 1 is a base and type 2 a DMPI. Any other type only logs, and leaves selectedObj holding
+    // A base and a DMPI are handled. Any other type only logs, and leaves selectedObj holding
     // obj.
     switch (obj.getType()) {
-    case 1: // base
+    case MapVertex.BASE:
       // weapons, strikes, base wings
       highlightLayer.updateLayer((MapVertex)obj);
       baseName.setText(obj.getName());
@@ -874,7 +873,7 @@ public class ACMap extends DitopsFrame {
       cl.show(info, BPANEL);
       refreshMap();
       break;
-    case 2: // DMPI
+    case MapVertex.DMPI:
       highlightLayer.updateLayer((MapVertex)obj);
       dmpiName.setText(obj.getName());
       dmpiDesc.setText(obj.getDescription());

@@ -52,8 +52,7 @@ public class MapVertex extends CommObject {
 	}
 	/** A test function */
 	public static void main(String[] params) {
-		// Type 1 is BASE.
-		new MapVertex("foo",1,100,20,0,"ASDF");
+		new MapVertex("foo",BASE,100,20,0,"ASDF");
 		System.err.println(getVertex("foo").getDescription());
 	}
 

@@ -197,7 +197,7 @@ public class BarrelOrderWindow extends OrderWindow {
 	upper.add(gtb);
 	((BarrelOrderToolBar)gtb).addActionListener(this);
 
-	btb0 = new BarrelOrderToolBar2(gc,this,5);
+	btb0 = new BarrelOrderToolBar2(gc,this,BarrelOrderToolBar2.BOT_ALLOW);
 	btb0.addActionListener(this);
 	btb0.setVisible(true);
 	upper.add(btb0);
@@ -796,7 +796,7 @@ public class BarrelOrderWindow extends OrderWindow {
 	if (selectedOrdersByName().length > 10) {
 	    // error Warning
 	    if (JOptionPane.showConfirmDialog(this,"Warning:  This may take a while.  Continue?",
-				    "Confirmation", JOptionPane.YES_NO_OPTION) == 1) {
+				    "Confirmation", JOptionPane.YES_NO_OPTION) == JOptionPane.NO_OPTION) {
 		return;
 	    } // else create window
 	}

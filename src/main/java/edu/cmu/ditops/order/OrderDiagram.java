@@ -196,7 +196,7 @@ public class OrderDiagram extends DitopsDiagram implements OrderListener {
 		int size = vector.size();
 		children = new DjtDiagram[size];
 		// All legs use a fixed-width 12 point Courier font.
-		Font f = new Font("Courier", 0, 12);
+		Font f = new Font("Courier", Font.PLAIN, 12);
 		for (int j = 0; j < size; j++) {
 		    children[j] = (DjtDiagram)vector.elementAt(j);
 		    children[j].setFont(f);

@@ -75,9 +75,9 @@ public ACSResourceHierarchyWindow(String name) {
     if (root != null) {
         ResourceNode rootNode = new ResourceNode(this, root);
         tree = new DjtTree(rootNode);
-        tree.setSwitchType(0);
+        tree.setSwitchType(DjtTree.ARROWS);
         tree.openRoots();
-        tree.setSelectionMode(2);
+        tree.setSelectionMode(DjtTree.MULTIPLE_SELECTION_SHIFT);
         DjtTreeScrollPane treeScroller = new DjtTreeScrollPane(tree);
         getContentPane().add(treeScroller);
 

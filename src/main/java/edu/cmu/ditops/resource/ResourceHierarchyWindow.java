@@ -81,9 +81,9 @@ public ResourceHierarchyWindow(String title) {
     // root DjtTreeNode
     ResourceNode rootNode = new ResourceNode(this, root);
     tree = new DjtTree(rootNode);
-    tree.setSwitchType(0);
+    tree.setSwitchType(DjtTree.ARROWS);
     tree.openRoots();
-    tree.setSelectionMode(2);
+    tree.setSelectionMode(DjtTree.MULTIPLE_SELECTION_SHIFT);
     DjtTreeScrollPane scroller = new DjtTreeScrollPane(tree);
 
     // place everything in window, add menu entries

@@ -75,7 +75,7 @@ public class DjtTreeNodeSwitch extends DjtComponent
 		if (node.hasSons())
 		{
 			// Unlike getPreferredSize, this assumes the node already has a tree.
-			if (node.getTree().getSwitchType() == 1)
+			if (node.getTree().getSwitchType() == DjtTree.PLUS_MINUS)
 			{
 				//Check if there is a parent
 				//Switch with symbol inside
@@ -161,7 +161,7 @@ public class DjtTreeNodeSwitch extends DjtComponent
 		// shadow, and 15 fits the triangles.
 		if ((node != null) && (node.getTree() != null))
 		{
-			if (node.getTree().getSwitchType() == 1)
+			if (node.getTree().getSwitchType() == DjtTree.PLUS_MINUS)
 				return (new Dimension(11, 11));
 			else return (new Dimension(15,15));
 		}
