@@ -95,13 +95,13 @@ class FileDisplay extends DjtComponent implements ActionListener {
           // Path and name are joined directly, so path must end in a separator. For example,
           // /data/ and a.txt are sent as "/data/a.txt" in quotes.
           CommManager.sendAsynchRequest("java-set-resource-file" ,
-            "\"" + path + (String)theSelection + "\"");
+            "\"" + path + theSelection + "\"");
         } else if (fileType.equals("ORDERS")) {
           CommManager.sendAsynchRequest("java-set-order-file",
-            "\"" + path + (String)theSelection + "\"");
+            "\"" + path + theSelection + "\"");
         } else if (fileType.equals("CLEAR-RESOURCES") || fileType.equals("CLEAR-ORDERS")) {
           CommManager.sendAsynchRequest(fileType.equals("CLEAR-ORDERS") ? "java-set-clear-order-file"
-            : "java-set-clear-resource-file", "\"" + path + (String)theSelection + "\"");
+            : "java-set-clear-resource-file", "\"" + path + theSelection + "\"");
         }
     }
     // Cancel and every Ok click both fall through to the title card.

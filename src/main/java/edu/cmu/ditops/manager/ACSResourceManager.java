@@ -165,7 +165,6 @@ extends ResourceManager
           // closing parenthesis.
           lPacket += "\"" + (String) lUncachedResources.elementAt(i) + "\" ";
         }
-        lPacket.trim();
         Response lTempResponse = CommManager.sendRequest("java-get-resources",
             lPacket + ")");
 

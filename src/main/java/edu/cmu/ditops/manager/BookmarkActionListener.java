@@ -35,8 +35,7 @@ implements ActionListener
 		{
 		    lBookmark = (Bookmark) lObject;
 		    String lResourceList = lBookmark.resourceList;
-		    DjtListTokenizer lTokenizer = null;
-		    lTokenizer = new DjtListTokenizer(lResourceList);
+		    DjtListTokenizer lTokenizer = new DjtListTokenizer(lResourceList);
 		
 		    try
 		    {

@@ -120,11 +120,10 @@ public class ModelManager {
                 do {
                     token = rl.nextToken();
                     if (token != StreamTokenizer.TT_EOF) {
-                        String zz = rl.sval;
                         // A resource starts with a name and four numbers. The work groups after
                         // them repeat until the list ends, and each group makes its own
                         // updateResource call for this name.
-                        String name = zz;
+                        String name = rl.sval;
                         rl.nextToken();
 
                         int statusID = (int) rl.nval;

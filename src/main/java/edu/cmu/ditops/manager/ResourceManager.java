@@ -331,7 +331,6 @@ public class ResourceManager
 		{
 		    nms = nms + "\"" + (String)resNames.elementAt(i) + "\"" + " ";
 		}
-                nms.trim();
 		Response lp = CommManager.sendRequest("java-get-resources", nms + ")");
 		// The inner loop drains what has arrived so far; the outer loop keeps going until the
 		// whole reply is consumed.

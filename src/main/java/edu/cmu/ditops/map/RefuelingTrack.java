@@ -77,10 +77,8 @@ public class RefuelingTrack {
   }
   
   public void leftClick(MapFrame map) {
-    int confirm = 0;
-
     // Only YES sends the command. NO or closing the dialog leaves the track unchanged.
-    confirm =
+    int confirm =
       JOptionPane.showConfirmDialog(map,
 				    "Use track " +
 				    getName() +

@@ -859,8 +859,8 @@ public class DjtIcon extends DjtComponent
 		}
 		else
 		{
-			width = ( width = 1 );
-			height = ( height = 1 );
+			width = 1;
+			height = 1;
 		}
 
 		return new Dimension( width, height );
@@ -919,7 +919,6 @@ public class DjtIcon extends DjtComponent
 			boolean loop = icon.isLoop();
 			boolean forward = icon.isForward();
 			boolean pingPong = icon.isPingPong();
-			icon.getLength();
 			int i = 0;
 
 			// Do the loop thing

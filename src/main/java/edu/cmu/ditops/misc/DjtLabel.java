@@ -121,7 +121,7 @@ public class DjtLabel
 
   public void append(String s) {
     // Appending "" adds only a newline, which splitting then drops.
-    setText(string = string + "\n" + s);
+    setText(string + "\n" + s);
   }
 
   public void setGap(int gap) {

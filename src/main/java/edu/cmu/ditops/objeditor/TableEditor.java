@@ -300,7 +300,7 @@ public class TableEditor extends DitopsFrame
 			String cmdString = ae.getActionCommand();
 			if ( cmdString.equals( AddRecord)) {
 				// addNewRow needs a table tab to exist.
-				if ( (TablePanel) tPane.getSelectedComponent() != null)
+				if ( tPane.getSelectedComponent() != null)
 					addNewRow();
 			} else if ( cmdString.equals( SaveTable)) {
 				// Save closes the window after the update requests are sent.

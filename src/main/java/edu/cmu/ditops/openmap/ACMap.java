@@ -327,7 +327,7 @@ public class ACMap extends DitopsFrame {
       showDetails);
     showDetailsCheckBox.addActionListener(new ActionListener() {
       public void actionPerformed(ActionEvent e) {
-	showDetails((((JCheckBoxMenuItem)e.getSource()).getState() == true));
+	showDetails(((JCheckBoxMenuItem)e.getSource()).getState());
 	refreshMap();
       }
     });

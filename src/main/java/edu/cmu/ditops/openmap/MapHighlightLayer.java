@@ -117,9 +117,7 @@ implements MapMouseListener, ActionListener {
 	 * omGraphics is an OMVertexCircle.
 	 */
 	public void MVdraw(MapVertex v) {
-		int imgSize=0;
-		imgSize = dmpiSize;
-		OMVertexCircle oc = new OMVertexCircle(this,v,imgSize);
+		OMVertexCircle oc = new OMVertexCircle(this,v,dmpiSize);
 		omGraphics.addOMGraphic(oc);
 	}
 	/**
@@ -143,7 +141,6 @@ implements MapMouseListener, ActionListener {
 	}
 	/** implements ActionListener for context menu */
 	public void actionPerformed(ActionEvent ae) {
-		ae.getSource();
 		String name = null;
 		if (ae.getSource() instanceof JMenuItem) {
 			name = ((JMenuItem)ae.getSource()).getText();
@@ -203,14 +200,12 @@ implements MapMouseListener, ActionListener {
                 int x = e.getX();
                 int y = e.getY();
                 selectedGraphic = omGraphics.findClosest(x,y,2.0f);
-                e.getModifiers();
                 return false;
         }
         /**
          * No function.
          */
         public boolean mouseReleased(MouseEvent e) {
-                e.getModifiers();
                 return false;
         }
         /**
@@ -222,7 +217,6 @@ implements MapMouseListener, ActionListener {
 			// The cast holds because MVdraw puts only OMVertexCircle objects in omGraphics.
 			OMVertexCircle s = (OMVertexCircle)selectedGraphic;
 			mapFrame.setStatus(s.v.getName());
-			e.getModifiers();
 		}
 		else {
 			mapFrame.setStatus("OK!");

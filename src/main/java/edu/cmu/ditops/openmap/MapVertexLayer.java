@@ -117,9 +117,7 @@ implements MapMouseListener, ActionListener {
 		// DMPIs get only a dmpiSize circle. Other vertices get a baseSize circle and, when details
 		// are shown, a text label listing their children.
 		if (v.getType() == MapVertex.DMPI) {
-			int imgSize=0;
-			imgSize = dmpiSize;
-			OMVertexCircle oc = new OMVertexCircle(this,v,imgSize);
+			OMVertexCircle oc = new OMVertexCircle(this,v,dmpiSize);
 			omGraphics.addOMGraphic(oc);
 		}
 		else {
@@ -137,9 +135,7 @@ implements MapMouseListener, ActionListener {
 				OMText omt = new OMText(loc.getLatitude(),loc.getLongitude(),name,OMText.JUSTIFY_LEFT);
 				omGraphics.addOMGraphic(omt);
 			}
-			int imgSize=0;
-			imgSize = baseSize;
-			OMVertexCircle oc = new OMVertexCircle(this,v,imgSize);
+			OMVertexCircle oc = new OMVertexCircle(this,v,baseSize);
 			omGraphics.addOMGraphic(oc);
 		}
 	}
@@ -158,7 +154,6 @@ implements MapMouseListener, ActionListener {
 	}
 	/** implements ActionListener for context menu */
 	public void actionPerformed(ActionEvent ae) {
-		ae.getSource();
 		String name = null;
 		if (ae.getSource() instanceof JMenuItem) {
 			name = ((JMenuItem)ae.getSource()).getText();
@@ -222,7 +217,6 @@ implements MapMouseListener, ActionListener {
 		if (selectedGraphic instanceof OMVertexCircle) {
 			OMVertexCircle s = (OMVertexCircle)selectedGraphic;
 			mapFrame.setStatus(s.v.getName());
-			e.getModifiers();
 		}
 		else {
 			mapFrame.setStatus("OK!");

@@ -443,24 +443,22 @@ public class ACSOrderWindow extends OrderWindow {
 
 	    // The reply is read as triples, each holding a resource name and then two numbers, as the
 	    // capacity windows read the same reply when they highlight.
-	    DjtListTokenizer tok2 = tok;
-
-	    int ttype = tok2.nextToken();
+	    int ttype = tok.nextToken();
 	    while (ttype != StreamTokenizer.TT_EOF) {
 
 		    ACSResource res =
-			(ACSResource)Global.resourceManager.getResource(tok2.sval, true);
+			(ACSResource)Global.resourceManager.getResource(tok.sval, true);
 
 		    // Keyed by name, so a resource listed more than once yields a single entry and a
 		    // single column in the capacity window.
 		    names.put(res.getName(), res);
 
-		    tok2.nextToken();
+		    tok.nextToken();
 		    // The number is truncated to int by the cast.
-		    int earliestAvail = (int)tok2.nval;
-		    tok2.nextToken();
-		    int latestAvail = (int)tok2.nval;
-		    ttype = tok2.nextToken();
+		    int earliestAvail = (int)tok.nval;
+		    tok.nextToken();
+		    int latestAvail = (int)tok.nval;
+		    ttype = tok.nextToken();
 		}
 	} catch (IOException e) {
 	    System.err.println(e);

@@ -340,26 +340,26 @@ public class BarrelOrderToolBar2 extends DjtGanttToolBar {
 		invalidData = false;
 
 		// Delay
-		enableDelay.setSelected(allowPrefs[0].elementAt(BOT_DELAY - 1).equals("T") ? true : false);
+		enableDelay.setSelected(allowPrefs[0].elementAt(BOT_DELAY - 1).equals("T"));
 		this.add(enableDelay);
 		
 		// Overallocation
-		enableOveralloc.setSelected(allowPrefs[0].elementAt(BOT_OVERALLOC - 1).equals("T") ? true : false);
+		enableOveralloc.setSelected(allowPrefs[0].elementAt(BOT_OVERALLOC - 1).equals("T"));
 		this.add(enableOveralloc);
 		// BOT_OVERALLOC + 2 = 4 is the Delay & Overalloc. flag, which follows the four single
 		// flags.
-		enableDelayOveralloc.setSelected(allowPrefs[0].elementAt(BOT_OVERALLOC + 2).equals("T") ? true : false);
+		enableDelayOveralloc.setSelected(allowPrefs[0].elementAt(BOT_OVERALLOC + 2).equals("T"));
 		this.add(enableDelayOveralloc);
 		
 		// Bumping
-		enableBump.setSelected(allowPrefs[0].elementAt(BOT_BUMP - 1).equals("T") ? true : false);
+		enableBump.setSelected(allowPrefs[0].elementAt(BOT_BUMP - 1).equals("T"));
 		this.add(enableBump);
 		// BOT_BUMP + 2 = 5 is the Bump & Delay flag.
-		enableDelayBump.setSelected(allowPrefs[0].elementAt(BOT_BUMP + 2).equals("T") ? true : false);
+		enableDelayBump.setSelected(allowPrefs[0].elementAt(BOT_BUMP + 2).equals("T"));
 		this.add(enableDelayBump);
 		
 		// Merging
-		enableMerge.setSelected(allowPrefs[0].elementAt(BOT_MERGE - 1).equals("T") ? true : false);
+		enableMerge.setSelected(allowPrefs[0].elementAt(BOT_MERGE - 1).equals("T"));
 		this.add(enableMerge);
 		
 		// The alternative MDS
@@ -392,15 +392,15 @@ public class BarrelOrderToolBar2 extends DjtGanttToolBar {
 		
 		this.removeAll();
 		// Delay
-		enableDelay.setSelected(delayPrefs[0].elementAt(0).equals("T") ? true : false);
+		enableDelay.setSelected(delayPrefs[0].elementAt(0).equals("T"));
 		this.add(enableDelay);
 		
 		// Delay & Overalloc.
-		enableDelayOveralloc.setSelected(delayPrefs[0].elementAt(1).equals("T") ? true : false);
+		enableDelayOveralloc.setSelected(delayPrefs[0].elementAt(1).equals("T"));
 		this.add(enableDelayOveralloc);
 		
 		// Delay & Bump
-		enableDelayBump.setSelected(delayPrefs[0].elementAt(2).equals("T") ? true : false);
+		enableDelayBump.setSelected(delayPrefs[0].elementAt(2).equals("T"));
 		this.add(enableDelayBump);
 		
 		// The maximum delay set
@@ -419,11 +419,11 @@ public class BarrelOrderToolBar2 extends DjtGanttToolBar {
 
 		this.removeAll();
 		// Overalloc.
-		enableOveralloc.setSelected(overallocPrefs[0].elementAt(0).equals("T") ? true : false);
+		enableOveralloc.setSelected(overallocPrefs[0].elementAt(0).equals("T"));
 		this.add(enableOveralloc);
 		
 		// Overalloc. & Delay
-		enableDelayOveralloc.setSelected(overallocPrefs[0].elementAt(1).equals("T") ? true : false);
+		enableDelayOveralloc.setSelected(overallocPrefs[0].elementAt(1).equals("T"));
 		this.add(enableDelayOveralloc);
 		
 		// The maximum overallocation set
@@ -441,15 +441,15 @@ public class BarrelOrderToolBar2 extends DjtGanttToolBar {
 
 		this.removeAll();
 		// Bump
-		enableBump.setSelected(bumpPrefs[0].elementAt(0).equals("T") ? true : false);
+		enableBump.setSelected(bumpPrefs[0].elementAt(0).equals("T"));
 		this.add(enableBump);
 		
 		// Bump & Delay
-		enableDelayBump.setSelected(bumpPrefs[0].elementAt(1).equals("T") ? true : false);
+		enableDelayBump.setSelected(bumpPrefs[0].elementAt(1).equals("T"));
 		this.add(enableDelayBump);
 		
 		// Exclude Local
-		excludeLocal.setSelected(bumpPrefs[0].elementAt(2).equals("T") ? true : false);
+		excludeLocal.setSelected(bumpPrefs[0].elementAt(2).equals("T"));
 		this.add(excludeLocal);
 		
 		// The freeze period set
@@ -469,7 +469,7 @@ public class BarrelOrderToolBar2 extends DjtGanttToolBar {
 
 		this.removeAll();
 		// Slots are merge flag, max layover, max travel distance, then min reduction.
-		enableMerge.setSelected(mergePrefs[0].elementAt(0).equals("T") ? true : false);
+		enableMerge.setSelected(mergePrefs[0].elementAt(0).equals("T"));
 		this.add(enableMerge);
 		
 		// The Max Layover Time

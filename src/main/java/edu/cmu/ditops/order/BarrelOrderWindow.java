@@ -195,7 +195,7 @@ public class BarrelOrderWindow extends OrderWindow {
 
 	gtb = new BarrelOrderToolBar(gc,this);
 	upper.add(gtb);
-	((BarrelOrderToolBar)gtb).addActionListener(this);
+	gtb.addActionListener(this);
 
 	btb0 = new BarrelOrderToolBar2(gc,this,BarrelOrderToolBar2.BOT_ALLOW);
 	btb0.addActionListener(this);

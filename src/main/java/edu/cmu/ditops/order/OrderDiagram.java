@@ -170,9 +170,7 @@ public class OrderDiagram extends DitopsDiagram implements OrderListener {
 			    fad = (int)tokenizer.nval; // FAD
 			    DjtDiagramEntry e =
 				new MyEntry(this, fdd, fad - 1);
-			    DjtDiagram d = null;
-
- 			    d = new DjtDiagram(name);
+			    DjtDiagram d = new DjtDiagram(name);
 			    // A leg that starts before the order's FDD or ends past its FAD gets the
 			    // Positioning colour. For example, order FAD 20 and leg fad 22 gives an end of 21.
 			    if (order.getFDD() > fdd || (order.getFAD()+1) < fad) {

@@ -166,8 +166,7 @@ public class OrderSheet extends DitopsSheet
                 // to that image name.
                 OutputStream out = null;
                 try {
-                    String fff = path+page+"."+"jpg";
-                    out = new FileOutputStream(fff);
+                    out = new FileOutputStream(path+page+".jpg");
                     JPEGCodec.createJPEGEncoder(out).encode(bi);
                     out.flush();
                     out.close();

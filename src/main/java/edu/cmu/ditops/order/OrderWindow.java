@@ -599,8 +599,7 @@ public class OrderWindow extends DitopsGanttChartFrame
 				}
 			}
 			if (gtb instanceof BarrelOrderToolBar) {
-				BarrelOrderToolBar to = (BarrelOrderToolBar) gtb;
-				to.setCompareOptions(false);
+				BarrelOrderToolBar.setCompareOptions(false);
 			}
 		}
 		CommManager.sendRequest("java-remove-updated-object", ("(" + orderTag + ")"));
@@ -1468,10 +1467,8 @@ public class OrderWindow extends DitopsGanttChartFrame
 	 * is treated as no selection there. Example: upper [100,200] and lower [50,150] give [50,200].
 	 */
 	protected int[] selectedInterval() {
-		int[] interval1 = new int[2];
-		int[] interval2 = new int[2];
-		interval1 = ((DitopsSheet) gc.getSheet()).selectedInterval();
-		interval2 = ((DitopsSheet) tmpSheet).selectedInterval();
+		int[] interval1 = ((DitopsSheet) gc.getSheet()).selectedInterval();
+		int[] interval2 = ((DitopsSheet) tmpSheet).selectedInterval();
 		if (interval2[1] != 0) {
 			interval1[0] = Math.min(interval1[0], interval2[0]);
 			interval1[1] = Math.max(interval1[1], interval2[1]);

@@ -181,13 +181,8 @@ public class PrefsScheduler extends DjtComponent
             if (total > 0)
                 perc = (double)slider.getValue() / (double)total;
 
-            // oscOrRsc starts empty, so it ends as " OSC" or " RSC". A full message looks like "
-            // OSC PREFER-NO-SPLIT 0.3".
-            String oscOrRsc = "";
-
-            if (type == OSC)
-                oscOrRsc += (oscOrRsc + " OSC");
-            else oscOrRsc += (oscOrRsc + " RSC");
+            // A full message looks like " OSC PREFER-NO-SPLIT 0.3".
+            String oscOrRsc = (type == OSC) ? " OSC" : " RSC";
 
             CommManager.sendAsynchRequest("java-set-scheduler-preference", oscOrRsc + " " + slider.name + " " + (new Double(perc).toString()));
         }

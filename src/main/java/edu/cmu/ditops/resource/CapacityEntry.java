@@ -490,9 +490,7 @@ public  class CapacityEntry extends DjtCapacityEntry implements DjtOnOffListener
 				g.setColor(onTimeColor); // onTime area
 				g.fillRect(x, (int)flastY, width, y + height - (int)flastY);
 			} else {
-				int resourceFillHeight = 0;
-				float f = height * capacity / 100.0f;
-				resourceFillHeight = (int)f;
+				int resourceFillHeight = (int)(height * capacity / 100.0f);
 				g.setColor(getBackground());
 				g.fillRect(x, y+height-resourceFillHeight, width, resourceFillHeight);
 				insets.top = height - resourceFillHeight;

@@ -514,7 +514,7 @@ public class DjtTree extends DjtComponent {
 	    
 	    g.drawLine (x+4, y+9, x+4, y1+4);  
 	    if (((DjtTreeNodeSwitch)comp1).getNode().hasSons()) {
-		g.drawLine (x+4, y1+4, x1-2+1, y1+4);
+		g.drawLine (x+4, y1+4, x1-1, y1+4);
 	    } else {
 		g.drawLine (x+4, y1+4, x1+8, y1+4);
 	    }
@@ -588,7 +588,6 @@ public class DjtTree extends DjtComponent {
 	    if (node.isOpen()) {
 		for (int i=0; i<node.getSonCount(); i++) {
 		    yEnd = layoutNode(node.sonAt(i), x+getInset(), yEnd);
-		    node.sonAt(i).getComponent();
 		}
 	    }
 	    return yEnd;
