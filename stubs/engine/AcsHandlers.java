@@ -19,7 +19,7 @@ import java.util.stream.Stream;
  */
 public class AcsHandlers {
     /** Length of a strike laid by the scheduling rule, in time units. */
-    static final int STRIKE = 2;
+    static final int STRIKE_LENGTH = 2;
     /** The option set last asked for (:SCHEDULE, :BREAKDOWN, ...), which Apply then changes. */
     static String optionSet = "";
 
@@ -248,21 +248,21 @@ public class AcsHandlers {
             if (best == null) {
                 return;
             }
-            late += bestStart + STRIKE > o.num("rdd", Integer.MAX_VALUE) ? 1 : 0;
+            late += bestStart + STRIKE_LENGTH > o.num("rdd", Integer.MAX_VALUE) ? 1 : 0;
             e.scenario.put(new Rec("operation", o.name + "-S" + i).set("order", o.name).set("resource", best.name)
-                    .set("type", "STRIKE").set("start", "" + bestStart).set("end", "" + (bestStart + STRIKE))
-                    .set("ep", "" + ald).set("lp", o.get("rdd", "" + (ald + STRIKE))).set("method", best.get("type"))
+                    .set("type", "STRIKE").set("start", "" + bestStart).set("end", "" + (bestStart + STRIKE_LENGTH))
+                    .set("ep", "" + ald).set("lp", o.get("rdd", "" + (ald + STRIKE_LENGTH))).set("method", best.get("type"))
                     .set("oper", o.get("munition", "NIL")).set("yield", o.get("tpk", "0")).set("sorties", "1")
                     .set("status", "SCHEDULED").set("nopid", "" + e.scenario.all("operation").size()));
         }
         o.set("status", late > 0 ? "LATE" : "SCHEDULED");
     }
 
-    /** start if a unit of r is free over [start, start+STRIKE), else the end of an operation in the way. */
+    /** start if a unit of r is free over [start, start+STRIKE_LENGTH), else the end of an operation in the way. */
     static int freeFrom(Engine e, Rec r, int start) {
         int used = 0, end = start;
         for (Rec op : e.scenario.where("operation", "resource", r.name)) {
-            if (op.num("start", 0) < start + STRIKE && op.num("end", 0) > start) {
+            if (op.num("start", 0) < start + STRIKE_LENGTH && op.num("end", 0) > start) {
                 used += op.num("amount", 1);
                 end = end == start ? op.num("end", 0) : Math.min(end, op.num("end", 0));
             }

@@ -59,8 +59,8 @@ public class MainHandlers {
             done.forEach(o -> Orders.unschedule(en, o));
             done.forEach(o -> Orders.schedule(en, o));
         }));
-        e.register("java-undo", (en, r) -> redo(en, UNDO, REDO));
-        e.register("java-redo", (en, r) -> redo(en, REDO, UNDO));
+        e.register("java-undo", (en, r) -> undoOrRedo(en, UNDO, REDO));
+        e.register("java-redo", (en, r) -> undoOrRedo(en, REDO, UNDO));
         e.register("java-save-schedule-file", (en, r) -> {
             List<Rec> out = new ArrayList<>(en.scenario.all("operation"));
             for (Rec o : en.scenario.all("order")) {
@@ -147,18 +147,18 @@ public class MainHandlers {
     /** SHOW-FILES (:TYPE ...): the scenario folder's files of the first type, by its INITIALIZE-UI suffix. */
     static void showFiles(Engine e, Request r) throws IOException {
         String type = r.list(0).isEmpty() ? "" : Request.text(r.list(0).get(0)).replaceFirst("^:", "");
-        String kind = type.replaceFirst("S$", ""), suffix = null;
+        String kind = type.replaceFirst("S$", ""), defaultSuffix = null;
         String path = e.scenario.property(":" + kind + "-FILE-PATH");
         path = path == null ? e.scenario.file.getParent() + "/" : Scenario.unquote(path.trim());
         for (String[] f : StartHandlers.FILES) {
-            suffix = f[0].equals(kind) ? f[1] : suffix;
+            defaultSuffix = f[0].equals(kind) ? f[1] : defaultSuffix;
         }
         String own = e.scenario.property(":" + kind + "-FILE-SUFFIX");
-        String sfx = (own == null ? suffix : Scenario.unquote(own.trim()));
+        String suffix = (own == null ? defaultSuffix : Scenario.unquote(own.trim()));
         StringBuilder b = new StringBuilder("(" + Engine.q(path));
-        if (sfx != null && Files.isDirectory(Path.of(path))) {
+        if (suffix != null && Files.isDirectory(Path.of(path))) {
             try (Stream<Path> st = Files.list(Path.of(path))) {
-                st.map(p -> p.getFileName().toString()).filter(n -> n.toLowerCase().endsWith(sfx.toLowerCase()))
+                st.map(p -> p.getFileName().toString()).filter(n -> n.toLowerCase().endsWith(suffix.toLowerCase()))
                         .sorted().forEach(n -> b.append(' ').append(Engine.q(n)));
             }
         }
@@ -237,7 +237,7 @@ public class MainHandlers {
     }
 
     /** Undo (from = UNDO) or redo (from = REDO): restores the step's records, keeping the present ones on the other list. */
-    static void redo(Engine e, Deque<Step> from, Deque<Step> to) {
+    static void undoOrRedo(Engine e, Deque<Step> from, Deque<Step> to) {
         if (owner != e.scenario || from.isEmpty()) {
             e.status("Nothing to " + (from == UNDO ? "undo" : "redo"));
             return;

@@ -272,27 +272,27 @@ public class MapHandlers {
     static void updateMap(Engine e, Request r) {
         int t = num(r.arg(1));
         e.scenario.put(new Rec("state", "acsmap").set("time", "" + t));
-        StringBuilder v = new StringBuilder(), ed = new StringBuilder();
+        StringBuilder vertices = new StringBuilder(), edges = new StringBuilder();
         for (Rec b : bases(e)) {
             List<Rec> s = strikes(e, b);
             long flying = s.stream().filter(op -> op.num("start", 0) <= t && t < op.num("end", 0)).count();
-            v.append(v.length() > 0 ? " " : "").append(b.name).append(" 1 ").append(coord(b.get("lat"))).append(' ')
+            vertices.append(vertices.length() > 0 ? " " : "").append(b.name).append(" 1 ").append(coord(b.get("lat"))).append(' ')
                     .append(coord(b.get("lon"))).append(' ').append(Engine.q(b.get("description", b.name))).append(' ')
                     .append(s.isEmpty() ? "0" : String.format("%.2f", (double) flying / s.size()));
         }
         for (Rec d : dmpis(e)) {
             List<Rec> s = strikes(e, d);
             long done = s.stream().filter(op -> op.num("end", 0) <= t).count();
-            v.append(v.length() > 0 ? " " : "").append(d.name).append(" 2 ").append(coord(d.get("lat"))).append(' ')
+            vertices.append(vertices.length() > 0 ? " " : "").append(d.name).append(" 2 ").append(coord(d.get("lat"))).append(' ')
                     .append(coord(d.get("lon"))).append(' ').append(Engine.q(d.get("catcode", "") + " " + d.name))
                     .append(' ').append(s.isEmpty() ? "0" : String.format("%.2f", (double) done / s.size()));
             for (Rec op : s) {
                 if (op.num("start", 0) <= t && t < op.num("end", 0)) {
-                    ed.append(ed.length() > 0 ? " " : "").append(edge(e, op));
+                    edges.append(edges.length() > 0 ? " " : "").append(edge(e, op));
                 }
             }
         }
-        e.push("ShowACSMap (" + Engine.q(r.arg(0)) + " (" + v + ") (" + ed + "))");
+        e.push("ShowACSMap (" + Engine.q(r.arg(0)) + " (" + vertices + ") (" + edges + "))");
     }
 
     /** NIL: the summary at the map's time; a base: (wings) (munitions) (strikes); a DMPI: its strikes. */
@@ -336,11 +336,11 @@ public class MapHandlers {
     static void demand(Engine e, Request r) {
         Set<Rec> ds = new LinkedHashSet<>();
         for (Object n : r.list(0)) {
-            Rec d = e.scenario.get("order", Request.text(n)), b = e.scenario.get("resource", Request.text(n));
+            Rec d = e.scenario.get("order", Request.text(n)), base = e.scenario.get("resource", Request.text(n));
             if (d != null) {
                 ds.add(d);
             }
-            for (Rec op : b == null ? List.<Rec>of() : strikes(e, b)) {
+            for (Rec op : base == null ? List.<Rec>of() : strikes(e, base)) {
                 ds.add(e.scenario.get("order", op.get("order")));
             }
         }

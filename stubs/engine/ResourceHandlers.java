@@ -69,9 +69,9 @@ public class ResourceHandlers {
         e.register("java-unschedule-late", (en, r) -> unschedule(en, orders(en, r.list(0), "LATE")));
         e.register("java-unschedule-all", (en, r) -> unschedule(en, orders(en, r.list(0), null)));
         e.register("java-zero-resource", (en, r) -> {
-            List<Object> iv = List.of(List.of(r.arg(0), r.arg(1), r.arg(2)));
+            List<Object> intervals = List.of(List.of(r.arg(0), r.arg(1), r.arg(2)));
             String type = r.arg(3).equals("TOTAL") ? null : r.arg(3);
-            List<Rec> os = orders(en, iv, null);
+            List<Rec> os = orders(en, intervals, null);
             os.removeIf(o -> type != null && !type.equals(o.get("type", "OTHER")));
             unschedule(en, os);
         });

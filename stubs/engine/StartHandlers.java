@@ -91,7 +91,7 @@ public class StartHandlers {
         }
         p.putIfAbsent(":OWRTYPES", "(" + String.join(" ", types) + ")");
         p.putIfAbsent(":COLOR-DEFINITIONS", colours(s));
-        String dir = s.file.getParent().toString() + "/";
+        String dir = s.file.getParent() + "/";
         for (String[] f : FILES) {
             p.putIfAbsent(":" + f[0] + "-FILE-PATH", dir);
             p.putIfAbsent(":" + f[0] + "-FILE-SUFFIX", f[1]);
