@@ -105,7 +105,7 @@ class CapacityWindowTest {
         javax.swing.JOptionPane p = EngineFixture.waitFor(() -> {
             for (Window w : Window.getWindows()) {
                 if (w instanceof javax.swing.JDialog && w.isShowing()) {
-                    List<javax.swing.JOptionPane> ps = EngineFixture.find((javax.swing.JDialog) w, javax.swing.JOptionPane.class);
+                    List<javax.swing.JOptionPane> ps = EngineFixture.find(w, javax.swing.JOptionPane.class);
                     if (!ps.isEmpty()) {
                         return ps.get(0);
                     }
@@ -196,7 +196,7 @@ class CapacityWindowTest {
     void localMenuItemsSetTheirFlags() throws Exception {
         CapacityWindow w = fleet;
         clickItem(w.getJMenuBar(), "Weekly");
-        assertEquals(8, Global.timeGranularity);
+        assertEquals(edu.cmu.ditops.manager.TimeManager.WEEKLY, Global.timeGranularity);
         clickItem(w.getJMenuBar(), "Show 100%");
         assertEquals(false, CapacityWindow.showHundred);
         clickItem(w.getJMenuBar(), "Show Locals/Jaats");
@@ -337,7 +337,7 @@ class CapacityWindowTest {
         edu.cmu.ditops.resource.CapacityUsageWindow u = EngineFixture.window(edu.cmu.ditops.resource.CapacityUsageWindow.class);
         assertEquals("Commitment Matrix for C5-01", u.getTitle());
         javax.swing.JTable cells = EngineFixture.find(u, javax.swing.JTable.class).get(0);
-        assertEquals("1", String.valueOf(((JLabel) cells.getValueAt(0, 1)).getText()));
+        assertEquals("1", ((JLabel) cells.getValueAt(0, 1)).getText());
         java.awt.Rectangle cell = cells.getCellRect(0, 1, false);
         edu.cmu.ditops.order.OrderWindow ow = EngineFixture.window(edu.cmu.ditops.order.OrderWindow.class);
         SwingUtilities.invokeAndWait(() -> cells.dispatchEvent(new MouseEvent(cells, MouseEvent.MOUSE_CLICKED, 0,
@@ -353,7 +353,7 @@ class CapacityWindowTest {
         EngineFixture.waitFor(() -> {
             for (Window d : Window.getWindows()) {
                 if (d instanceof edu.cmu.ditops.resource.CapacityUsageWindow && d.isShowing() && d != u
-                        && EngineFixture.find((java.awt.Container) d, javax.swing.JTable.class).get(0).getColumnCount() == 31) {
+                        && EngineFixture.find(d, javax.swing.JTable.class).get(0).getColumnCount() == 31) {
                     return d;
                 }
             }

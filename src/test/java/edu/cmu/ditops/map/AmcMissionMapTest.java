@@ -71,6 +71,6 @@ class AmcMissionMapTest {
         EngineFixture.waitFor(() -> MissionMapTest.names(map.getMapTable().getMissionTable().getEntries()).contains("M2") ? true : null);
         MissionEntry m2 = (MissionEntry) map.getMapTable().getMissionTable().getEntries()[1];
         assertEquals("M2", m2.getName());
-        assertTrue(((Object[]) m2.getValues())[5] instanceof JButton);
+        assertTrue(m2.getValues()[5] instanceof JButton);
     }
 }

@@ -83,7 +83,7 @@ class MissionMapTest {
     static void answer(String text, String button) {
         JDialog d = EngineFixture.waitFor(() -> {
             for (Window w : Window.getWindows()) {
-                if (w instanceof JDialog && w.isShowing() && EngineFixture.find((JDialog) w, JLabel.class).stream()
+                if (w instanceof JDialog && w.isShowing() && EngineFixture.find(w, JLabel.class).stream()
                         .anyMatch(l -> text.equals(l.getText()))) {
                     return (JDialog) w;
                 }
@@ -206,7 +206,7 @@ class MissionMapTest {
         clickAt(49.44f, 7.6f, InputEvent.BUTTON1_MASK);
         EngineFixture.waitFor(() -> names(map.getMapTable().getMissionTable().getSelectedEntries())
                 .contains("O1-LEG2") ? true : null);
-        SwingUtilities.invokeAndWait(() -> ((javax.swing.JCheckBox) ((Object[]) o2.getValues())[4]).doClick());
+        SwingUtilities.invokeAndWait(() -> ((javax.swing.JCheckBox) o2.getValues()[4]).doClick());
         assertFalse(o2.getMission().isVisible());
         assertEquals(2, drawn(MapMissionsPlugInLayer.MapMissionLegWidget.class).size());
     }
@@ -234,7 +234,7 @@ class MissionMapTest {
         EngineFixture.waitFor(() -> names(map.getMapTable().getMissionTable().getEntries()).size() == 3 ? true : null);
         assertEquals(List.of("O1", "O2", "O3"), names(map.getMapTable().getMissionTable().getEntries()));
         MissionEntry o3 = (MissionEntry) map.getMapTable().getMissionTable().getEntries()[2];
-        SwingUtilities.invokeAndWait(() -> ((JButton) ((Object[]) o3.getValues())[5]).doClick());
+        SwingUtilities.invokeAndWait(() -> ((JButton) o3.getValues()[5]).doClick());
         EngineFixture.waitFor(() -> "Merged O1".equals(map.getTitle()) ? true : null);
         assertEquals("O1", f.rec("order", "O3").get("merged"));
         // O2 starts 470 miles from O1: with 100 miles allowed no candidate is left.
@@ -280,7 +280,7 @@ class MissionMapTest {
         EngineFixture.clickMenu(map.getJMenuBar(), "Mouse highlighting");
         assertTrue(map.getObjectLayer().getHighlighting());
         EngineFixture.clickMenu(map.getJMenuBar(), "Orthographic");
-        assertEquals(7, map.getMap().getProjection().getType());
+        assertEquals(Projection.ORTHOGRAPHIC, map.getMap().getProjection().getType());
         EngineFixture.clickMenu(map.getJMenuBar(), "Refresh");
         EngineFixture.clickMenu(map.getJMenuBar(), "Close");
         assertFalse(map.isShowing());

@@ -10,6 +10,7 @@ import edu.cmu.ditops.manager.TimeManager;
 import edu.cmu.ditops.order.ACSOrderWindow;
 
 import com.bbn.openmap.MapBean;
+import com.bbn.openmap.proj.Projection;
 
 import java.awt.Component;
 import java.awt.Point;
@@ -87,10 +88,6 @@ class AirCampaignMapTest {
                         MapVertex.getVertex(vertex).getLocation().getLongitude());
         SwingUtilities.invokeAndWait(() -> bean.dispatchEvent(new MouseEvent(bean, id, System.currentTimeMillis(),
                 button, p.x + dx, p.y + dy, 1, false)));
-    }
-
-    static boolean showing(Component c) {
-        return c.isShowing();
     }
 
     @Test
@@ -179,7 +176,7 @@ class AirCampaignMapTest {
         EngineFixture.clickMenu(map.getJMenuBar(), "Mediterranean");
         assertEquals(16.3f, bean.getCenter().getLongitude(), 0.01);
         EngineFixture.clickMenu(map.getJMenuBar(), "CADRG");
-        assertEquals(42, bean.getProjection().getType());
+        assertEquals(Projection.CADRG, bean.getProjection().getType());
         EngineFixture.clickMenu(map.getJMenuBar(), "Mouse Zoom");
         mouse(MouseEvent.MOUSE_CLICKED, "M2", 0, 0, InputEvent.BUTTON1_MASK);
         assertFalse(button("Show Orders", 2).isShowing());
@@ -187,7 +184,7 @@ class AirCampaignMapTest {
         File out = Files.createTempDirectory("acmap").resolve("map.jpg").toFile();
         SwingUtilities.invokeLater(map.getJMenuBar().getMenu(0).getItem(3)::doClick);
         JFileChooser fc = EngineFixture.waitFor(() -> java.util.Arrays.stream(java.awt.Window.getWindows())
-                .filter(java.awt.Window::isShowing).flatMap(w -> EngineFixture.find((java.awt.Container) w,
+                .filter(java.awt.Window::isShowing).flatMap(w -> EngineFixture.find(w,
                         JFileChooser.class).stream()).findFirst().orElse(null));
         SwingUtilities.invokeAndWait(() -> {
             fc.setSelectedFile(out);

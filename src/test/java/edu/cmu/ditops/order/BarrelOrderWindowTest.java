@@ -170,7 +170,7 @@ class BarrelOrderWindowTest {
         OrderDiagram m3 = (OrderDiagram) cs.getDiagram("M3");
         assertEquals(List.of("M3-OVERALLOCATE", "M3-DUE-DATE", "M3-BUMPING"),
                 Arrays.stream(m3.getChildren()).map(DjtTableEntry::getName).toList());
-        SwingUtilities.invokeAndWait(() -> ow.tableMouseEvent((OrderDiagram) m3.getChildren()[1],
+        SwingUtilities.invokeAndWait(() -> ow.tableMouseEvent(m3.getChildren()[1],
                 new MouseEvent(cs, MouseEvent.MOUSE_CLICKED, 0, 0, 0, 0, 2, false)));
         EngineFixture.waitFor(() -> "ON-TIME".equals(f.rec("order", "M3").get("status")) ? 1 : null);
     }

@@ -206,7 +206,7 @@ class OrderWindowTest {
         JOptionPane pane = EngineFixture.waitFor(() -> {
             for (Window w : Window.getWindows()) {
                 if (w instanceof JDialog && w.isShowing()) {
-                    for (JOptionPane p : EngineFixture.find((JDialog) w, JOptionPane.class)) {
+                    for (JOptionPane p : EngineFixture.find(w, JOptionPane.class)) {
                         if (message.equals(p.getMessage())) {
                             return p;
                         }
@@ -386,8 +386,8 @@ class OrderWindowTest {
     static <T extends Component> T inDialog(Class<T> type) {
         return EngineFixture.waitFor(() -> {
             for (Window w : Window.getWindows()) {
-                if (w instanceof JDialog && w.isShowing() && !EngineFixture.find((JDialog) w, type).isEmpty()) {
-                    return EngineFixture.find((JDialog) w, type).get(0);
+                if (w instanceof JDialog && w.isShowing() && !EngineFixture.find(w, type).isEmpty()) {
+                    return EngineFixture.find(w, type).get(0);
                 }
             }
             return null;
