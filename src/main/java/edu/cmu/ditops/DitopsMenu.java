@@ -424,18 +424,18 @@ public class DitopsMenu extends DitopsExpandableFrame implements ActionListener 
      * Any failure is only printed to stderr.
      */
     class LookAndFeelActionListener implements ActionListener {
-        String cn;
-        DitopsMenu m;
+        String className;
+        DitopsMenu menu;
 
         public LookAndFeelActionListener(String className, DitopsMenu menu) {
-            cn = className;
-            m = menu;
+            this.className = className;
+            this.menu = menu;
         }
 
         public void actionPerformed(ActionEvent ev) {
             try {
-                UIManager.setLookAndFeel(cn);
-                SwingUtilities.updateComponentTreeUI(m);
+                UIManager.setLookAndFeel(className);
+                SwingUtilities.updateComponentTreeUI(menu);
                 if (Global.windows != null) {
                     for (int i = 0; i < Global.windows.size(); i++) {
                         // Every element of Global.windows is cast to Window.

@@ -51,13 +51,13 @@ class FileDisplay extends DjtComponent implements ActionListener {
         label.setBorder(DjtSystem.getBorder());
         add("North",label);
 
-        int nval;
+        int tokenType;
         do {
-          nval = stokens.nextToken();
-          if (nval != StreamTokenizer.TT_EOF) {
+          tokenType = stokens.nextToken();
+          if (tokenType != StreamTokenizer.TT_EOF) {
             fileV.addElement(stokens.sval);
           }
-        } while (nval != StreamTokenizer.TT_EOF);
+        } while (tokenType != StreamTokenizer.TT_EOF);
       }
     } catch (IOException e) {
       // A read error is logged, and the tokens read before it are still listed.

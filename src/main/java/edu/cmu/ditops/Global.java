@@ -109,13 +109,13 @@ public class Global {
 
     public static void clearModel() {
 	// close every registered window except the menu
-	Frame[] b = new Frame[windows.size()];
-	windows.copyInto(b);
+	Frame[] frames = new Frame[windows.size()];
+	windows.copyInto(frames);
 	int n = windows.size();
 	// Each non-menu frame gets a null event, so processWindowEvent implementations must accept
 	// null.
 	for (int i = 0; i < n; i++) 
-	    if((b[i] != null) &!(b[i] instanceof DitopsMenu)) ((DitopsFrameInterface) b[i]).processWindowEvent(null);
+	    if((frames[i] != null) &!(frames[i] instanceof DitopsMenu)) ((DitopsFrameInterface) frames[i]).processWindowEvent(null);
     }
 
 

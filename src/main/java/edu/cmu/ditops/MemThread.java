@@ -29,11 +29,11 @@ class MemThread extends Thread {
   }
 
   public void run() {
-    Runtime tt = Runtime.getRuntime();
+    Runtime runtime = Runtime.getRuntime();
     do {
       // Byte counts are cast to int, so heaps larger than Integer.MAX_VALUE bytes wrap.
-      int total = (int)tt.totalMemory();
-      int free =  (int)tt.freeMemory();
+      int total = (int)runtime.totalMemory();
+      int free =  (int)runtime.freeMemory();
       bar.setMinimum(0);
       bar.setMaximum(total);
       // The bar shows used bytes. For example, total 64000000 and free 16000000 gives 48000000.

@@ -79,9 +79,9 @@ public class DitopsSheet extends DjtSheet {
     selections[0] = TimeManager.getTimeHorizon();
     selections[1] = 0;
 
-    DjtDiagramEntry[] selectedEntries = getEntriesAndSelections();
-    if (selectedEntries != null) {
-      for (DjtDiagramEntry entry : selectedEntries) {
+    DjtDiagramEntry[] entries = getEntriesAndSelections();
+    if (entries != null) {
+      for (DjtDiagramEntry entry : entries) {
         // An entry counts if it or its diagram is selected.
         if (entry.isSelected() || entry.getDiagram().isSelected()) {
           selections[0] = Math.min(selections[0], entry.getStartUnit());
@@ -107,9 +107,9 @@ public class DitopsSheet extends DjtSheet {
     // Example output: (10 20 "A")(0 100 "B"), with no separator between groups.
     StringBuffer times = new StringBuffer();
 
-    DjtDiagramEntry[] selectedEntries = getEntriesAndSelections();
-    if (selectedEntries != null) {
-      for (DjtDiagramEntry entry : selectedEntries) {
+    DjtDiagramEntry[] entries = getEntriesAndSelections();
+    if (entries != null) {
+      for (DjtDiagramEntry entry : entries) {
         // Unlike selectedInterval, only the entry's own selection counts here, not its diagram's.
         if (entry.isSelected()) {
           times.append('(');
@@ -122,16 +122,16 @@ public class DitopsSheet extends DjtSheet {
     }
 
     // selected DitopsDiagrams cover the span from time now to the time horizon
-    DjtDiagram[] selectedDiagrams = getDiagrams();
-    if (selectedDiagrams != null) {
-      for (int i = 0; i < selectedDiagrams.length; i ++) {
+    DjtDiagram[] diagrams = getDiagrams();
+    if (diagrams != null) {
+      for (int i = 0; i < diagrams.length; i ++) {
         // Selected diagrams of any other type add nothing here; only their selected entries do.
-        if (selectedDiagrams[i] instanceof DitopsDiagram &&
-            selectedDiagrams[i].isSelected()) {
+        if (diagrams[i] instanceof DitopsDiagram &&
+            diagrams[i].isSelected()) {
           times.append('(');
           times.append(TimeManager.getTimeNow()+" ");
           times.append(TimeManager.getTimeHorizon()+" \"");
-          times.append(selectedDiagrams[i].getName());
+          times.append(diagrams[i].getName());
           times.append("\")");
         }
       }
@@ -148,12 +148,12 @@ public class DitopsSheet extends DjtSheet {
   public StringBuffer selectedIntervalsWithGranularity () {
     StringBuffer selections = new StringBuffer();
 
-    DjtDiagramEntry[] selectedEntries = getEntriesAndSelections();
+    DjtDiagramEntry[] entries = getEntriesAndSelections();
     Vector vecEntries = new Vector();
     int begin = 0;
     DjtDiagramEntry tmpEntry = null;
     // begin ends up as the start of the first selected entry in array order.
-    for (DjtDiagramEntry entry : selectedEntries) {
+    for (DjtDiagramEntry entry : entries) {
       if (entry.isSelected()) {
         if (vecEntries.isEmpty()) {
           begin = entry.getStartUnit();
@@ -186,11 +186,11 @@ public class DitopsSheet extends DjtSheet {
     }
 
     // selected DitopsDiagrams cover the span from time now to the time horizon
-    DjtDiagram[] selectedDiagrams = getDiagrams();
-    if (selectedDiagrams != null) {
-      for (int i = 0; i < selectedDiagrams.length; i ++) {
-        if (selectedDiagrams[i] instanceof DitopsDiagram &&
-            selectedDiagrams[i].isSelected()) {
+    DjtDiagram[] diagrams = getDiagrams();
+    if (diagrams != null) {
+      for (int i = 0; i < diagrams.length; i ++) {
+        if (diagrams[i] instanceof DitopsDiagram &&
+            diagrams[i].isSelected()) {
           // Each selected DitopsDiagram gets consecutive separator intervals from time now until
           // begin reaches the horizon; the last may end past it.
           begin = TimeManager.getTimeNow();
@@ -198,7 +198,7 @@ public class DitopsSheet extends DjtSheet {
           while (begin < TimeManager.getTimeHorizon()) {
             selections.append("(" + begin + " " +
                                end + " " +
-                               selectedDiagrams[i].getName() +
+                               diagrams[i].getName() +
                                ") ");
             begin = end;
             end = TimeManager.getTimeSeparator(end);
@@ -261,8 +261,8 @@ public class DitopsSheet extends DjtSheet {
    */
   public StringBuffer selectedDays(String name) {
 
-    StringBuffer diagrams = new StringBuffer();
-    diagrams.append("(");
+    StringBuffer intervals = new StringBuffer();
+    intervals.append("(");
 
     DjtTimeLine timeLine = getTimeLine ();
     int start=timeLine.getCurrentTimeUnit();
@@ -271,10 +271,10 @@ public class DitopsSheet extends DjtSheet {
     int days = 30;
     int unitsperday = TimeManager.getTimeUnitsPerDay();
     for (int i = start; i < start+unitsperday*days; i+= unitsperday) {
-      diagrams.append("("+ i + " " + (i+unitsperday) + " " + name +") ");
+      intervals.append("("+ i + " " + (i+unitsperday) + " " + name +") ");
     }
 
-    diagrams.append(")");
-    return diagrams;
+    intervals.append(")");
+    return intervals;
   }
 }

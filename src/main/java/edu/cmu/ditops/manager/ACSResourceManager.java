@@ -79,7 +79,7 @@ extends ResourceManager
 
             String lTokenString = lStream.sval;
             int lTokenCapacity = 0;
-            boolean lolHasChildren = false;
+            boolean lHasChildren = false;
 
             lStream.nextToken();
             lTokenCapacity = (int) lStream.nval;
@@ -87,9 +87,9 @@ extends ResourceManager
             // Only a flag of exactly 1 marks children. Any other number, including counts above 1,
             // leaves it false.
             if (lStream.nval == 1)
-              lolHasChildren = true;
+              lHasChildren = true;
             else
-              lolHasChildren = false;
+              lHasChildren = false;
 
             // Update resourceTable
             if (lResource != null)
@@ -97,7 +97,7 @@ extends ResourceManager
               ACSResource lCacheResource = 
                 (ACSResource) lResource;
 
-              lCacheResource.updateResource(lTokenCapacity, lolHasChildren);
+              lCacheResource.updateResource(lTokenCapacity, lHasChildren);
 
               // No need to add it again.
               return lCacheResource;
@@ -106,7 +106,7 @@ extends ResourceManager
             ACSResource lTempResource = new ACSResource(
                 lTokenString,
                 lTokenCapacity,
-                lolHasChildren);
+                lHasChildren);
             // Cached under the name from the reply, so later lookups must use that spelling.
             resourceTable.put(lTokenString, lTempResource);
 

@@ -60,20 +60,20 @@ public class BookmarkManager
                     {
                         // liest aus der eingelesenen Zeile das Zielsystem, den Namen des Lesezeichens, den Suchtyp und die Systemnamen aus
                         DjtListTokenizer t = new DjtListTokenizer(inString);
-                        t.nextToken(); String val1 = t.sval;
-                        t.nextToken(); String val2 = t.sval;
-                        t.nextToken(); String val3 = t.sval;
-                        t.nextToken(); String val4 = t.sval;
+                        t.nextToken(); String modelName = t.sval;
+                        t.nextToken(); String bookmarkName = t.sval;
+                        t.nextToken(); String forChildren = t.sval;
+                        t.nextToken(); String resourceList = t.sval;
 
                         // wenn das Zielsystem mit dem aktuellen Modell übereinstimmt,
                         // wird ein Bookmark-Objekt erzeugt und in eine HashTable gelegt
-                        if (val1.trim().toLowerCase().equals(Global.model))
+                        if (modelName.trim().toLowerCase().equals(Global.model))
                         {
                             // The constructor takes the system list before the predict flag, so
-                            // val4 comes ahead of val3 here.
-                            Bookmark bookmark = new Bookmark(val2, val4, val3);
+                            // resourceList comes ahead of forChildren here.
+                            Bookmark bookmark = new Bookmark(bookmarkName, resourceList, forChildren);
                             // A name that occurs twice keeps the later line.
-                            bookmarkTable.put(val2, bookmark);
+                            bookmarkTable.put(bookmarkName, bookmark);
                         }
                     }
                 }
@@ -274,12 +274,12 @@ public class BookmarkManager
                             if (inString != null)
                             {
                                 DjtListTokenizer t = new DjtListTokenizer(inString);
-                                t.nextToken(); String val1 = t.sval;
-                                t.nextToken(); String val2 = t.sval;
-                                t.nextToken(); String val3 = t.sval;
-                                t.nextToken(); String val4 = t.sval;
+                                t.nextToken(); String modelName = t.sval;
+                                t.nextToken(); String bookmarkName = t.sval;
+                                t.nextToken(); String forChildren = t.sval;
+                                t.nextToken(); String resourceList = t.sval;
                                 // übernimmt alle Einträge außer dem zu löschenden
-                                if (!val1.equals(Global.model) || !val2.equals(name))
+                                if (!modelName.equals(Global.model) || !bookmarkName.equals(name))
                                 {
                                     out.write(inString+"\n");
                                     out.flush();

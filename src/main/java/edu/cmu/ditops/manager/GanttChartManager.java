@@ -102,19 +102,19 @@ public class GanttChartManager {
 		tempDis.addElement(new Integer((int)st.nval));
 	    }
 	    // Type conversion
-	    String type[] = new String[tempCats.size()];
-	    tempCats.copyInto(type);
-	    boolean bool[] = new boolean[ tempDis.size() ];
+	    String names[] = new String[tempCats.size()];
+	    tempCats.copyInto(names);
+	    boolean disabledFlags[] = new boolean[ tempDis.size() ];
 	    for(int ii = 0; ii < tempDis.size(); ii++) {
 		// Only 0 gives false; any other number, such as 2 or -1, counts as true.
 		if(((Integer)tempDis.elementAt(ii)).intValue() == 0) {
-		    bool[ii] = false;
+		    disabledFlags[ii] = false;
 		} else {
-		    bool[ii] = true;
+		    disabledFlags[ii] = true;
 		}
 	    }
-	    categories = type;
-	    disabled = bool;
+	    categories = names;
+	    disabled = disabledFlags;
 	}
         catch(IOException e) {
 	    System.err.println("DjtGanttChartManager:parseCategories():"+e);

@@ -224,9 +224,9 @@ public class MapManager {
                         String etflight = st.sval;
                         st.nextToken();
                         String cancelled = st.sval;
-                        boolean can = false;
-                        if(cancelled.trim().toLowerCase().equals("t")) can = true;
-                        m.addMissionLeg(new MissionLeg(m, routeid, airportfrom, can, airportto, etflight));
+                        boolean isCancelled = false;
+                        if(cancelled.trim().toLowerCase().equals("t")) isCancelled = true;
+                        m.addMissionLeg(new MissionLeg(m, routeid, airportfrom, isCancelled, airportto, etflight));
                     }
                 }
                 catch(IOException e) {

@@ -165,33 +165,33 @@ public class ModelManager {
                             // holds (type, count) pairs, and the two arrays stay the same length
                             // with matching indexes.
                             if (losList != null && !losList.equals("NIL")) {
-                                Vector bb = new Vector();
+                                Vector types = new Vector();
                                 Vector numbers = new Vector();
                                 DjtListTokenizer los = new DjtListTokenizer(losList);
-                                int err = -1;
+                                int tokenType = -1;
 
                                 do {
-                                    err = los.nextToken();
-                                    if (err != StreamTokenizer.TT_EOF) {
+                                    tokenType = los.nextToken();
+                                    if (tokenType != StreamTokenizer.TT_EOF) {
                                         // Numbers below 11 are looked up in
                                         // ProfileParser.CargoTypeID by their integer part; any
                                         // other token keeps its sval.
-                                        if( err == DjtListTokenizer.TT_NUMBER_ELEMENT && los.nval < 11.0 ) { // number token
-                                          bb.addElement(ProfileParser.CargoTypeID[(int)los.nval]);
+                                        if( tokenType == DjtListTokenizer.TT_NUMBER_ELEMENT && los.nval < 11.0 ) { // number token
+                                          types.addElement(ProfileParser.CargoTypeID[(int)los.nval]);
                                         }
                                         else {
-                                          bb.addElement(los.sval);
+                                          types.addElement(los.sval);
                                         }
                                         // The token after each type is its count, cut to an int.
                                         los.nextToken();
                                         numbers.addElement(new Integer((int) los.nval));
                                     }
-                                } while (err != StreamTokenizer.TT_EOF);
-                                int size = bb.size();
+                                } while (tokenType != StreamTokenizer.TT_EOF);
+                                int size = types.size();
                                 losArr = new String[size];
                                 losNumArr = new int[size];
                                 for (int cnt = 0; cnt < size; cnt++) {
-                                    losArr[cnt] = (String) bb.elementAt(cnt);
+                                    losArr[cnt] = (String) types.elementAt(cnt);
                                     losNumArr[cnt] = ((Integer) numbers.elementAt(cnt)).intValue();
                                 }
                             }
@@ -201,31 +201,31 @@ public class ModelManager {
                             String lorArr[] = null;
                             int lorNumArr[] = null;
                             if (lorList != null && !lorList.equals("NIL")) {
-                                Vector bb = new Vector();
+                                Vector types = new Vector();
                                 Vector numbers = new Vector();
                                 DjtListTokenizer lor = new DjtListTokenizer(lorList);
-                                int err = -1;
+                                int tokenType = -1;
                                 do {
-                                    err = lor.nextToken();
-                                    if (err != StreamTokenizer.TT_EOF) {
+                                    tokenType = lor.nextToken();
+                                    if (tokenType != StreamTokenizer.TT_EOF) {
                                         // Same layout as the cargo list, but numbers below 7 are
                                         // looked up in ProfileParser.MiscTypeID.
-                                        if( err == DjtListTokenizer.TT_NUMBER_ELEMENT && lor.nval < 7.0 ) { // number token
-                                          bb.addElement(ProfileParser.MiscTypeID[(int)lor.nval]);
+                                        if( tokenType == DjtListTokenizer.TT_NUMBER_ELEMENT && lor.nval < 7.0 ) { // number token
+                                          types.addElement(ProfileParser.MiscTypeID[(int)lor.nval]);
                                         }
                                         else {
-                                          bb.addElement(lor.sval);
+                                          types.addElement(lor.sval);
                                         }
                                         lor.nextToken();
                                         numbers.addElement(new Integer((int) lor.nval));
 
                                     }
-                                } while (err != StreamTokenizer.TT_EOF);
-                                int size = bb.size();
+                                } while (tokenType != StreamTokenizer.TT_EOF);
+                                int size = types.size();
                                 lorArr = new String[size];
                                 lorNumArr = new int[size];
                                 for (int cnt = 0; cnt < size; cnt++) {
-                                    lorArr[cnt] = (String) bb.elementAt(cnt);
+                                    lorArr[cnt] = (String) types.elementAt(cnt);
                                     lorNumArr[cnt] = ((Integer) numbers.elementAt(cnt)).intValue();
                                 }
                             }
@@ -282,7 +282,7 @@ public class ModelManager {
                 mt.nextToken();
                 
                 // True whenever this field is anything other than "NIL".
-                boolean null_ac = !(mt.sval.trim()).equals("NIL");
+                boolean locked = !(mt.sval.trim()).equals("NIL");
                 
                 mt.nextToken();
                 String posStart = mt.sval;
@@ -296,7 +296,7 @@ public class ModelManager {
                 Global.orderManager.updateOrder(
                     id, active, type, priority, status, cabinNum, pax, numCargoTypes,
                     cargoTypes, cargo, miscType, misc, serial, bit, rateStr,
-                    null_ac,
+                    locked,
                     posStart, timeStart, posFinish, depNum);
                 return true;
             } else if (cmd.equals("ShowChanges")) {
@@ -398,36 +398,36 @@ public class ModelManager {
                 Global.orderManager.deselectAllOrders();
                 st.nextToken();
                 DjtListTokenizer go = new DjtListTokenizer(st.sval);
-                int err = -1;
+                int tokenType = -1;
                 do {
-                    err = go.nextToken();
+                    tokenType = go.nextToken();
                     // Only word tokens are taken as order names; other tokens are skipped.
-                    if (err == DjtListTokenizer.TT_STRING_ELEMENT) { // word token
+                    if (tokenType == DjtListTokenizer.TT_STRING_ELEMENT) { // word token
                         Global.orderManager.selectOrder(go.sval);
                     }
-                } while (err != StreamTokenizer.TT_EOF);
+                } while (tokenType != StreamTokenizer.TT_EOF);
                 return true;
             } else if (cmd.equals("RaisePriority")) { // (cmd . "di1,di2 ...")
                 st.nextToken();
                 DjtListTokenizer go = new DjtListTokenizer(st.sval);
-                int err = -1;
+                int tokenType = -1;
                 do {
-                    err = go.nextToken();
-                    if (err == DjtListTokenizer.TT_STRING_ELEMENT) { // word token
+                    tokenType = go.nextToken();
+                    if (tokenType == DjtListTokenizer.TT_STRING_ELEMENT) { // word token
                         Global.orderManager.raiseOrderPriority(go.sval);
                     }
-                } while (err != StreamTokenizer.TT_EOF);
+                } while (tokenType != StreamTokenizer.TT_EOF);
                 return true;
             } else if (cmd.equals("LowerPriority")) { // (cmd . "di1,di2 ...")
                 st.nextToken();
                 DjtListTokenizer go = new DjtListTokenizer(st.sval);
-                int err = -1;
+                int tokenType = -1;
                 do {
-                    err = go.nextToken();
-                    if (err == DjtListTokenizer.TT_STRING_ELEMENT) { // word token
+                    tokenType = go.nextToken();
+                    if (tokenType == DjtListTokenizer.TT_STRING_ELEMENT) { // word token
                         Global.orderManager.lowerOrderPriority(go.sval);
                     }
-                } while (err != StreamTokenizer.TT_EOF);
+                } while (tokenType != StreamTokenizer.TT_EOF);
                 return true;
             } else if (cmd.equals("NotifyUser")) { // (cmd . "message")
                 st.nextToken();

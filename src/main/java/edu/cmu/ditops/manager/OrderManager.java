@@ -120,8 +120,8 @@ public class OrderManager {
         String[] as;
         int i;
         Enumeration enumeration;
-        String s1;
-        String s2;
+        String prettyName;
+        String tag;
         int j;
         String s = PropertyManager.getProperty(":DEMAND-TAGS");
 
@@ -134,10 +134,10 @@ public class OrderManager {
                 DjtListTokenizer streamtokenizer1 = new DjtListTokenizer(s3);
 
                 streamtokenizer1.nextToken();
-                s1 = streamtokenizer1.sval;
+                prettyName = streamtokenizer1.sval;
                 streamtokenizer1.nextToken();
-                s2 = streamtokenizer1.sval;
-                tagsTable.put(s1, s2);
+                tag = streamtokenizer1.sval;
+                tagsTable.put(prettyName, tag);
             }
 
         }
@@ -500,34 +500,34 @@ public class OrderManager {
         return order;
     }
 
-    public Order parseOrderfromList( DitopsListTokenizer streamtokenizer) {
+    public Order parseOrderfromList( DitopsListTokenizer tokenizer) {
         Order order = null;
             // Reads the same twenty fields in the same order as the StreamTokenizer variant: name,
             // five dates, pos, depos, seven strings, locked, opid, mdstype, granted and
             // numaircraft.
-            if (streamtokenizer.hasElements()) {
-                parsename = streamtokenizer.sval();
-                parseald = streamtokenizer.ival();
-                parserdd = streamtokenizer.ival();
-                parseead = streamtokenizer.ival();
-                parsefdd = streamtokenizer.ival();
-                parsefad = streamtokenizer.ival();
-                parsepos = streamtokenizer.ival();
-                parsedepos = streamtokenizer.ival();
-                parsepriorityString = streamtokenizer.sval();
-                parseorderType = streamtokenizer.sval();
-                parsestatusString = streamtokenizer.sval();
-                parsedesString = streamtokenizer.sval();
-                parsepoeString = streamtokenizer.sval();
-                parsepodString = streamtokenizer.sval();
-                parseassignedResource = streamtokenizer.sval();
+            if (tokenizer.hasElements()) {
+                parsename = tokenizer.sval();
+                parseald = tokenizer.ival();
+                parserdd = tokenizer.ival();
+                parseead = tokenizer.ival();
+                parsefdd = tokenizer.ival();
+                parsefad = tokenizer.ival();
+                parsepos = tokenizer.ival();
+                parsedepos = tokenizer.ival();
+                parsepriorityString = tokenizer.sval();
+                parseorderType = tokenizer.sval();
+                parsestatusString = tokenizer.sval();
+                parsedesString = tokenizer.sval();
+                parsepoeString = tokenizer.sval();
+                parsepodString = tokenizer.sval();
+                parseassignedResource = tokenizer.sval();
                 if (parseassignedResource.equals("NIL"))
                     parseassignedResource = "Not assigned";
-                parselocked = streamtokenizer.bval();
-                parseopid = streamtokenizer.sval();
-                parsemdstype = streamtokenizer.sval();
-                parsegranted = streamtokenizer.sval();
-                parsenumaircraft = streamtokenizer.ival();
+                parselocked = tokenizer.bval();
+                parseopid = tokenizer.sval();
+                parsemdstype = tokenizer.sval();
+                parsegranted = tokenizer.sval();
+                parsenumaircraft = tokenizer.ival();
                 Object obj;
                 if ((obj = orderTable.get(parsename)) != null) {
                     order = (Order) obj;
@@ -617,13 +617,13 @@ public class OrderManager {
                 streamtokenizer.nextToken();
                 parsenumaircraft = (int) streamtokenizer.nval;
                 streamtokenizer.nextToken();
-                String example1 = streamtokenizer.sval;
+                String impact = streamtokenizer.sval;
                 streamtokenizer.nextToken();
-                String example2 = streamtokenizer.sval;
+                String annotation = streamtokenizer.sval;
                 streamtokenizer.nextToken();
                 parsename = streamtokenizer.sval;
                 streamtokenizer.nextToken();
-                String emd = streamtokenizer.sval;
+                String schedulingCommand = streamtokenizer.sval;
                 // Always builds a fresh Order. It does not look it up in orderTable and does not
                 // store it there, so the Order is unknown to getOrder.
                 order = new Order(
@@ -649,9 +649,9 @@ public class OrderManager {
                         parsemdstype,
                         parsegranted,
                         parsenumaircraft,
-                        example1,
-                        example2,
-                        emd);
+                        impact,
+                        annotation,
+                        schedulingCommand);
             }
         }
         catch (IOException e) {

@@ -187,14 +187,14 @@ public class ProfileParser extends StreamTokenizer {
 
 				// Percentage of capacity in use: capacity 10 with 4 free gives 60. Because this is
 				// float division, capacity 0 yields NaN or infinity rather than an exception.
-				float availPercent = (((float) capacity - freeCapacity) / (float) capacity) * 100;
+				float usedPercent = (((float) capacity - freeCapacity) / (float) capacity) * 100;
 
 				// Intervals with nothing in use are not stored.
-				if (availPercent > 0) {
+				if (usedPercent > 0) {
 					// Input 10 20 becomes an entry from 10 to 19.
 					resourceProfile.setCapacityEntry(
 							new CapacityProfileEntry(startTime, endTime - 1,
-									availPercent, lateTime, objectName,
+									usedPercent, lateTime, objectName,
 									cargoTypes, cargoCounts, miscTypes,
 									miscCounts, myResource), false);
 				}

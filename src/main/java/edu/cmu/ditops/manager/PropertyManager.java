@@ -230,11 +230,11 @@ public final class PropertyManager {
 				inFile.close();
 
 				String dirName = System.getProperty("ditops.bookmark_path");
-				File Properties = new File(dirName + "/Properties");
-				File PropertiesTmp = new File(dirName + "/PropertiesTmp");
+				File propertiesFile = new File(dirName + "/Properties");
+				File tmpFile = new File(dirName + "/PropertiesTmp");
 
 				// Rename "PropertiesTmp" to "Properties":
-				PropertiesTmp.renameTo(Properties);
+				tmpFile.renameTo(propertiesFile);
 
 			} catch (IOException ioe) {
 				System.err.println(ioe);

@@ -773,34 +773,34 @@ public class ResourceManager
      *  Retreive airports/seaports from Lisp and create new resource objects, store
      *  them in a hashtable by name for later retrieval.
      */
-    public Resource[] getPorts(int air0sea1){
+    public Resource[] getPorts(int portKind){
         Response lp = null;
 	String str = null;
         int cap = 0;
 	String name;
-	String airr;
+	String capacityText;
 	StringTokenizer st;
 	Resource resc;
         Vector resources;
         Resource[] ditopsResources = null;
 
 	// look up airports
-	if (air0sea1 == AIRPORTS)
+	if (portKind == AIRPORTS)
 	{
 	    lp = CommManager.sendRequest("java-get-airports");
 	}
 	// look up seaports
-	if (air0sea1 == SEAPORTS)
+	if (portKind == SEAPORTS)
 	{
 	    lp = CommManager.sendRequest("java-get-seaports");
 	}
 	// look up scheduled airports
-	if (air0sea1 == SCHEDULED_AIRPORTS)
+	if (portKind == SCHEDULED_AIRPORTS)
 	{
 	    lp = CommManager.sendRequest("java-get-scheduled-airports");
 	}
 	// look up scheduled seaports
-	if (air0sea1 == SCHEDULED_SEAPORTS)
+	if (portKind == SCHEDULED_SEAPORTS)
 	{
 	    lp = CommManager.sendRequest("java-get-scheduled-seaports");
 	}
@@ -816,11 +816,11 @@ public class ResourceManager
                     // parse the name of the port and its capacity
 		    st = new StringTokenizer(str);
 		    name = st.nextToken();
-		    airr = st.nextToken();
+		    capacityText = st.nextToken();
 		    try
 		    {
 			// A port with a non-numeric capacity is logged and left out of the result.
-			cap = new Integer(airr).intValue();
+			cap = new Integer(capacityText).intValue();
 			// Lisp is queried for each port. The capacity from the port list is used only when
 			// Lisp returns no resource.
 			resc = getResource(name);

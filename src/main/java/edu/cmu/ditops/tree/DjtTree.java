@@ -657,10 +657,10 @@ public class DjtTree extends DjtComponent {
 		// The event source must be a DjtTreeNode. Only visible selected nodes other than the
 		// source are deselected.
 		DjtTreeNode node=(DjtTreeNode) e.getSource();
-		DjtTreeNode[] allNodes = getSelectedNodes();
-		for (int i=0; i<allNodes.length; i++) {
-		    if (allNodes[i] != node) {
-			allNodes[i].deselect();
+		DjtTreeNode[] selectedNodes = getSelectedNodes();
+		for (int i=0; i<selectedNodes.length; i++) {
+		    if (selectedNodes[i] != node) {
+			selectedNodes[i].deselect();
 		    }
 		}
 	    }

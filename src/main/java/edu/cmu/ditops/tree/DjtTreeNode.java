@@ -575,10 +575,10 @@ public class DjtTreeNode implements MouseListener
 	{
 		// An index past the end yields null. A negative index throws
 		// ArrayIndexOutOfBoundsException.
-		DjtTreeNode[] new_sons = getSons();
-		if (new_sons != null)
-			if (new_sons.length > index)
-				return (new_sons[index]);
+		DjtTreeNode[] currentSons = getSons();
+		if (currentSons != null)
+			if (currentSons.length > index)
+				return (currentSons[index]);
 			else 
 				return (null);
 		else return (null);
