@@ -124,17 +124,17 @@ public class DitopsOptionsWindow extends DitopsFrame implements ActionListener {
 		  }
 	  }
 
-	  JButton applyOptionsButton = new JButton("OK");
-	  JButton set = new JButton("Apply");
+	  JButton okButton = new JButton("OK");
+	  JButton applyButton = new JButton("Apply");
 	  JButton cancel = new JButton("Cancel");
-	  applyOptionsButton.addActionListener(new ActionListener() {
+	  okButton.addActionListener(new ActionListener() {
 		  public void actionPerformed(ActionEvent ae) {
 			  setOptions();
 			  // OK applies first and then closes through the same path as Cancel.
 			  processWindowEvent(null);
 		  }
 	  });
-	  set.addActionListener(new ActionListener() {
+	  applyButton.addActionListener(new ActionListener() {
 		  public void actionPerformed(ActionEvent ae) {
 			  setOptions();
 		  }
@@ -148,11 +148,11 @@ public class DitopsOptionsWindow extends DitopsFrame implements ActionListener {
 	  // Resetting ipady stops the buttons from taking on a list row's padding. The buttons then
 	  // fill columns 0 to 2 of the next row.
 	  c.ipady = 0;
-	  gbl.setConstraints(set, c);
-	  cp.add(set);
+	  gbl.setConstraints(applyButton, c);
+	  cp.add(applyButton);
 	  c.gridx += 1;
-	  gbl.setConstraints(applyOptionsButton, c);
-	  cp.add(applyOptionsButton);
+	  gbl.setConstraints(okButton, c);
+	  cp.add(okButton);
 
 	  c.gridx += 1;
 	  gbl.setConstraints(cancel, c);
@@ -420,21 +420,21 @@ public class DitopsOptionsWindow extends DitopsFrame implements ActionListener {
 		  dlt.nextToken();
 		  String comment = dlt.sval;
 		  dlt.nextToken();
-		  String func = dlt.sval;
+		  String dflt = dlt.sval;
 		  dlt.nextToken();
-		  String valuestr = dlt.sval;
+		  String kind = dlt.sval;
 		  // The three tokens are description, default value and component kind, in that order,
-		  // matching makeComponent's descript, dflt and command parameters.
-		  ropt.main = makeComponent(comment, func, valuestr);
+		  // matching makeComponent's descript, dflt and kind parameters.
+		  ropt.main = makeComponent(comment, dflt, kind);
 		  // Token type 5 of DjtListTokenizer starts another sub-option.
 		  for (int type = dlt.nextToken(); type == DjtListTokenizer.TT_STRING_ELEMENT; type = dlt
 				  .nextToken()) {
 			  comment = dlt.sval;
 			  dlt.nextToken();
-			  func = dlt.sval;
+			  dflt = dlt.sval;
 			  dlt.nextToken();
-			  valuestr = dlt.sval;
-			  COItem so = makeComponent(comment, func, valuestr);
+			  kind = dlt.sval;
+			  COItem so = makeComponent(comment, dflt, kind);
 			  if (so != null)
 				  subopts.addElement(so);
 		  }
@@ -512,27 +512,27 @@ public class DitopsOptionsWindow extends DitopsFrame implements ActionListener {
    * Make the right type of component.
    * 
    */
-  private COItem makeComponent(String descript, String dflt, String command) {
+  private COItem makeComponent(String descript, String dflt, String kind) {
 	  int len = descript.length();
 	  if (len > maxlen)
 		  maxlen = len;
 	  COItem co = null;
-	  if (command.equals("EDIT") || command.equals("\"EDIT\"")) {
+	  if (kind.equals("EDIT") || kind.equals("\"EDIT\"")) {
 		  co = new COText(descript, dflt);
-	  } else if (command.equals("CHECK") || command.equals("\"CHECK\"")) {
+	  } else if (kind.equals("CHECK") || kind.equals("\"CHECK\"")) {
 		  co = new COCheck(descript, dflt);
-	  } else if (command.equals("LABEL") || command.equals("\"LABEL\"")) {
+	  } else if (kind.equals("LABEL") || kind.equals("\"LABEL\"")) {
 		  co = new COLabel(descript, dflt);
-	  } else if (command.equals("COMMENT") || command.equals("\"COMMENT\"")) {
+	  } else if (kind.equals("COMMENT") || kind.equals("\"COMMENT\"")) {
 		  co = new COComment(descript);
-	  } else if (command.equals("DATE") || command.equals("\"DATE\"")) {
+	  } else if (kind.equals("DATE") || kind.equals("\"DATE\"")) {
 		  co = new CODate(descript, Integer.parseInt(dflt));
-	  } else if (command.equals("LIST") || command.equals("\"LIST\"")) {
+	  } else if (kind.equals("LIST") || kind.equals("\"LIST\"")) {
 		  co = new COList(descript, dflt);
 	  } else {
 		  // Any unrecognised kind becomes a drop-down whose entries are read from the kind string
 		  // itself.
-		  co = new CODrop(descript, dflt, command);
+		  co = new CODrop(descript, dflt, kind);
 	  }
 	  return co;
   }

@@ -456,11 +456,11 @@ public class DjtButton extends DjtComponent {
                 //
                 // Send action event.
                 //
-                ActionListener parent = getActionListener();
+                ActionListener listener = getActionListener();
 
                 // Null when no listener has been added; with several, the multicaster calls each.
-                if (parent != null) {
-                    parent.actionPerformed(
+                if (listener != null) {
+                    listener.actionPerformed(
                         new ActionEvent(this, ActionEvent.ACTION_PERFORMED, 
                         (getState()) ? 
                         (getLabelB() != null) ? getLabelB() : getLabelA() : getLabelA(),
@@ -731,23 +731,23 @@ System.err.println("size = " + getSize());
             // button: h 24 gives 19.
             int x = 3;
             int y = 2;
-            int length = RADIO;
-            int width = h-y-3;
+            int boxWidth = RADIO;
+            int boxHeight = h-y-3;
 
             if (state) {
                 g.setColor(radioOnColor);
-                g.fillRect(x, y, length, width);
+                g.fillRect(x, y, boxWidth, boxHeight);
                 g.setColor(this.getBackground());
-                g.draw3DRect(x, y, length, width, false);
+                g.draw3DRect(x, y, boxWidth, boxHeight, false);
             } else {
                 // Without an off colour, an unchecked box is only an outline in the background
                 // colour.
                 if (radioOffColor != null) {
                     g.setColor(radioOffColor);
-                    g.fill3DRect(x, y, length, width, false);
+                    g.fill3DRect(x, y, boxWidth, boxHeight, false);
                 } else {
                     g.setColor(this.getBackground());
-                    g.draw3DRect(x, y, length, width, false);
+                    g.draw3DRect(x, y, boxWidth, boxHeight, false);
                 }
             }
             

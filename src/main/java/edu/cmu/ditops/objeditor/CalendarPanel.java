@@ -80,14 +80,14 @@ public class CalendarPanel extends DjtComponent implements MouseListener {
     FontMetrics fm = g.getFontMetrics(font);
     charHeight = fm.getHeight();
 
-    String cy = new String(currentYearMonthString());
+    String title = currentYearMonthString();
     charWidth = fm.getMaxAdvance();
 
     // For example, width 280, daywidth 20 and charWidth 12 give (280-60-12)/2 = 104.
     int cx = (width-daywidth*3-charWidth)/2;
     int cy0 = charHeight*2;
 
-    g.drawString(cy, cx, cy0);
+    g.drawString(title, cx, cy0);
 
     //draw the arrows
     int x = cx-2*daywidth;

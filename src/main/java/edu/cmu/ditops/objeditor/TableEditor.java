@@ -49,18 +49,18 @@ public class TableEditor extends DitopsFrame
 	 * float text, as produced by createWSPanel.
 	 */
 	class WSItem {
-		WSItem( String pfl, String msg, String pcount, String pdur, String pkf,
-				boolean challenged ) {
+		WSItem( String pfl, String munitions, String pcount, String pdur, String pkf,
+				boolean touched ) {
 			fleet = pfl;
-			munitions = msg;
+			this.munitions = munitions;
 			count = pcount;
 			duration = pdur;
 			kf = pkf;
-			touched = challenged;
+			this.touched = touched;
 		}
 
-		WSItem( String pfl, String msg, String pcount, String pdur, String pkf) {
-			this( pfl, msg, pcount, pdur, pkf, false);
+		WSItem( String pfl, String munitions, String pcount, String pdur, String pkf) {
+			this( pfl, munitions, pcount, pdur, pkf, false);
 		}
 
 		/**
@@ -98,7 +98,7 @@ public class TableEditor extends DitopsFrame
 	 * tPane must exist before getWeaponeeringSolutions runs, because each parsed table is added to
 	 * it as a tab. The frame is sized and shown only after the tabs are in place.
 	 */
-	public TableEditor( String wsTableName) {
+	public TableEditor( String orders) {
 		super( "Weaponeering Editor");
 
 		setJMenuBar( createMenuBar());
@@ -111,7 +111,7 @@ public class TableEditor extends DitopsFrame
 		getContentPane().add( "Center", tPane);
 		tPane.addChangeListener( this);
 
-		getWeaponeeringSolutions( wsTableName);
+		getWeaponeeringSolutions( orders);
 		
 		setSize( getPreferredSize());
 		show();
@@ -149,10 +149,10 @@ public class TableEditor extends DitopsFrame
 			// -1 marks the end of the input
 			while ( next != DjtListTokenizer.TT_EOF) {
 				// Fill in dataCache elements
-				String flt, msg, count, dur, kf; 
+				String flt, munitions, count, dur, kf; 
 				flt = tk.sval;
 				tk.nextToken();
-				msg = tk.sval;
+				munitions = tk.sval;
 				tk.nextToken();
 				// Count and duration are truncated to integers, so 3.7 becomes "3". kf keeps Float
 				// text, so 12 becomes "12.0".
@@ -165,7 +165,7 @@ public class TableEditor extends DitopsFrame
 				// end of input.
 				next = tk.nextToken();
 
-				dataCache.addElement( new WSItem( flt, msg, count, dur, kf));
+				dataCache.addElement( new WSItem( flt, munitions, count, dur, kf));
 			}
 
 			// Build display vector
@@ -199,8 +199,8 @@ public class TableEditor extends DitopsFrame
 	 * Polls the response until it is consumed. Every element that arrives becomes one tab, through
 	 * the first string token of that element.
 	 */
-	public void getWeaponeeringSolutions( String candidate) {
-		Response resp = CommManager.sendRequest( "java-get-weaponeering-soln", candidate);
+	public void getWeaponeeringSolutions( String orders) {
+		Response resp = CommManager.sendRequest( "java-get-weaponeering-soln", orders);
 		while (! resp.isConsumed()) {
 			while ( resp.hasMoreElements()) {
 				String stringValue = resp.nextElement();

@@ -103,7 +103,7 @@ public class ACSShiftingWindow extends DjtComponent implements ActionListener {
 		add(cancelButton);
 
 		// set layout stuff
-		GridBagLayout constraints = new GridBagLayout();
+		GridBagLayout gridbag = new GridBagLayout();
 
 		// set up this bizarre layout thing
 		GridBagConstraints bag = new GridBagConstraints();
@@ -116,27 +116,27 @@ public class ACSShiftingWindow extends DjtComponent implements ActionListener {
 		bag.gridx = 0; bag.gridy = 0;
 		// setConstraints stores a copy of bag, so bag can be changed and reused for the next
 		// component.
-		constraints.setConstraints(problem,bag);
+		gridbag.setConstraints(problem,bag);
 		// row 2
 		bag.gridx = 0; bag.gridy = 1;
-		constraints.setConstraints(timeDrop,bag);
+		gridbag.setConstraints(timeDrop,bag);
 
 		// row 3
 		bag.gridx = 0; bag.gridy = 2;
-		constraints.setConstraints(d,bag);
+		gridbag.setConstraints(d,bag);
 		bag.gridx = 1; bag.gridy = 2;
-		constraints.setConstraints(amount,bag);
+		gridbag.setConstraints(amount,bag);
 
 		// row 4
 		bag.gridx = 0; bag.gridy = 4;
 		// gridy 4 leaves row 3 empty; GridBagLayout gives an empty row no height, so the buttons
 		// sit right under row 2.
-		constraints.setConstraints(commitButton,bag);
+		gridbag.setConstraints(commitButton,bag);
 		bag.gridx = 1; bag.gridy = 4;
-		constraints.setConstraints(cancelButton,bag);
+		gridbag.setConstraints(cancelButton,bag);
 
 		// apply the layout
-		setLayout(constraints);
+		setLayout(gridbag);
 	
 		// add this to the window
 		window.getContentPane().add(this);
@@ -188,14 +188,13 @@ public class ACSShiftingWindow extends DjtComponent implements ActionListener {
 		
 		// get the content that the object refers to as a string
 		String content = amount.getText().trim();
-		// From here on, amount names this int and hides the text field of the same name.
-		int amount;
+		int units;
 
 		// set it to the value contained in the string
 			try {
 				// Surrounding blanks are trimmed; an empty entry or a decimal fails here, while a
 				// negative whole number is accepted.
-				amount = Integer.parseInt(content);
+				units = Integer.parseInt(content);
 		  } catch (NumberFormatException e) {
 				JOptionPane.showMessageDialog(null, "Invalid numerical entry",
 													 "Error Sending Order", JOptionPane.ERROR_MESSAGE);
@@ -210,17 +209,17 @@ public class ACSShiftingWindow extends DjtComponent implements ActionListener {
 			case 0:	// DAYS
 				// For example, 2 days gives 2880. int arithmetic wraps with no error for more than
 				// 1491308 days.
-				total = amount * UNITS_IN_DAY; break;
+				total = units * UNITS_IN_DAY; break;
 
 			case 1:	// HOURS;
-				total = amount * UNITS_IN_HOUR; break;
+				total = units * UNITS_IN_HOUR; break;
 
 			case 2:	// MINUTES
-				total = amount * UNITS_IN_MINUTE; break;
+				total = units * UNITS_IN_MINUTE; break;
 			// Reached only when nothing is selected (index -1); the amount is then taken as
 			// minutes.
 			default:
-				total = amount; break;
+				total = units; break;
 		}
 
 		// now send the command

@@ -407,13 +407,13 @@ public class BarrelOrderWindow extends OrderWindow {
 	if (cmd.equals(NewWindow)) {
 	    OrderSheet os = (OrderSheet)gc.getSheet();
 	    Order[] order = os.order;
-	    String tag = "(\""+os.tag+"\")";
-	    String cats = PropertyManager.getProperty(":OWCATS");
+	    String sheetList = "(\""+os.tag+"\")";
+	    String catList = PropertyManager.getProperty(":OWCATS");
 	    String rtypes = PropertyManager.getProperty(":OWRTYPES");
 	    // The new window is named after the sheet's tag and has one sheet, ("tag"), which receives
 	    // that sheet's orders. Categories and resource types come from the shared properties, not
 	    // from this window.
-	    BarrelOrderWindow window = new BarrelOrderWindow(os.tag,os.tag,tag,cats,rtypes,order);
+	    BarrelOrderWindow window = new BarrelOrderWindow(os.tag,os.tag,sheetList,catList,rtypes,order);
 	    window.show();
 	}
 

@@ -169,16 +169,16 @@ public class ComparisonSheet extends OrderSheet {
       removeDiagram(selected);
       return;
     }
-    Vector remove = new Vector(children.length); 
+    Vector childNames = new Vector(children.length); 
     String name=null;
       for (DjtTableEntry child : children) {
 	name = child.getName();
 	// LINK-MISSION children are not used for matching, so a diagram sharing only those is kept.
 	if (!name.equals("LINK-MISSION"))
-	  remove.addElement(name);
+	  childNames.addElement(name);
       }
-      String items[] = new String[remove.size()];
-      remove.copyInto(items);
+      String items[] = new String[childNames.size()];
+      childNames.copyInto(items);
       // This snapshot is taken before removal. If selected is among these diagrams, it matches its
       // own children and is removed too.
       DjtDiagram[] diagrams = getDiagrams();

@@ -29,8 +29,8 @@ import javax.swing.JCheckBox;
  * colours follow changes. Its legs are fetched from the server on first expansion.
  */
 public class OrderDiagram extends DitopsDiagram implements OrderListener {
-    public static String UnCheckbox = "UNLOCK-DEMAND";
-    public static String Checkbox = "LOCK-DEMAND";
+    public static String UnlockCommand = "UNLOCK-DEMAND";
+    public static String LockCommand = "LOCK-DEMAND";
     protected OrderEntry oe;
     protected Order order;
     protected boolean hasSons = true;
@@ -261,9 +261,9 @@ public class OrderDiagram extends DitopsDiagram implements OrderListener {
 	    if (event.getItemSelectable() == this) {
 		String arg = "(\"" + order.getName() + "\")";
 		if (event.getStateChange() == java.awt.event.ItemEvent.DESELECTED) {
-		    CommManager.sendCommand(UnCheckbox, arg);
+		    CommManager.sendCommand(UnlockCommand, arg);
 		} else {
-		    CommManager.sendCommand(Checkbox, arg);
+		    CommManager.sendCommand(LockCommand, arg);
 		}
 	    } else {
 		System.err.println("Unknown event in OrderCheckBox");

@@ -666,7 +666,7 @@ public class OrderWindow extends DitopsGanttChartFrame
 	// hierarchy.
 	protected JMenuBar createMenuBar(String types) {
 		JMenuBar menuBar = new JMenuBar();
-		JMenu Window = new JMenu("Edit");
+		JMenu editMenu = new JMenu("Edit");
 		JMenuItem CreateOrderMI = new JMenuItem(CreateOrder);
 		JMenuItem EditOrderMI = new JMenuItem(EditOrder);
 		JMenuItem FilterOrdersMI = new JMenuItem(FilterOrders);
@@ -708,30 +708,30 @@ public class OrderWindow extends DitopsGanttChartFrame
 
 		CloseWindowMI.addActionListener(this);
 
-		Window.add(CreateOrderMI);
-		Window.add(EditOrderMI);
-		Window.add(FilterOrdersMI);
-		Window.add(SelectAllMI);
-		Window.add(DeselectAllMI);
-		Window.addSeparator();
-		Window.add(ShowAllChangedMI);
-		Window.add(ShowTimeChangedMI);
-		Window.add(ShowWingChangedMI);
-		Window.add(CommitChangedMI);
-		Window.add(ClearChangedMI);
-		Window.add(HighlightMI);
-		Window.add(UnhighlightMI);
-		Window.addSeparator();
-		Window.add(CreateOpWindowMI);
-		Window.add(CreateResWindowMI);
-		Window.add(MissionDetailMI);
-		Window.addSeparator();
-		Window.add(ShowLinksMI);
-		Window.add(SetTimeMI);
-		Window.addSeparator();
-		Window.add(CloseWindowMI);
+		editMenu.add(CreateOrderMI);
+		editMenu.add(EditOrderMI);
+		editMenu.add(FilterOrdersMI);
+		editMenu.add(SelectAllMI);
+		editMenu.add(DeselectAllMI);
+		editMenu.addSeparator();
+		editMenu.add(ShowAllChangedMI);
+		editMenu.add(ShowTimeChangedMI);
+		editMenu.add(ShowWingChangedMI);
+		editMenu.add(CommitChangedMI);
+		editMenu.add(ClearChangedMI);
+		editMenu.add(HighlightMI);
+		editMenu.add(UnhighlightMI);
+		editMenu.addSeparator();
+		editMenu.add(CreateOpWindowMI);
+		editMenu.add(CreateResWindowMI);
+		editMenu.add(MissionDetailMI);
+		editMenu.addSeparator();
+		editMenu.add(ShowLinksMI);
+		editMenu.add(SetTimeMI);
+		editMenu.addSeparator();
+		editMenu.add(CloseWindowMI);
 
-		menuBar.add(Window);
+		menuBar.add(editMenu);
 
 		JMenu schedule = new JMenu(ScheduleMenu);
 		JMenuItem ScheduleSelectedMI = new JMenuItem(ScheduleSelected);
@@ -802,7 +802,7 @@ public class OrderWindow extends DitopsGanttChartFrame
 		sheets.getPopupMenu().setLightWeightPopupEnabled(false);
 
 		schedule.getPopupMenu().setLightWeightPopupEnabled(false);
-		Window.getPopupMenu().setLightWeightPopupEnabled(false);
+		editMenu.getPopupMenu().setLightWeightPopupEnabled(false);
 
 		menuBar.add(createSchedulingOptionsMenu(types));
 		return menuBar;
@@ -933,11 +933,11 @@ public class OrderWindow extends DitopsGanttChartFrame
 		if (resources != null && !resources.equals("NIL")) {
 			Hashtable all = new Hashtable();
 			DjtListTokenizer tokenizer = new DjtListTokenizer(resources);
-			int ok = -1;
+			int tokenType = -1;
 			do {
 				try {
-					ok = tokenizer.nextToken();
-					if (ok != DjtListTokenizer.TT_EOF) {
+					tokenType = tokenizer.nextToken();
+					if (tokenType != DjtListTokenizer.TT_EOF) {
 						Resource tmpRes;
 						tmpRes = Global.resourceManager.getResource(tokenizer.sval, true);
 						if (tmpRes != null)
@@ -947,7 +947,7 @@ public class OrderWindow extends DitopsGanttChartFrame
 					}
 				} catch (IOException e) {
 				}
-			} while (ok != DjtListTokenizer.TT_EOF);
+			} while (tokenType != DjtListTokenizer.TT_EOF);
 			int len = all.size();
 			if (len > 0) {
 				Resource[] resources1 = new Resource[len];
@@ -1104,11 +1104,11 @@ public class OrderWindow extends DitopsGanttChartFrame
 			if (de[i] instanceof OrderEntry)
 				ns.addElement(((OrderEntry) de[i]).getName());
 		}
-		DjtDiagram[] trial = gc.getSheet().getDiagrams();
-		if (trial != null)
-			for (i = 0; i < trial.length; i++) {
-				if (trial[i].isSelected() && (trial[i] instanceof OrderDiagram))
-					ns.addElement(trial[i].getName());
+		DjtDiagram[] diagrams = gc.getSheet().getDiagrams();
+		if (diagrams != null)
+			for (i = 0; i < diagrams.length; i++) {
+				if (diagrams[i].isSelected() && (diagrams[i] instanceof OrderDiagram))
+					ns.addElement(diagrams[i].getName());
 			}
 		if ((nd = ns.size()) <= 0)
 			return null;
@@ -1168,11 +1168,11 @@ public class OrderWindow extends DitopsGanttChartFrame
 			if (resources != null && !resources.equals("NIL")) {
 				Vector all = new Vector();
 				DjtListTokenizer tokenizer = new DjtListTokenizer(resources);
-				int ok = -1;
+				int tokenType = -1;
 				do {
 					try {
-						ok = tokenizer.nextToken();
-						if (ok != DjtListTokenizer.TT_EOF) {
+						tokenType = tokenizer.nextToken();
+						if (tokenType != DjtListTokenizer.TT_EOF) {
 							Resource tmpRes = Global.resourceManager.getResource(tokenizer.sval, true);
 							tokenizer.nextToken();
 							int start = (int) tokenizer.nval;
@@ -1183,7 +1183,7 @@ public class OrderWindow extends DitopsGanttChartFrame
 						}
 					} catch (IOException e) {
 					}
-				} while (ok != DjtListTokenizer.TT_EOF);
+				} while (tokenType != DjtListTokenizer.TT_EOF);
 
 			}
 		}
@@ -1254,11 +1254,11 @@ public class OrderWindow extends DitopsGanttChartFrame
 	 * flag. "nil" in any case means no image, not visible or not sortable. The image key must be a
 	 * key of imageTable. At most 20 categories fit in the buffer.
 	 */
-	protected DjtCategory[] parseCatnames(String catName) {
+	protected DjtCategory[] parseCatnames(String catList) {
 
-		DjtCategory[] catnames = new DjtCategory[20];
+		DjtCategory[] categories = new DjtCategory[20];
 
-		DitopsListTokenizer tokenizer = new DitopsListTokenizer(catName);
+		DitopsListTokenizer tokenizer = new DitopsListTokenizer(catList);
 
 		int i = 0;
 		do {
@@ -1268,16 +1268,16 @@ public class OrderWindow extends DitopsGanttChartFrame
 			boolean visible = !tokenizer.sval().toLowerCase().equals("nil");
 			boolean sortable = !tokenizer.sval().toLowerCase().equals("nil");
 			if (image.toLowerCase().equals("nil"))
-				catnames[i] = new DjtCategory(category, visible, sortable);
+				categories[i] = new DjtCategory(category, visible, sortable);
 			else
-				catnames[i] = new DjtCategory(category, (Image) imageTable.get(image), visible, sortable);
+				categories[i] = new DjtCategory(category, (Image) imageTable.get(image), visible, sortable);
 
 			i++;
 		} while (tokenizer.hasElements());
 
 		DjtCategory[] result = new DjtCategory[i];
 		for (int k = 0; k < i; k++)
-			result[k] = catnames[k];
+			result[k] = categories[k];
 		return result;
 	}
 
