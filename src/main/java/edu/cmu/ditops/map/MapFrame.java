@@ -65,11 +65,11 @@ public class MapFrame extends DitopsFrame {
 	/**
 	 * The listener holds on to the given frame, so each frame builds its own Regions menu.
 	 */
-	void makeMenuItem(JMenu menu, final MapFrame mlm) {
+	void makeMenuItem(JMenu menu, final MapFrame frame) {
 	    JMenuItem item = new JMenuItem(title);
 	    item.addActionListener(new java.awt.event.ActionListener() {
 		    public void actionPerformed(ActionEvent evt) {
-			show(mlm);
+			show(frame);
 		    }
 		});
 	    menu.add(item);
@@ -82,10 +82,10 @@ public class MapFrame extends DitopsFrame {
         Dimension minSize;
 	private final MapFrame mapFrame;
 	
-	MapBeanWithRubberbandingRectangle(MapFrame mlm) {
+	MapBeanWithRubberbandingRectangle(MapFrame mapFrame) {
 	    super();
 	    
-	    mapFrame = mlm;
+	    this.mapFrame = mapFrame;
             rb = new RubberbandRectangle(this);
             pending = false;
         }
@@ -264,21 +264,21 @@ public class MapFrame extends DitopsFrame {
     /**
      * Construct a MapFrame with a specific title. The DCW map directory
      * is chosen from the "ditops.map_path" System property.
-     * @param p title text for the new frame
+     * @param title title text for the new frame
      */
-    public MapFrame(String p) {
-	this(p, System.getProperty("ditops.map_path"));
+    public MapFrame(String title) {
+	this(title, System.getProperty("ditops.map_path"));
     }
 
     /**
      * Construct a MapFrame with title and DCW map directory.
-     * @param p title text for the new frame
-     * @param p2 name of the DCW map directory
+     * @param title title text for the new frame
+     * @param mapPath name of the DCW map directory
      */
-    public MapFrame(String p, String p2) {
-	super(p);
+    public MapFrame(String title, String mapPath) {
+	super(title);
 
-	pathname = p2;
+	pathname = mapPath;
 
 	MapSpec spec = defaultSpec();
 	

@@ -169,11 +169,11 @@ public class MergeDialog extends DjtDialog implements ActionListener, LayoutMana
 
     int layover = MapManager.layoverTime;
     int distance = MapManager.distance;
-    int updateCost = MapManager.costReduction;
+    int costReduction = MapManager.costReduction;
 
     layoverSL.setValue(layover);
     distanceSL.setValue(distance);
-    costSL.setValue(updateCost);
+    costSL.setValue(costReduction);
   }
 
   /**
@@ -237,7 +237,7 @@ public class MergeDialog extends DjtDialog implements ActionListener, LayoutMana
     // Enter is sent exactly as typed.
     int layover = new Integer(layoverTF.getText());
     int distance = new Integer(distanceTF.getText());
-    int updateCost = new Integer(costTF.getText());
+    int costReduction = new Integer(costTF.getText());
 
     String missionName = mapFrame.getFirstMissionName();
     // The query depends on a first mission. Without one, only an error line is printed and the
@@ -253,7 +253,7 @@ public class MergeDialog extends DjtDialog implements ActionListener, LayoutMana
 	
 	// Example: a title Map 1 with 24, 1000 and 10 sends "Map 1" :MERGE 24 1000 10 ("M1").
 	CommManager.sendAsynchRequest("java-show-map",
-				      "\"" + mapFrame.getTitle() + "\" :MERGE " + layover  + " " + distance + " " + updateCost + " " + missionString);
+				      "\"" + mapFrame.getTitle() + "\" :MERGE " + layover  + " " + distance + " " + costReduction + " " + missionString);
       } else {
 	// Any command other than "query", case ignored, only hides the dialog.
 	setVisible(false);

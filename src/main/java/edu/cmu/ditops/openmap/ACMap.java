@@ -265,22 +265,22 @@ public class ACMap extends DitopsFrame {
    * and 3 and falling in loops 2 and 4.
    */
   public static Vector fakeVertices(float threshold) {
-    Vector json = new Vector(15);
-    json.addElement(new MapVertex("1", MapVertex.BASE, 45, -100, threshold, "I am Object 1"));
-    json.addElement(new MapVertex("2", MapVertex.BASE, 50, -100, threshold, "I am Object 2"));
-    json.addElement(new MapVertex("3", MapVertex.BASE, 45, -95, threshold, "I am Object 3"));
-    json.addElement(new MapVertex("4", MapVertex.BASE, 50, -95, threshold, "I am Object 4"));
+    Vector vertices = new Vector(15);
+    vertices.addElement(new MapVertex("1", MapVertex.BASE, 45, -100, threshold, "I am Object 1"));
+    vertices.addElement(new MapVertex("2", MapVertex.BASE, 50, -100, threshold, "I am Object 2"));
+    vertices.addElement(new MapVertex("3", MapVertex.BASE, 45, -95, threshold, "I am Object 3"));
+    vertices.addElement(new MapVertex("4", MapVertex.BASE, 50, -95, threshold, "I am Object 4"));
     for (int i = 0; i < 11; i++) {
-      json.addElement(new MapVertex(String.valueOf(i)+"loop1", MapVertex.DMPI, 40+i, -101+i,
+      vertices.addElement(new MapVertex(String.valueOf(i)+"loop1", MapVertex.DMPI, 40+i, -101+i,
 				    threshold*0.1f*(float)i, "I am the pumpkin king"));
-      json.addElement(new MapVertex(String.valueOf(i)+"loop2", MapVertex.DMPI, 41+i, -101+i,
+      vertices.addElement(new MapVertex(String.valueOf(i)+"loop2", MapVertex.DMPI, 41+i, -101+i,
 				    threshold*0.1f*(float)(10-i), "I am the pumpkin king"));
-      json.addElement(new MapVertex(String.valueOf(i)+"loop3", MapVertex.DMPI, 42+i, -101+i,
+      vertices.addElement(new MapVertex(String.valueOf(i)+"loop3", MapVertex.DMPI, 42+i, -101+i,
 				    threshold*0.1f*(float)i, "I am the pumpkin king"));
-      json.addElement(new MapVertex(String.valueOf(i)+"loop4", MapVertex.DMPI, 43+i, -101+i,
+      vertices.addElement(new MapVertex(String.valueOf(i)+"loop4", MapVertex.DMPI, 43+i, -101+i,
 				    threshold*0.1f*(float)(10-i), "I am the pumpkin king"));
     }
-    return json;
+    return vertices;
   }
 
   /**

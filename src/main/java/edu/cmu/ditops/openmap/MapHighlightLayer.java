@@ -264,11 +264,11 @@ implements MapMouseListener, ActionListener {
 	 * colour.
 	 */
 	static class OMVertexCircle extends OMCircle {
-		private final MapHighlightLayer l;
+		private final MapHighlightLayer owner;
 		public MapVertex v;
-		public OMVertexCircle(MapHighlightLayer l, MapVertex v, int r) {
+		public OMVertexCircle(MapHighlightLayer owner, MapVertex v, int r) {
 			super(v.getLocation().getLatitude(),v.getLocation().getLongitude(),r,r);
-			this.l = l;
+			this.owner = owner;
 			switch (v.getType()) {
 				case MapVertex.BASE:
 					setFillColor(baseColor);

@@ -350,11 +350,11 @@ implements MapMouseListener, ActionListener {
 		repaint();
 	}
 	static class OMVertexCircle extends OMCircle {
-		private final MapVertexLayer l;
+		private final MapVertexLayer owner;
 		public MapVertex v;
-		public OMVertexCircle(MapVertexLayer l, MapVertex v, int r) {
+		public OMVertexCircle(MapVertexLayer owner, MapVertex v, int r) {
 			super(v.getLocation().getLatitude(),v.getLocation().getLongitude(),r,r);
-			this.l = l;
+			this.owner = owner;
 			switch (v.getType()) {
 				case MapVertex.BASE:
 					setFillColor(baseColor);

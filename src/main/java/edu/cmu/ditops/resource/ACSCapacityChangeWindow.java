@@ -235,24 +235,24 @@ public class ACSCapacityChangeWindow extends DjtComponent implements ActionListe
     {
 
         // " " + name + " "
-        String team = new String(" "+name+" ");
+        String args = new String(" "+name+" ");
 
         // start and stop time
-        team += String.valueOf(start);
+        args += String.valueOf(start);
 
         // When the horizon box is ticked, the end id is replaced by the open-ended time token.
         if (!toHorizon.isSelected())
-            team += ( " " + String.valueOf(end) );
+            args += ( " " + String.valueOf(end) );
         else
-            team += " -time-infinite-";
+            args += " -time-infinite-";
 
         // change, sent without its sign
         String change = relAmount.getText().trim();
         // The request name carries the direction, so only the magnitude goes into the message.
         if (!change.startsWith("-"))
-            team += (" " + change);
+            args += (" " + change);
         else
-            team += (" " + change.substring(1));
+            args += (" " + change.substring(1));
 
         // Parsing happens after the message is built. Bad input shows an error and returns before
         // anything is sent, leaving the dialog open for correction.
@@ -270,29 +270,29 @@ public class ACSCapacityChangeWindow extends DjtComponent implements ActionListe
         // Zero counts as a gain.
         if (i >= 0)
             CommManager.sendAsynchRequest ("java-gain-acs-resource-capacity",
-                                         team);
+                                         args);
         else
             CommManager.sendAsynchRequest ("java-lose-acs-resource-capacity",
-                                           team);
+                                           args);
         done();
     }
 
     protected void sendAbsolute()
     {
         // name
-        String team = new String(" "+name+" ");
+        String args = new String(" "+name+" ");
 
         // start and stop time
-        team += String.valueOf(start);
+        args += String.valueOf(start);
 
         if (!toHorizon.isSelected())
-            team += ( " " + String.valueOf(end) );
+            args += ( " " + String.valueOf(end) );
         else
-            team += " -time-infinite-";
+            args += " -time-infinite-";
 
         // capacity
         String value = absAmount.getText().trim();
-        team += (" " + value);
+        args += (" " + value);
 
         int i;
         try {i = Integer.parseInt(value);}
@@ -301,7 +301,7 @@ public class ACSCapacityChangeWindow extends DjtComponent implements ActionListe
         // Only a strictly positive integer is sent and closes the dialog. Zero, negatives and
         // non-numbers keep it open with an error.
         if (i > 0) {
-            CommManager.sendAsynchRequest ("java-set-acs-resource-capacity", team);
+            CommManager.sendAsynchRequest ("java-set-acs-resource-capacity", args);
             done();
         } else
             JOptionPane.showMessageDialog(null, "Invalid numerical entry, or non-positive value",

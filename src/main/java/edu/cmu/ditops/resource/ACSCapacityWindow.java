@@ -224,7 +224,7 @@ public final class ACSCapacityWindow extends CapacityWindow {
      * Builds a sheet from the consumable resources of an aggregate. Non-aggregates and a null list
      * add nothing.
      */
-    public void createConsummableSheet(ACSResource resource, String name) {
+    public void createConsumableSheet(ACSResource resource, String name) {
         DjtSheet sheet;
         ACSCapacityDiagram[] diagrams;
         ACSResource[] resources = null;
@@ -383,19 +383,19 @@ public final class ACSCapacityWindow extends CapacityWindow {
         mbar.add(mEdit);
 
         // schedule menu
-        JMenu mResource = new JMenu("Schedule");
+        JMenu mSchedule = new JMenu("Schedule");
         JMenuItem mmUnschLate = PropertyManager.getMenuItem(UnscheduleLate, this);
         JMenuItem mmUnschAll = PropertyManager.getMenuItem(UnscheduleAll, this);
         JMenuItem mmSched = PropertyManager.getMenuItem(Schedule, this);
         JMenuItem maint = PropertyManager.getMenuItem(Maintenance, this);
         JMenuItem cChange = PropertyManager.getMenuItem(CapacityChange, this);
 
-        mResource.add(mmUnschLate);
-        mResource.add(mmUnschAll);
-        mResource.add(mmSched);
-        mResource.add(maint);
-        mResource.add(cChange);
-        mbar.add(mResource);
+        mSchedule.add(mmUnschLate);
+        mSchedule.add(mmUnschAll);
+        mSchedule.add(mmSched);
+        mSchedule.add(maint);
+        mSchedule.add(cChange);
+        mbar.add(mSchedule);
 
         JMenu mmisc;
         mmisc = new JMenu("Misc");

@@ -218,22 +218,20 @@ public class ACSMaintenanceWindow extends DjtComponent implements ActionListener
         b.append(" ");
         b.append(String.valueOf(end));
         b.append(" ");
-        // The text must be read before the local int named amount is declared. From that line on,
-        // the name refers to the int and no longer to the text field.
         String amt = amount.getText().trim();
         b.append(amt);
 
-        int amount = -1;
+        int value = -1;
 
         try {
-            amount = Integer.parseInt(amt);
+            value = Integer.parseInt(amt);
         } catch (NumberFormatException nfe) {
-            amount = -1;
+            value = -1;
         }
         // Only a whole number above zero is sent, after which the window closes. Empty,
         // non-numeric, zero or negative input shows an error and keeps the window open for
         // correction.
-        if (amount > 0) {
+        if (value > 0) {
             CommManager.sendAsynchRequest("java-allocate-acs-maintenance-operation", b.toString());
             done();
         } else {

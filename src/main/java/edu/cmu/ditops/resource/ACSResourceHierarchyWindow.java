@@ -97,14 +97,14 @@ public ACSResourceHierarchyWindow(String name) {
 
         // Edit Menu
         JMenu editMenu = new JMenu("Edit");
-        JMenuItem addBoolmarkItem = new JMenuItem("Add Bookmark");
+        JMenuItem addBookmarkItem = new JMenuItem("Add Bookmark");
         JMenuItem addChildrenBookmarkItem = 
             new JMenuItem("Add Bookmark for Children");
         JMenuItem removeBookmarkItem = new JMenuItem("Remove Bookmark");
-        editMenu.add(addBoolmarkItem);
+        editMenu.add(addBookmarkItem);
         editMenu.add(addChildrenBookmarkItem);
         editMenu.add(removeBookmarkItem);
-        addBoolmarkItem.addActionListener(this);
+        addBookmarkItem.addActionListener(this);
         addChildrenBookmarkItem.addActionListener(this);
         removeBookmarkItem.addActionListener(this);
         bar.add(editMenu);
@@ -168,10 +168,10 @@ public void closeRemoveBookmark () {
  * branch removes the other panel before adding its own, so only one occupies North.
  */
 public void actionPerformed(ActionEvent e) {
-    boolean b = false;
+    boolean done = false;
     this.repaint();
-    String a = e.getActionCommand();
-    if (a.equals("Add Bookmark")) {
+    String command = e.getActionCommand();
+    if (command.equals("Add Bookmark")) {
         getContentPane().remove(bookmarkList);
         getContentPane().add(bookmarkField, "North");
         bookmarkList.setVisible(false);
@@ -179,9 +179,9 @@ public void actionPerformed(ActionEvent e) {
         invalidate();
         validate();
         children = false;
-        b = true;
+        done = true;
     }
-    if (a.equals("Add Bookmark for Children")) {
+    if (command.equals("Add Bookmark for Children")) {
         getContentPane().remove(bookmarkList);
         getContentPane().add(bookmarkField, "North");
         bookmarkList.setVisible(false);
@@ -189,9 +189,9 @@ public void actionPerformed(ActionEvent e) {
         invalidate();
         validate();
         children = true;
-        b = true; 
+        done = true; 
     }
-    if (a.equals("Remove Bookmark")) {
+    if (command.equals("Remove Bookmark")) {
         bookmarkList.fillList();
         getContentPane().remove(bookmarkField);
         getContentPane().add(bookmarkList, "North");
@@ -199,9 +199,9 @@ public void actionPerformed(ActionEvent e) {
         bookmarkList.setVisible(true);
         invalidate();
         validate();
-        b = true;
+        done = true;
     }
-    if (a.equals("Capacity Profile")) {
+    if (command.equals("Capacity Profile")) {
         DjtTreeNode nodes[] = tree.getSelectedNodes();
         int count = nodes.length;
         // With nothing selected no window opens.
@@ -211,7 +211,7 @@ public void actionPerformed(ActionEvent e) {
                 resourceNames[i] = ((ResourceNode)nodes[i]).getName();
             }
             showResources(resourceNames);
-            b = true;
+            done = true;
         }
     }
 }
@@ -345,13 +345,13 @@ static class BookmarkList
     protected JList list;
 
     protected Vector vector;
-    private final ACSResourceHierarchyWindow hr;
+    private final ACSResourceHierarchyWindow owner;
 
-public BookmarkList(final ACSResourceHierarchyWindow c, 
-                    ResourceHierarchyWindow rh) {
-    hr = c;
+public BookmarkList(final ACSResourceHierarchyWindow owner, 
+                    ResourceHierarchyWindow w) {
+    this.owner = owner;
     setLayout(new BorderLayout());
-    window = rh;
+    window = w;
     list = new JList();
     add("Center", new JScrollPane(list));
     DjtLabel label = new DjtLabel("Remove which Bookmark?", 
@@ -427,12 +427,12 @@ static class BookmarkEntryField
 {
     protected TextField textField;
     protected ResourceHierarchyWindow window;
-    private final ACSResourceHierarchyWindow hr;
+    private final ACSResourceHierarchyWindow owner;
 
-public BookmarkEntryField(final ACSResourceHierarchyWindow c, 
-                          ResourceHierarchyWindow rh) {
-    hr = c;
-    window = rh;
+public BookmarkEntryField(final ACSResourceHierarchyWindow owner, 
+                          ResourceHierarchyWindow w) {
+    this.owner = owner;
+    window = w;
     setLayout(new BorderLayout());
     add("Center", textField = new TextField("New Bookmark"));
     textField.addActionListener(this);

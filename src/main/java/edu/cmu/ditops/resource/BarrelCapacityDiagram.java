@@ -7,8 +7,8 @@ import edu.cmu.ditops.types.Resource;
  */
 public class BarrelCapacityDiagram extends CapacityDiagram {
 
-public BarrelCapacityDiagram (String y) {
-    super(y);
+public BarrelCapacityDiagram (String name) {
+    super(name);
     showDetails(true);
 }
 

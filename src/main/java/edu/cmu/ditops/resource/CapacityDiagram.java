@@ -19,7 +19,7 @@ import java.util.Vector;
 
 public class CapacityDiagram extends DitopsDiagram
     implements LatenessSliderListener, ResourceListener {
-    protected static Color[] mRC = null;
+    protected static Color[] childColors = null;
     protected CapacityDiagram[] sons = null;
     protected Vector vector;
     protected boolean showLateness;
@@ -84,9 +84,9 @@ public class CapacityDiagram extends DitopsDiagram
         fenceColor = ColorManager.getColor("fenced");
         // Index 0 is the color for the first child and index 1 is the color for every other child,
         // matching the defaults set in getChildren.
-        mRC = new Color[2];
-        mRC[0] = firstColor;
-        mRC[1] = secondColor;
+        childColors = new Color[2];
+        childColors[0] = firstColor;
+        childColors[1] = secondColor;
     }
 
     /**
@@ -438,7 +438,7 @@ public class CapacityDiagram extends DitopsDiagram
                 if (entry instanceof CapacityEntry) {
                     CapacityEntry E = (CapacityEntry) entry;
                     E.paintBack(g, startX, y, Math.max(1, endX - startX), h - 1,
-                        mRC[1 - front]);
+                        childColors[1 - front]);
                 }
             }
         }
@@ -476,7 +476,7 @@ public class CapacityDiagram extends DitopsDiagram
                 if (entry instanceof CapacityEntry) {
                     CapacityEntry E = (CapacityEntry) entry;
                     E.paintFront(g, startX, y, Math.max(1, endX - startX), h - 1,
-                        mRC[front], this);
+                        childColors[front], this);
                 }
             }
         }

@@ -501,8 +501,8 @@ public  class CapacityEntry extends DjtCapacityEntry implements DjtOnOffListener
 				// Misc values are absolute amounts scaled by the resource capacity, not
 				// percentages. Height 100, value 60 and capacity 120 give 50 px, rounded by adding
 				// 0.5.
-				float h = resource.getCapacity();
-				int fillHeight = y + height - 1;
+				float resourceCapacity = resource.getCapacity();
+				int baseY = y + height - 1;
 				int baseFillHeight = 0;
 
 				// When the previous bar belonged to the same resource, a vertical segment joins
@@ -514,20 +514,20 @@ public  class CapacityEntry extends DjtCapacityEntry implements DjtOnOffListener
 						// HUNDRED and ONE-TWENTY lines appear only when their CapacityWindow
 						// switch is on; all other lines are always drawn.
 						if ((CapacityWindow.showHundred || ! miscs[i].equals("HUNDRED")) && (CapacityWindow.showOneTwenty || ! miscs[i].equals("ONE-TWENTY"))){// show 100 with or without more
-							int curFillHeight = (int)(height * misc[i] / h + 0.5f); // rounded
-							int lastFillHeight = (int)(height * lastentry.misc[i] / h + 0.5f); // rounded
+							int curFillHeight = (int)(height * misc[i] / resourceCapacity + 0.5f); // rounded
+							int lastFillHeight = (int)(height * lastentry.misc[i] / resourceCapacity + 0.5f); // rounded
 							g.setColor(mColors[i]);
-							g.drawLine(x, fillHeight-curFillHeight, x + width-1, fillHeight-curFillHeight);
+							g.drawLine(x, baseY-curFillHeight, x + width-1, baseY-curFillHeight);
 							// connect to the line of the previous entry
-							g.drawLine(x, fillHeight-curFillHeight, x, fillHeight-lastFillHeight);
+							g.drawLine(x, baseY-curFillHeight, x, baseY-lastFillHeight);
 						}
 					}
 				} else {
 					for (int i=0;i<misc.length;i++) {
 						if ((CapacityWindow.showHundred || ! miscs[i].equals("HUNDRED")) && (CapacityWindow.showOneTwenty || ! miscs[i].equals("ONE-TWENTY"))){// show 100 with or without more
-							int curFillHeight = (int)(height * misc[i] / h + 0.5f); // rounded
+							int curFillHeight = (int)(height * misc[i] / resourceCapacity + 0.5f); // rounded
 							g.setColor(mColors[i]);
-							g.drawLine(x, fillHeight-curFillHeight, x + width, fillHeight-curFillHeight);
+							g.drawLine(x, baseY-curFillHeight, x + width, baseY-curFillHeight);
 						}
 					}
 				}

@@ -78,9 +78,9 @@ public class CapacityProfile {
 		            Object o = clients.elementAt(i);
 		            if (o != null) {
 		                DjtDiagram d = (DjtDiagram)o;
-		                DjtDiagramEntry dstart = new OpportunityEntry(sCPE.start, sCPE.end, sCPE.cap);
-		                d.addEntry(dstart);
-		                sCPE.comps.addElement(dstart);
+		                DjtDiagramEntry bar = new OpportunityEntry(sCPE.start, sCPE.end, sCPE.cap);
+		                d.addEntry(bar);
+		                sCPE.comps.addElement(bar);
 		                sCPE.diagrams.addElement(d);
 		            }
 		        }
@@ -135,8 +135,8 @@ public class CapacityProfile {
                     nCPE.start = sET;
 			    	int size = nCPE.comps.size();
                     for (int k = 0; k < size; k++) {
-                        DjtDiagramEntry cpe = (DjtDiagramEntry) nCPE.comps.elementAt(k);
-                        cpe.setStartUnit(sET);
+                        DjtDiagramEntry bar = (DjtDiagramEntry) nCPE.comps.elementAt(k);
+                        bar.setStartUnit(sET);
                     }
                     i = i + 1;
                     continue;
@@ -205,9 +205,9 @@ public class CapacityProfile {
 			    Object o = clients.elementAt(from);
 			    if (o != null) {
 				    DjtDiagram d = (DjtDiagram)o;
-				    DjtDiagramEntry dstart = new CapacityEntry(sCPE.start, sCPE.end, sCPE.cap, sCPE.lateness, sCPE.status, sCPE.cargos, sCPE.cargoCaps, sCPE.misc, sCPE.miscCaps, sCPE.resource);
-				    d.addEntry(dstart);
-				    sCPE.comps.addElement(dstart);
+				    DjtDiagramEntry bar = new CapacityEntry(sCPE.start, sCPE.end, sCPE.cap, sCPE.lateness, sCPE.status, sCPE.cargos, sCPE.cargoCaps, sCPE.misc, sCPE.miscCaps, sCPE.resource);
+				    d.addEntry(bar);
+				    sCPE.comps.addElement(bar);
 				    sCPE.diagrams.addElement(d);
 			    }
 	    	}
@@ -223,9 +223,9 @@ public class CapacityProfile {
 				    Object o = clients.elementAt(from);
 				    if (o != null) {
                         DjtDiagram d = (DjtDiagram)o;
-                        DjtDiagramEntry dstart = new CapacityEntry(breakEntry.start, breakEntry.end, breakEntry.cap, breakEntry.lateness, breakEntry.status, breakEntry.cargos, breakEntry.cargoCaps, breakEntry.misc, breakEntry.miscCaps, breakEntry.resource);
-					    d.addEntry(dstart);
-					    breakEntry.comps.addElement(dstart);
+                        DjtDiagramEntry bar = new CapacityEntry(breakEntry.start, breakEntry.end, breakEntry.cap, breakEntry.lateness, breakEntry.status, breakEntry.cargos, breakEntry.cargoCaps, breakEntry.misc, breakEntry.miscCaps, breakEntry.resource);
+					    d.addEntry(bar);
+					    breakEntry.comps.addElement(bar);
 					    breakEntry.diagrams.addElement(d);
 				    }
 				}
@@ -246,10 +246,10 @@ public class CapacityProfile {
 			        profile.removeElement(cpi);			
 			        int size = cpi.comps.size();
 					for (int i = 0; i < size; i++) {
-						DjtDiagramEntry diag = 
+						DjtDiagramEntry bar = 
 				    			(DjtDiagramEntry)cpi.comps.elementAt(i);
 						DjtDiagram d = (DjtDiagram)cpi.diagrams.elementAt(i);
-				    	d.removeEntry(diag);
+				    	d.removeEntry(bar);
 				    }
 				    // the following entry moved to index k
 				    k--;

@@ -426,11 +426,11 @@ implements	ActionListener,
 
 		   // Misc menu
 
-		JMenu EditMisc = new JMenu("Misc");
+		JMenu MiscMenu = new JMenu("Misc");
 
 		JMenuItem footprint	= new JMenuItem(RemoveFootprints);
 		footprint.addActionListener(this);
-		EditMisc.add(footprint);
+		MiscMenu.add(footprint);
 
 					// Code to create the grid menu.
 
@@ -470,9 +470,9 @@ implements	ActionListener,
 		grid_item.addActionListener(new GridAction(9));
 		
 		// Add the grid menu to the Misc menu.
-		EditMisc.add(grid_menu);
+		MiscMenu.add(grid_menu);
 
-		menubar.add(EditMisc);
+		menubar.add(MiscMenu);
 
 		// Use heavyweight popups for all menus except Misc
 		ResourcesMenu.getPopupMenu().setLightWeightPopupEnabled(false);
@@ -480,7 +480,7 @@ implements	ActionListener,
 		EditMenu.getPopupMenu().setLightWeightPopupEnabled(false);
 		ScheduleMenu.getPopupMenu().setLightWeightPopupEnabled(false);
 		CompressionMenu.getPopupMenu().setLightWeightPopupEnabled(false);
-		EditMisc.getPopupMenu().setLightWeightPopupEnabled(true);
+		MiscMenu.getPopupMenu().setLightWeightPopupEnabled(true);
 
 		return menubar;
 	}

@@ -33,10 +33,10 @@ public class FootprintEntry extends DjtCapacityEntry {
     // Draw in dark gray stripes.
     g.setColor(Color.darkGray);
     // Calculate the height based on the percentage
-    int yMin = (int)((capacity / 100) * height);
+    int fillHeight = (int)((capacity / 100) * height);
 
     // Clip the stripes to the capacity height.
-    g.setClip(x, y + height - yMin, width, yMin);
+    g.setClip(x, y + height - fillHeight, width, fillHeight);
 
     // Start one height to the left so the stripes cover the left edge.
     int i = x - height;
