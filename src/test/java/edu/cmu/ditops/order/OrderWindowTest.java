@@ -489,17 +489,22 @@ class OrderWindowTest {
         assertEquals(List.of("O1"), rows(ow.getGanttChart().getSheet("Filter")));
     }
 
+    /** Renames a window's active sheet through Sheets > Rename Active Sheet and its dialog. */
+    static void renameActiveSheet(OrderWindow w, String newName) throws Exception {
+        SwingUtilities.invokeLater(() -> item(w.getJMenuBar(), "Rename Active Sheet").doClick());
+        JTextField name = inDialog(JTextField.class);
+        SwingUtilities.invokeAndWait(() -> {
+            name.setText(newName);
+            EngineFixture.find(SwingUtilities.getWindowAncestor(name), JButton.class).get(0).doClick();
+        });
+        EngineFixture.waitFor(() -> newName.equals(w.getGanttChart().getSheet().getName()) ? 1 : null);
+    }
+
     @Test
     @Order(16)
     void renameAndDeleteTheActiveSheet() throws Exception {
         select("Filter");
-        SwingUtilities.invokeLater(() -> item(ow.getJMenuBar(), "Rename Active Sheet").doClick());
-        JTextField name = inDialog(JTextField.class);
-        SwingUtilities.invokeAndWait(() -> {
-            name.setText("Mine");
-            EngineFixture.find(SwingUtilities.getWindowAncestor(name), JButton.class).get(0).doClick();
-        });
-        EngineFixture.waitFor(() -> "Mine".equals(ow.getGanttChart().getSheet().getName()) ? 1 : null);
+        renameActiveSheet(ow, "Mine");
         click("Delete Sheet");
         assertEquals(null, ow.getGanttChart().getSheet("Mine"));
     }
@@ -510,13 +515,7 @@ class OrderWindowTest {
         select("ON-TIME");
         click("Open Sheet in New Window");
         OrderWindow other = otherWindow();
-        SwingUtilities.invokeLater(() -> item(other.getJMenuBar(), "Rename Active Sheet").doClick());
-        JTextField name = inDialog(JTextField.class);
-        SwingUtilities.invokeAndWait(() -> {
-            name.setText("On time now");
-            EngineFixture.find(SwingUtilities.getWindowAncestor(name), JButton.class).get(0).doClick();
-        });
-        EngineFixture.waitFor(() -> "On time now".equals(other.getGanttChart().getSheet().getName()) ? 1 : null);
+        renameActiveSheet(other, "On time now");
         SwingUtilities.invokeAndWait(item(other.getJMenuBar(), "Open Sheet in New Window")::doClick);
         OrderWindow third = EngineFixture.waitFor(() -> Arrays.stream(Window.getWindows())
                 .filter(w -> w instanceof OrderWindow && w != ow && w != other && w.isShowing())
