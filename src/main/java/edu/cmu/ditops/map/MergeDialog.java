@@ -206,28 +206,17 @@ public class MergeDialog extends DjtDialog implements ActionListener, LayoutMana
     // rewrites the field to "120". Text that is not a whole number is replaced by the slider's
     // current value.
     if(e.getSource() == layoverTF) {
-      try {
-        layoverSL.setValue(new Integer(layoverTF.getText()));
-      } catch (NumberFormatException ex) {
-        layoverTF.setText(Integer.toString(layoverSL.getValue()));
-      }
+      fieldToSlider(layoverTF, layoverSL);
       return;
     } else if(e.getSource() == distanceTF) {
-      try {
-        distanceSL.setValue(new Integer(distanceTF.getText()));
-      } catch (NumberFormatException ex) {
-        distanceTF.setText(Integer.toString(distanceSL.getValue()));
-      }
+      fieldToSlider(distanceTF, distanceSL);
       return;
     } else if(e.getSource() == costTF) {
-      try {
-        costSL.setValue(new Integer(costTF.getText()));
-      } catch (NumberFormatException ex) {
-        costTF.setText(Integer.toString(costSL.getValue()));
-      }
+      fieldToSlider(costTF, costSL);
       return;
     }
 
+    // Any command other than "query", case ignored, only hides the dialog.
     if(!e.getActionCommand().toLowerCase().equals("query")) {
       setVisible(false);
       return;
@@ -246,20 +235,24 @@ public class MergeDialog extends DjtDialog implements ActionListener, LayoutMana
       // The mission name is quoted inside a list, e.g. ("M1").
       String missionString = "(\"" + missionName + "\")";
 
-      if(e.getActionCommand().toLowerCase().equals("query")) {
-	// The flag is set before the request goes out, so it is already true whenever the asynchronous
-	// reply arrives.
-	Global.mergeQueryActive = true;
-	
-	// Example: a title Map 1 with 24, 1000 and 10 sends "Map 1" :MERGE 24 1000 10 ("M1").
-	CommManager.sendAsynchRequest("java-show-map",
-				      "\"" + mapFrame.getTitle() + "\" :MERGE " + layover  + " " + distance + " " + costReduction + " " + missionString);
-      } else {
-	// Any command other than "query", case ignored, only hides the dialog.
-	setVisible(false);
-      }
+      // The flag is set before the request goes out, so it is already true whenever the asynchronous
+      // reply arrives.
+      Global.mergeQueryActive = true;
+
+      // Example: a title Map 1 with 24, 1000 and 10 sends "Map 1" :MERGE 24 1000 10 ("M1").
+      CommManager.sendAsynchRequest("java-show-map",
+				    "\"" + mapFrame.getTitle() + "\" :MERGE " + layover  + " " + distance + " " + costReduction + " " + missionString);
     } else {
       System.err.println("MapToolBar:actionPerformed():missionName==null");
+    }
+  }
+
+  /* Moves the slider to the field's whole number, or puts the slider's value back in the field */
+  private void fieldToSlider(JTextField field, JSlider slider) {
+    try {
+      slider.setValue(new Integer(field.getText()));
+    } catch (NumberFormatException ex) {
+      field.setText(Integer.toString(slider.getValue()));
     }
   }
 
