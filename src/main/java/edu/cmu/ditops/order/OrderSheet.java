@@ -169,8 +169,6 @@ public class OrderSheet extends DitopsSheet
                     out = new FileOutputStream(path+page+".jpg");
                     JPEGCodec.createJPEGEncoder(out).encode(bi);
                     out.flush();
-                    out.close();
-                    out = null;
                 } catch (Exception e) { System.out.println(e); }
                 finally {
                     if (out != null)
