@@ -43,6 +43,7 @@ class FileDisplay extends DjtComponent implements ActionListener {
     DjtListTokenizer stokens = new DjtListTokenizer(files);
     Vector fileV = new Vector();
 
+    setLayout(new BorderLayout());
     try {
       // Empty input leaves path null, adds no label and shows an empty list.
       if (stokens.nextToken() != StreamTokenizer.TT_EOF) {
@@ -64,7 +65,6 @@ class FileDisplay extends DjtComponent implements ActionListener {
       System.err.println("DitopsMenu:FileDisplay:<init>:" + e);
     }
 
-    setLayout(new BorderLayout());
     int fileSize = fileV.size();
     // Starting from a zero-length array means JList always gets an array, never null.
     String[] fileData = new String[0];

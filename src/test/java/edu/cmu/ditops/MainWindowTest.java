@@ -207,6 +207,8 @@ class MainWindowTest {
     void loadResourcesListsTheResourceFilesAndLoadsTheChosenOne() throws Exception {
         click("Load Resources");
         FileDisplay d = shown(FileDisplay.class);
+        javax.swing.JLabel folder = EngineFixture.find(d, javax.swing.JLabel.class).get(0);
+        until(() -> folder.getWidth() > 0); // the folder heading is laid out above the list
         JList<?> list = EngineFixture.find(d, JList.class).get(0);
         assertEquals(1, list.getModel().getSize());
         assertEquals("fleet.res", list.getModel().getElementAt(0));
