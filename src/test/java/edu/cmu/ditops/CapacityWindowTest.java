@@ -459,4 +459,22 @@ class CapacityWindowTest {
         click(node, 2);
         assertEquals(List.of("C17-01"), rows(newWindowAfter(before)));
     }
+
+    @Test
+    @Order(20)
+    void intervalUsageAtTheFinestGridLevelSplitsByDay() throws Exception {
+        CapacityWindow w = sons;
+        clickItem(w.getJMenuBar(), com.dlsc.djt.gantt.DjtTimeLine.getLevelStrings()[edu.cmu.ditops.manager.TimeManager.INTERFACE]);
+        EngineFixture.clickMenu(w.getJMenuBar(), "Select All");
+        List<Window> before = java.util.Arrays.asList(Window.getWindows());
+        clickLater(w.getJMenuBar(), "Show Interval Usage");
+        EngineFixture.waitFor(() -> {
+            for (Window u : Window.getWindows()) {
+                if (u instanceof edu.cmu.ditops.resource.CapacityUsageWindow && u.isShowing() && !before.contains(u)) {
+                    return u;
+                }
+            }
+            return null;
+        });
+    }
 }

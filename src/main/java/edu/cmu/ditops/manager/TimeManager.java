@@ -343,12 +343,13 @@ public class TimeManager {
 	 */
 	public static int getTimeSeparator(int timeUnit) {
 		Calendar calendar = TimeManager.getCalendar(timeUnit);
-		// There is no default branch, so INTERFACE or any other value leaves the calendar
-		// unchanged. The method then returns timeUnit itself.
+		// There is no default branch, so a value not listed leaves the calendar unchanged. The
+		// method then returns timeUnit itself.
 		switch(Global.timeGranularity) {
 			case -1:                                // DAILY
 			case 2:                                 // DAILY
 			case 6:                                 // DAILY
+			case TimeManager.INTERFACE:
 				// Calendar is lenient by default, so DATE+1 past the month's end rolls over. For
 				// example, 31 December becomes 1 January of the next year.
 				calendar.set(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DATE) + 1, 0, 0, 0);
