@@ -170,12 +170,14 @@ class AcsMissionWindowTest {
             for (int c = 0; c < 5; c++) {
                 nt.setValueAt(row[c], 2, c);
             }
+            nt.setValueAt("3", 0, 2); // an edit of a row that came from the engine
         });
         clickMenu(((javax.swing.JFrame) ed).getJMenuBar(), "Update");
         Rec added = waitFor(() -> f.model(s -> s.all("weapon").stream()
                 .filter(x -> "B-52".equals(x.get("fleet"))).findFirst().map(x -> f.rec("weapon", x.name)).orElse(null)));
         assertEquals("M1", added.get("dmpi"));
         assertEquals("JDAM", added.get("munitions"));
+        assertTrue(f.<Boolean>model(s -> s.all("weapon").stream().anyMatch(x -> "F-16".equals(x.get("fleet")) && "3".equals(x.get("count")))));
     }
 
     @Test

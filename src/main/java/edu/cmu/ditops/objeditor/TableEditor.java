@@ -246,9 +246,9 @@ public class TableEditor extends DitopsFrame
 	}
 	
 	/**
-	 * Copies the edited cells of touched rows back into their WSItem and sends each row as "table
-	 * name" followed by the row's text. Requests are asynchronous and the method does not wait for
-	 * replies.
+	 * Copies the cells of touched rows (new rows, and rows with an edited cell) back into their
+	 * WSItem and sends each row as "table name" followed by the row's text. Requests are
+	 * asynchronous and the method does not wait for replies.
 	 */
 	public void saveTable() {
 		selectCurrentTable();
@@ -259,7 +259,10 @@ public class TableEditor extends DitopsFrame
 		Enumeration e = dataCache.elements();
 		for ( int n = 0; n < nEntries; n++) {
 			WSItem item = (WSItem) e.nextElement();
-			if ( item.touched) {
+			WSItem shown = new WSItem( (String) table.getValueAt( n, 0), (String) table.getValueAt( n, 1),
+									   (String) table.getValueAt( n, 2), (String) table.getValueAt( n, 3),
+									   (String) table.getValueAt( n, 4));
+			if ( item.touched || !shown.toString().equals( item.toString())) {
 				// Handle item
 				temp.addElement( item);
 				// Row n on screen is assumed to be dataCache element n.
