@@ -11,6 +11,8 @@ import java.io.FileNotFoundException;
 import java.io.FileReader;
 import java.io.FileWriter;
 import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.util.Properties;
 import java.util.Vector;
 
@@ -233,8 +235,8 @@ public final class PropertyManager {
 				File propertiesFile = new File(dirName + "/Properties");
 				File tmpFile = new File(dirName + "/PropertiesTmp");
 
-				// Rename "PropertiesTmp" to "Properties":
-				tmpFile.renameTo(propertiesFile);
+				// Rename "PropertiesTmp" to "Properties", replacing it; a failure is reported below:
+				Files.move(tmpFile.toPath(), propertiesFile.toPath(), StandardCopyOption.REPLACE_EXISTING);
 
 			} catch (IOException ioe) {
 				System.err.println(ioe);
