@@ -14,6 +14,8 @@ import java.awt.Shape;
 import java.awt.Toolkit;
 import java.awt.event.MouseEvent;
 
+import javax.swing.SwingUtilities;
+
 /**
  *	The Djt icon class.  This object consists of a single image or an array of
  *	images.  Multiple images represent frames of animation.
@@ -23,7 +25,7 @@ import java.awt.event.MouseEvent;
 public class DjtIcon extends DjtComponent
 {
 	private Image images[];
-	private int current;
+	private volatile int current;
 	private int startFrame;
 	private int endFrame;
 	private IconAnimationThread thread = null;
@@ -571,12 +573,15 @@ public class DjtIcon extends DjtComponent
 	public long getDelay()					{ return delay; }
 
 	/**
-	 *	Drops the reference to the animation thread.
+	 *	Ends the animation thread at its next frame and drops the reference to it.
 	 */
 	public void stop()
 	{
 		if ( thread != null )
+		{
+			thread.interrupt();
 			thread = null;
+		}
 	}
 
 	/**
@@ -761,9 +766,12 @@ public class DjtIcon extends DjtComponent
 		}
 
 		current = i;
-		// Repaints synchronously, so the new frame is drawn before the caller, including the
-		// animation thread, moves on.
-		paintImmediately( 0, 0, getSize().width, getSize().height );
+		// On the event thread the new frame is drawn before the caller moves on. Swing paints on
+		// the event thread only, so a frame set from the animation thread is drawn there later.
+		if ( SwingUtilities.isEventDispatchThread() )
+			paintImmediately( 0, 0, getSize().width, getSize().height );
+		else
+			repaint();
 	}
 
 	/**
@@ -909,146 +917,148 @@ public class DjtIcon extends DjtComponent
 		 */
 		public void run()
 		{
-			tm = System.currentTimeMillis();
-			// The delay and the mode flags are read once when the thread starts, so setDelay or a
-			// mode change only applies to the next thread.
-			delay = icon.getDelay();
-
-			// Loop and ping-pong only run when the range holds at least two frames. Otherwise
-			// control falls through to the linear pass below.
-			boolean loop = icon.isLoop();
-			boolean forward = icon.isForward();
-			boolean pingPong = icon.isPingPong();
-			int i = 0;
-
-			// Do the loop thing
-			if( loop && icon.getEndFrameNumber() - icon.getStartFrameNumber() > 0)
+			// stop() interrupts the thread, which then ends at its next frame without clearing the
+			// running flag that a new animation may have set.
+			try
 			{
-				while ( loop )
-				{
-					sleep();
+				tm = System.currentTimeMillis();
+				// The delay and the mode flags are read once when the thread starts, so setDelay or a
+				// mode change only applies to the next thread.
+				delay = icon.getDelay();
 
+				// Loop and ping-pong only run when the range holds at least two frames. Otherwise
+				// control falls through to the linear pass below.
+				boolean loop = icon.isLoop();
+				boolean forward = icon.isForward();
+				boolean pingPong = icon.isPingPong();
+				int i = 0;
+
+				// Do the loop thing
+				if( loop && icon.getEndFrameNumber() - icon.getStartFrameNumber() > 0)
+				{
+					while ( loop )
+					{
+						sleep();
+
+						if ( forward )
+						{
+							int start = icon.getStartFrameNumber();
+							int end = icon.getEndFrameNumber();
+							for( i=start; i<=end; i++ )
+							{
+								sleep();
+								icon.setCurrentFrameNumber( i );
+							}
+						}
+						else
+						{
+							int start = icon.getStartFrameNumber();
+							int end = icon.getEndFrameNumber();
+							for( i=end; i>=start; i-- )
+							{
+								sleep();
+								icon.setCurrentFrameNumber( i );
+							}
+						}
+					}
+				}
+
+				// Do the ping pong thing
+				if ( pingPong && icon.getEndFrameNumber() - icon.getStartFrameNumber() > 0 )
+				{
 					if ( forward )
 					{
-						int start = icon.getStartFrameNumber();
-						int end = icon.getEndFrameNumber();
-						for( i=start; i<=end; i++ )
+						while ( pingPong )
 						{
-							sleep();
-							icon.setCurrentFrameNumber( i );
+							int end = icon.getEndFrameNumber();
+							int start = icon.getStartFrameNumber();
+							for ( i=start; i<=end; i++ )
+							{
+								sleep();
+								icon.setCurrentFrameNumber( i );
+							}
+
+							// The return pass leaves out both end frames so the turning frames are not
+							// shown twice. With start 0 and end 3 the sequence is 0,1,2,3,2,1,0,1 and
+							// so on.
+							for ( i=end-1; i>start; i-- )
+							{
+								sleep();
+								icon.setCurrentFrameNumber( i );
+							}
 						}
 					}
 					else
 					{
-						int start = icon.getStartFrameNumber();
-						int end = icon.getEndFrameNumber();
-						for( i=end; i>=start; i-- )
+						while ( pingPong )
 						{
-							sleep();
-							icon.setCurrentFrameNumber( i );
+							int end = icon.getEndFrameNumber();
+							int start = icon.getStartFrameNumber();
+							for ( i=end; i>=start; i-- )
+							{
+								sleep();
+								icon.setCurrentFrameNumber( i );
+							}
+
+							// Mirror of the forward case. With start 0 and end 3 the sequence is
+							// 3,2,1,0,1,2,3,2 and so on.
+							for ( i=start+1; i<end; i++ )
+							{
+								sleep();
+								icon.setCurrentFrameNumber( i );
+							}
 						}
 					}
 				}
-			}
 
-			// Do the ping pong thing
-			if ( pingPong && icon.getEndFrameNumber() - icon.getStartFrameNumber() > 0 )
-			{
+				// Do linear start to finish animation
 				if ( forward )
 				{
-					while ( pingPong )
+					// The linear pass starts from the current frame, not the start frame, so
+					// playForward continues from whatever frame is shown and then clears the running
+					// flag.
+					int start = icon.getCurrentFrameNumber();
+					int end = icon.getEndFrameNumber();
+					for( i=start; i<=end; i++ )
 					{
-						int end = icon.getEndFrameNumber();
-						int start = icon.getStartFrameNumber();
-						for ( i=start; i<=end; i++ )
-						{
-							sleep();
-							icon.setCurrentFrameNumber( i );
-						}
-
-						// The return pass leaves out both end frames so the turning frames are not
-						// shown twice. With start 0 and end 3 the sequence is 0,1,2,3,2,1,0,1 and
-						// so on.
-						for ( i=end-1; i>start; i-- )
-						{
-							sleep();
-							icon.setCurrentFrameNumber( i );
-						}
+						sleep();
+						icon.setCurrentFrameNumber( i );
 					}
+
+					icon.running( false );
 				}
 				else
 				{
-					while ( pingPong )
+					// Runs backwards from the current frame down to the start frame, then clears the
+					// running flag.
+					int start = icon.getCurrentFrameNumber();
+					int end = icon.getStartFrameNumber();
+					for( i=start; i>=end; i-- )
 					{
-						int end = icon.getEndFrameNumber();
-						int start = icon.getStartFrameNumber();
-						for ( i=end; i>=start; i-- )
-						{
-							sleep();
-							icon.setCurrentFrameNumber( i );
-						}
-
-						// Mirror of the forward case. With start 0 and end 3 the sequence is
-						// 3,2,1,0,1,2,3,2 and so on.
-						for ( i=start+1; i<end; i++ )
-						{
-							sleep();
-							icon.setCurrentFrameNumber( i );
-						}
+						sleep();
+						icon.setCurrentFrameNumber( i );
 					}
+
+					icon.running( false );
 				}
 			}
-
-			// Do linear start to finish animation
-			if ( forward )
-			{
-				// The linear pass starts from the current frame, not the start frame, so
-				// playForward continues from whatever frame is shown and then clears the running
-				// flag.
-				int start = icon.getCurrentFrameNumber();
-				int end = icon.getEndFrameNumber();
-				for( i=start; i<=end; i++ )
-				{
-					sleep();
-					icon.setCurrentFrameNumber( i );
-				}
-
-				icon.running( false );
-			}
-			else
-			{
-				// Runs backwards from the current frame down to the start frame, then clears the
-				// running flag.
-				int start = icon.getCurrentFrameNumber();
-				int end = icon.getStartFrameNumber();
-				for( i=start; i>=end; i-- )
-				{
-					sleep();
-					icon.setCurrentFrameNumber( i );
-				}
-
-				icon.running( false );
-			}
+			catch ( InterruptedException e ) {}
 		}
 
 		/**
 		 *	Thread frame time priority for milliseconds.  Returns
-		 *	when the next frame is ready to be displayed.
+		 *	when the next frame is ready to be displayed, and throws once stop()
+		 *	has interrupted the thread.
 		 */
-		private void sleep()
+		private void sleep() throws InterruptedException
 		{
-			try
-			{
-				// The deadline advances by one delay from the previous deadline rather than from
-				// now, so time spent painting does not accumulate. With delay 66 and a start at
-				// 1000 the frames fall due at 1066, 1132 and so on. If a frame finishes at 1100
-				// the next wait is 32 ms, and when already late the wait is 0, so frames follow
-				// back to back until caught up.
-				tm += delay;
-				Thread.sleep( Math.max( 0L, tm - System.currentTimeMillis() ) );
-			}
-			catch ( InterruptedException e )
-				{ System.err.println( e ); }
+			// The deadline advances by one delay from the previous deadline rather than from
+			// now, so time spent painting does not accumulate. With delay 66 and a start at
+			// 1000 the frames fall due at 1066, 1132 and so on. If a frame finishes at 1100
+			// the next wait is 32 ms, and when already late the wait is 0, so frames follow
+			// back to back until caught up.
+			tm += delay;
+			Thread.sleep( Math.max( 0L, tm - System.currentTimeMillis() ) );
 		}
 	}
 }
