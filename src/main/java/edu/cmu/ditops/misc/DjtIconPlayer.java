@@ -232,7 +232,7 @@ public class DjtIconPlayer extends DjtComponent implements MouseListener, Action
         private DjtIcon icon;
         private boolean forward;
         private boolean paused;
-        private UpdateSliderThread thread;
+        private volatile UpdateSliderThread thread;
         private final DjtIconPlayer player;
 
         /**
@@ -346,8 +346,8 @@ public class DjtIconPlayer extends DjtComponent implements MouseListener, Action
                 this.icon.resume();
                 paused = false;
             }
-            // Clearing the thread reference, as stateChanged does, lets the next Play start a new
-            // updater.
+            // Clearing the thread reference, as stateChanged does when the user moves the slider,
+            // ends the updater and lets the next Play start a new one.
             if (thread == null) {
                 thread = new UpdateSliderThread(this, this.icon, this.slider, this);
                 thread.start();
@@ -396,10 +396,11 @@ public class DjtIconPlayer extends DjtComponent implements MouseListener, Action
         }
        
         /**
-         * Called when the *slider* state is changed; moves the icon to the slider's frame.
+         * Called when the *slider* state is changed; moves the icon to the slider's frame. A change
+         * that the updater itself makes keeps it running.
          */
         public void stateChanged(ChangeEvent evt) {
-            if (this.thread != null) {
+            if (this.thread != null && Thread.currentThread() != this.thread) {
             this.thread = null;
             }
             this.icon.setCurrentFrameNumber(this.slider.getValue());
@@ -412,7 +413,8 @@ public class DjtIconPlayer extends DjtComponent implements MouseListener, Action
         }
         
         /**
-         * Polls the icon every 100 ms and updates the slider to its current frame.
+         * Polls the icon every 100 ms and updates the slider to its current frame, until the
+         * controls drop it.
          */
         static class UpdateSliderThread extends Thread {
             private DjtIcon icon;
@@ -426,12 +428,12 @@ public class DjtIconPlayer extends DjtComponent implements MouseListener, Action
                 this.icon   = icon;
                 this.slider = slider;
                 this.controls = controls;
-                // Daemon status keeps this endless loop from holding the JVM open by itself.
+                // Daemon status keeps this loop from holding the JVM open by itself.
                 setDaemon(true);
             }
 
             public void run() {
-                while (true) {
+                while (this.controls.thread == this) {
                 if (this.slider != null && this.icon != null) {
                     int frameNum = this.icon.getCurrentFrameNumber();
                     // Setting the value only when it differs avoids a change event, and the icon
@@ -442,7 +444,7 @@ public class DjtIconPlayer extends DjtComponent implements MouseListener, Action
                 }
                     try {
                         // At 100 ms the slider catches up about ten times a second. An interrupt
-                        // is swallowed and the loop has no exit.
+                        // is swallowed.
                         sleep(100);
                     } catch (Exception e) {}
             }

@@ -1,5 +1,7 @@
 package edu.cmu.ditops.misc;
 
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
 import edu.cmu.ditops.EngineFixture;
 
 import java.awt.Component;
@@ -8,6 +10,7 @@ import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
 
 import javax.swing.JMenuItem;
+import javax.swing.JSlider;
 import javax.swing.MenuElement;
 import javax.swing.SwingUtilities;
 
@@ -49,5 +52,18 @@ class DjtIconPlayerTest {
         EngineFixture.waitFor(() -> threads("DjtIcon Animator") > before ? true : null);
         press(player, 2);
         EngineFixture.waitFor(() -> threads("DjtIcon Animator") == before ? true : null);
+    }
+
+    @Test
+    void playingAgainKeepsOneSliderUpdater() throws Exception {
+        long before = threads("DjtIconPlayer Slider Updater");
+        DjtIconPlayer player = loopingPlayer();
+        JSlider slider = EngineFixture.find(player, JSlider.class).get(0);
+        press(player, 0);
+        EngineFixture.waitFor(() -> slider.getValue() > 0 ? true : null);
+        press(player, 0);
+        Thread.sleep(300);
+        assertEquals(before + 1, threads("DjtIconPlayer Slider Updater"));
+        press(player, 2);
     }
 }
