@@ -13,6 +13,7 @@ import java.awt.Point;
 import java.awt.Shape;
 import java.awt.Toolkit;
 import java.awt.event.MouseEvent;
+import java.io.File;
 
 import javax.swing.SwingUtilities;
 
@@ -144,7 +145,7 @@ public class DjtIcon extends DjtComponent
 
 		Toolkit t = Toolkit.getDefaultToolkit();
 		images[0] = t.getImage(imgPath);
-		if(images[0] != null)
+		if(new File(imgPath).isFile())
 		{
 			// Make sure that the image is loaded...
 			MediaTracker tracker = new MediaTracker(this);
@@ -193,7 +194,7 @@ public class DjtIcon extends DjtComponent
 					for(int i = 0; i < paths.length; i++)
 					{
 						images[i] = t.getImage(paths[i]);
-						if(images[i] != null)
+						if(new File(paths[i]).isFile())
 						{
 							tracker.addImage(images[i],0);
 							tracker.waitForAll();

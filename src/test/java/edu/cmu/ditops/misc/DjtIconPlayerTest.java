@@ -1,6 +1,7 @@
 package edu.cmu.ditops.misc;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 
 import edu.cmu.ditops.EngineFixture;
 
@@ -65,5 +66,10 @@ class DjtIconPlayerTest {
         Thread.sleep(300);
         assertEquals(before + 1, threads("DjtIconPlayer Slider Updater"));
         press(player, 2);
+    }
+
+    @Test
+    void aMissingPictureIsRefused() {
+        assertThrows(IllegalArgumentException.class, () -> DjtIconPlayer.main(new String[] {"no-such-picture.gif"}));
     }
 }
