@@ -52,6 +52,8 @@ public class DjtIcon extends DjtComponent
 	// Frequently needed bounds values
 	private int xOff;	// x offset of the images
 	private int yOff;	// y offset of the images
+	private float xScale = 1;	// drawn width of the images over their own width
+	private float yScale = 1;	// drawn height of the images over their own height
 
 	/**
 	 *	This icon will contain one image.
@@ -304,14 +306,14 @@ public class DjtIcon extends DjtComponent
 
 			// The hot spot requested to be seen
 			if( tmpShape.getBounds().contains(
-					e.getX()-xOff, e.getY()-yOff ) )
+					(int) ( ( e.getX()-xOff ) / xScale ), (int) ( ( e.getY()-yOff ) / yScale ) ) )
 			{
 				found = true;
 
 				// Moving within the spot that is already current does nothing more, so the clip
-				// and status message fire once per entry. found stays true so the spot is not
-				// cleared below.
-				if( currentHotSpot == spots[i] )
+				// and status message fire once per entry, but a click still shows its URL. found
+				// stays true so the spot is not cleared below.
+				if( currentHotSpot == spots[i] && e.getID() != MouseEvent.MOUSE_CLICKED )
 					continue;
 
 				currentHotSpot = spots[i];
@@ -648,10 +650,10 @@ public class DjtIcon extends DjtComponent
 
 			// Speed up unit alignment calculations
 			xOff = ( containerWidth - width ) / 2;
-			// xOff and yOff are the offsets that would center the current frame, e.g. a 200x100
-			// component with a 120x60 image gives 40 and 20. They are stored for
-			// processMouseMotionEvent and the hot spot overlay, which use this centered offset
-			// whatever alignment or scaling is set, and they stay 0 until the first paint.
+			// xOff and yOff start as the offsets that would center the current frame, e.g. a
+			// 200x100 component with a 120x60 image gives 40 and 20. Once the image is drawn they
+			// hold where it was drawn, with the scale, for processMouseMotionEvent and the hot
+			// spot overlay; they stay 0 until the first paint.
 			yOff = ( containerHeight - height ) / 2;
 
 			if ( !scale )
@@ -718,21 +720,30 @@ public class DjtIcon extends DjtComponent
 							"DjtIcon:paint():unknown alignment:"+
 							alignment);
 				}
+				xOff = x;
+				yOff = y;
+				xScale = yScale = 1;
 			}
 			else
+			{
 				g.drawImage( images[current], 0, 0, containerWidth,
 							 containerHeight, this );
+				xOff = yOff = 0;
+				xScale = (float) containerWidth / width;
+				yScale = (float) containerHeight / height;
+			}
 
 			// Draw hotSpots if this is an image map
 			if( imageMap && currentHotSpot != null )
 			{
-				// The overlay image is placed at the spot's location shifted by the same offsets
-				// used for hit-testing, so both use the same image coordinates.
+				// The overlay image is placed at the spot's location shifted and scaled as in
+				// hit-testing, so both use the same image coordinates.
 				Image img =  currentHotSpot.getImage();
 				Point loc = currentHotSpot.getLocation();
 
 				if( img != null && loc != null )
-					g.drawImage( img, loc.x+xOff, loc.y+yOff, this );
+					g.drawImage( img, xOff + (int) ( loc.x*xScale ), yOff + (int) ( loc.y*yScale ),
+								 (int) ( img.getWidth( this )*xScale ), (int) ( img.getHeight( this )*yScale ), this );
 			}
 		}
 
