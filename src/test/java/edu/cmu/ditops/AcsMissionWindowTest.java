@@ -163,6 +163,7 @@ class AcsMissionWindowTest {
         JTable t = find(ed, JTable.class).get(0);
         assertEquals(2, t.getRowCount());
         assertEquals("90.0", t.getValueAt(0, 4));
+        SwingUtilities.invokeAndWait(() -> t.setValueAt("3", 0, 2)); // an edit of a row that came from the engine
         clickMenu(((javax.swing.JFrame) ed).getJMenuBar(), "New item");
         JTable nt = waitFor(() -> find(ed, JTable.class).stream().filter(x -> x.getRowCount() == 3).findFirst().orElse(null));
         SwingUtilities.invokeAndWait(() -> {
@@ -170,7 +171,6 @@ class AcsMissionWindowTest {
             for (int c = 0; c < 5; c++) {
                 nt.setValueAt(row[c], 2, c);
             }
-            nt.setValueAt("3", 0, 2); // an edit of a row that came from the engine
         });
         clickMenu(((javax.swing.JFrame) ed).getJMenuBar(), "Update");
         Rec added = waitFor(() -> f.model(s -> s.all("weapon").stream()

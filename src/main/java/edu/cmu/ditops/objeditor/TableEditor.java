@@ -220,8 +220,9 @@ public class TableEditor extends DitopsFrame
 	}
 
 	/**
-	 * Appends a blank row marked touched, then replaces the JTable of the current table panel. A
-	 * JTable built from an array cannot grow in place.
+	 * Appends a blank row marked touched, then replaces the JTable of the current table panel, with
+	 * the cells of the other rows as they are shown. A JTable built from an array cannot grow in
+	 * place.
 	 */
 	public void addNewRow() {
 		selectCurrentTable();
@@ -242,6 +243,10 @@ public class TableEditor extends DitopsFrame
 			wsValues[i][3] = item.duration;
 			wsValues[i][4] = item.kf;
 		}
+		// Cells edited but not yet saved stay as shown, so that saveTable still finds them edited.
+		for ( int i = 0; i < nentries - 1; i++)
+			for ( int c = 0; c < columnNames.length; c++)
+				wsValues[i][c] = table.getValueAt( i, c);
 		table.resetView( wsValues, columnNames);
 	}
 	
