@@ -271,11 +271,11 @@ public class TableEditor extends DitopsFrame
 				// Handle item
 				temp.addElement( item);
 				// Row n on screen is assumed to be dataCache element n.
-				item.fleet = (String) table.getValueAt( n, 0);
-				item.munitions = (String) table.getValueAt( n, 1);
-				item.count = (String) table.getValueAt( n, 2);
-				item.duration = (String) table.getValueAt( n, 3);
-				item.kf = (String) table.getValueAt( n, 4);
+				item.fleet = shown.fleet;
+				item.munitions = shown.munitions;
+				item.count = shown.count;
+				item.duration = shown.duration;
+				item.kf = shown.kf;
 				System.err.println( item.toString());
 				// Build new request for weaponeeringSolution
 				CommManager.sendAsynchRequest( "java-update-weaponeering-soln",
