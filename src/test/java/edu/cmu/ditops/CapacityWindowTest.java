@@ -462,7 +462,7 @@ class CapacityWindowTest {
 
     @Test
     @Order(20)
-    void intervalUsageAtTheFinestGridLevelSplitsByDay() throws Exception {
+    void intervalUsageAtTheFinestGridLevelOpensItsWindow() throws Exception {
         CapacityWindow w = sons;
         clickItem(w.getJMenuBar(), com.dlsc.djt.gantt.DjtTimeLine.getLevelStrings()[edu.cmu.ditops.manager.TimeManager.INTERFACE]);
         EngineFixture.clickMenu(w.getJMenuBar(), "Select All");
