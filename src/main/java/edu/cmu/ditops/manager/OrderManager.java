@@ -379,10 +379,10 @@ public class OrderManager {
         }
         if (!response.isError()) {
             aorder = parseOrderList(s1);
-            // orders holds the result of the latest reload of all orders; a tag reload leaves it
-            // as it is. orderTable is never pruned here, so it keeps every order ever parsed.
-            if (s.equals(":all"))
-                orders = aorder;
+            // orders always holds the result of the latest reload. After a tag reload it holds
+            // only that tag's orders, and getAllOrders(false) returns that subset as it is.
+            // orderTable is never pruned here, so it keeps every order ever parsed.
+            orders = aorder;
         }
         else {
             aorder = null;
@@ -682,6 +682,9 @@ public class OrderManager {
         if ((i = vector.size()) > 0) {
             aorder = new Order[i];
             vector.copyInto(aorder);
+            // orders is replaced only when at least one Order was parsed. The caller decides what
+            // happens on an empty result.
+            orders = aorder;
             Global.meter("Parsing orders", false);
         }
         else {
